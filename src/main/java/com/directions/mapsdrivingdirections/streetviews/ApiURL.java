@@ -16,5 +16,6 @@ public class ApiURL {
     public final static String URL_MATRIX = "https://maps.googleapis.com/maps/api/distancematrix/json?";
     public final static String URL_DETAIL_PLACES = "https://maps.googleapis.com/maps/api/place/details/json?";
     public final static String URL_NEAR_SEARCH ="https://maps.googleapis.com/maps/api/place/nearbysearch/json?";
+    public final static String URL_DIRECTIONS = "https://maps.googleapis.com/maps/api/directions/json?";
 
 }
