@@ -11,7 +11,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  *    (test-scope AARs, e.g. androidx.test:monitor, go to target/test-classes);
  * 2. runs aapt package -> R.java for the app and every AAR package, plus the binary resource apk;
  * 3. writes com/android/tools/test_config.properties, which tells Robolectric where the manifest and resource apk are.
- * Usage: java Aapt.java aapt framework-res.apk manifest appRes aarDir testAarDir classesDir testClassesDir rDir resApk
+ * Usage: java Aapt.java aapt framework-res.apk manifest appRes aarDir testAarDir classesDir testClassesDir rDir resApk [assetsDir]
  */
 public class Aapt {
     public static void main(String[] a) throws Exception {
@@ -22,6 +22,7 @@ public class Aapt {
 
         List<String> cmd = new ArrayList<>(List.of(aapt, "package", "-f", "-m", "--auto-add-overlay",
                 "-M", manifest.toString(), "-I", framework.toString(), "-S", appRes.toString()));
+        if (a.length > 10 && Files.isDirectory(Paths.get(a[10]))) { cmd.add("-A"); cmd.add(a[10]); }
         Set<String> packages = new LinkedHashSet<>();
         for (Path aar : aars(aarDir)) {
             Path dir = unpack(aar, classes);

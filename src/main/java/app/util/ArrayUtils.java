@@ -1,15 +1,15 @@
 package app.util;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
-import y1.e_2;
+import com.google.android.gms.common.internal.Objects;
 
 public final class ArrayUtils
 {
   /**
    * A null array holds nothing, so the result is false rather than an exception.
    */
-  public static boolean containsInt(@RecentlyNonNull int[] values, int value)
+  public static boolean containsInt(@NonNull int[] values, int value)
   {
     if (values == null)
       return false;
@@ -20,11 +20,11 @@ public final class ArrayUtils
     }
     return false;
   }
-  public static <T> boolean containsElement(@RecentlyNonNull T[] array, @RecentlyNonNull T tElement) {
+  public static <T> boolean containsElement(@NonNull T[] array, @NonNull T tElement) {
     // A null array counts as empty and gives false.
     int length = array != null ? array.length : 0;
     for (int index = 0; index < length; ++index) {
-      if (e_2.a(array[index], tElement)) {
+      if (Objects.equal(array[index], tElement)) {
         if(index >= 0) {
           return true;
         }

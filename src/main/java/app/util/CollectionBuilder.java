@@ -1,6 +1,6 @@
 package app.util;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -8,8 +8,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import l.a_2;
-import l.b_2;
+import androidx.collection.ArrayMap;
+import androidx.collection.ArraySet;
 
 public final class CollectionBuilder {
 
@@ -17,8 +17,8 @@ public final class CollectionBuilder {
         /**
          * Duplicate keys are put in order k1, k2, k3. The caller gets an unmodifiable view.
          */
-        @RecentlyNonNull
-        public static <K, V> Map<K, V> mapOf3(@RecentlyNonNull K k1, @RecentlyNonNull V v1, @RecentlyNonNull K k2, @RecentlyNonNull V v2, @RecentlyNonNull K k3, @RecentlyNonNull V v3) {
+        @NonNull
+        public static <K, V> Map<K, V> mapOf3(@NonNull K k1, @NonNull V v1, @NonNull K k2, @NonNull V v2, @NonNull K k3, @NonNull V v3) {
             Map map = newMap(3, false);
             map.put(k1, v1);
             map.put(k2, v2);
@@ -30,8 +30,8 @@ public final class CollectionBuilder {
          * Both arrays must have the same length. Otherwise the exception message reports both
          * lengths, as in "3 != 2".
          */
-        @RecentlyNonNull
-        public static <K, V> Map<K, V> mapOfArrays(@RecentlyNonNull K[] keys, @RecentlyNonNull V[] values) {
+        @NonNull
+        public static <K, V> Map<K, V> mapOfArrays(@NonNull K[] keys, @NonNull V[] values) {
             int length = keys.length;
             int length2 = values.length;
             if (length != length2) {
@@ -54,8 +54,8 @@ public final class CollectionBuilder {
         }
 
         @Deprecated
-        @RecentlyNonNull
-        public static <T> Set<T> setOf3(@RecentlyNonNull T t1, @RecentlyNonNull T t2, @RecentlyNonNull T t3) {
+        @NonNull
+        public static <T> Set<T> setOf3(@NonNull T t1, @NonNull T t2, @NonNull T t3) {
             Set set = newSet(3, false);
             set.add(t1);
             set.add(t2);
@@ -64,8 +64,8 @@ public final class CollectionBuilder {
         }
 
         @Deprecated
-        @RecentlyNonNull
-        public static <T> Set<T> setOf(@RecentlyNonNull T... elements) {
+        @NonNull
+        public static <T> Set<T> setOf(@NonNull T... elements) {
             int length = elements.length;
             if (length == 0) {
                 return Collections.emptySet();
@@ -106,12 +106,12 @@ public final class CollectionBuilder {
             // With false the load factor is 1.0 and the compact cutoff is 256. With true they are
             // 0.75 and 128. Every caller here passes false.
             float loadFactor = true != useDefaultLoadFactor ? 1.0F : 0.75F;
-            return capacity <= (true != useDefaultLoadFactor ? 256 : 128) ? new b_2(capacity) : new HashSet(capacity, loadFactor);
+            return capacity <= (true != useDefaultLoadFactor ? 256 : 128) ? new ArraySet(capacity) : new HashSet(capacity, loadFactor);
         }
 
         // Small maps use the compact array-backed map, larger ones a HashMap.
         private static <K, V> Map<K, V> newMap(int capacity, boolean useDefaultLoadFactor) {
             // The flag is ignored. For example, capacity 300 gives HashMap(300, 1.0).
-            return capacity <= 256 ? new a_2(capacity) : new HashMap(capacity, 1.0F);
+            return capacity <= 256 ? new ArrayMap(capacity) : new HashMap(capacity, 1.0F);
         }
     }

@@ -1,12 +1,12 @@
 package app.util;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 public class Murmur3Hash
 {
 
   // 32-bit MurmurHash3 of length bytes of data starting at offset.
-  public static int hashBytes(@RecentlyNonNull byte[] data, int offset, int length, int seed)
+  public static int hashBytes(@NonNull byte[] data, int offset, int length, int seed)
   {
     int hash = seed;
     // Rounds length down to whole 4-byte blocks. For example, offset 2 and length 10 give end 10,

@@ -1,11 +1,11 @@
 package app.util;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 public interface Predicate<T> {
 
     /**
      * Returns true when t meets the condition. Callers pass a non-null argument.
      */
-    boolean test(@RecentlyNonNull T t);
+    boolean test(@NonNull T t);
 }

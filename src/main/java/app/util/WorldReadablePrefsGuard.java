@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 public class WorldReadablePrefsGuard
 {
@@ -12,7 +12,7 @@ public class WorldReadablePrefsGuard
    * through the editor.
    */
   @Deprecated
-  public static void rejectWorldReadablePrefs(@RecentlyNonNull Context context, @RecentlyNonNull SharedPreferences.Editor editor, @RecentlyNonNull String str)
+  public static void rejectWorldReadablePrefs(@NonNull Context context, @NonNull SharedPreferences.Editor editor, @NonNull String str)
   {
     throw new IllegalStateException("world-readable shared preferences should only be used by apk");
   }

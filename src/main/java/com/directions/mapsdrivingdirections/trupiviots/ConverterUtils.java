@@ -557,10 +557,10 @@ public class ConverterUtils {
         double distance = 0.0;
         // If either point is null, the result is 0.
         if (p1 != null && p2 != null) {
-            Double loarg1 = p1.c / 1E6;
-            Double lat1 = p2.c / 1E6;
-            Double loarg2 = p1.d / 1E6;
-            Double lat2 = p2.d / 1E6;
+            Double loarg1 = p1.latitude / 1E6;
+            Double lat1 = p2.latitude / 1E6;
+            Double loarg2 = p1.longitude / 1E6;
+            Double lat2 = p2.longitude / 1E6;
             distance = getDistanceInMetre(loarg1, lat1, loarg2, lat2);
         }
         return distance;
