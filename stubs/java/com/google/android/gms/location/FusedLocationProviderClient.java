@@ -1,0 +1,34 @@
+// Stand-in for Play services' com.google.android.gms.location.FusedLocationProviderClient. The
+// fused provider runs in the Google Play services app, which is not here, so this hands on to
+// android.location.LocationManager's GPS provider (on a test: Robolectric's ShadowLocationManager):
+// the last location is its last known one, and updates come from it. Tasks are the real
+// play-services-tasks ones.
+package com.google.android.gms.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.Collections;
+
+public final class FusedLocationProviderClient {
+    private final LocationManager manager;
+
+    FusedLocationProviderClient(Context context) {
+        manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    public Task<Location> getLastLocation() {
+        return Tasks.forResult(manager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
+    }
+
+    public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.interval, 0,
+                location -> callback.onLocationResult(new LocationResult(Collections.singletonList(location))), looper);
+        return Tasks.forResult(null);
+    }
+}
