@@ -160,7 +160,6 @@ public final class GoogleMap {
                     }
                     break;
             }
-            return infoWindowMarker == m;
         });
         markers.add(marker);
         return marker;

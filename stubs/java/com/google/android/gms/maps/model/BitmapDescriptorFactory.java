@@ -5,15 +5,13 @@ package com.google.android.gms.maps.model;
 import android.graphics.Bitmap;
 
 public final class BitmapDescriptorFactory {
-    public static final float HUE_RED = 0.0f;
     public static final float HUE_GREEN = 120.0f;
-    public static final float HUE_AZURE = 210.0f;
 
     private BitmapDescriptorFactory() {
     }
 
     public static BitmapDescriptor defaultMarker() {
-        return defaultMarker(HUE_RED);
+        return defaultMarker(0); // red
     }
 
     public static BitmapDescriptor defaultMarker(float hue) {

@@ -18,8 +18,10 @@ public final class CameraPosition implements Parcelable {
         this.bearing = bearing;
     }
 
-    public static Builder builder() {
-        return new Builder();
+    public static Builder builder(CameraPosition camera) {
+        Builder builder = new Builder().target(camera.target).zoom(camera.zoom).bearing(camera.bearing);
+        builder.tilt = camera.tilt;
+        return builder;
     }
 
     @Override
@@ -64,11 +66,6 @@ public final class CameraPosition implements Parcelable {
 
         public Builder zoom(float zoom) {
             this.zoom = zoom;
-            return this;
-        }
-
-        public Builder tilt(float tilt) {
-            this.tilt = tilt;
             return this;
         }
 

@@ -19,11 +19,6 @@ public final class LatLngBounds {
         return w <= e ? lng >= w && lng <= e : lng >= w || lng <= e;
     }
 
-    public LatLng getCenter() {
-        double w = southwest.longitude, e = northeast.longitude;
-        return new LatLng((southwest.latitude + northeast.latitude) / 2, (w + (w <= e ? e : e + 360)) / 2);
-    }
-
     /** Grows a box around every point included. */
     public static final class Builder {
         private double south = Double.POSITIVE_INFINITY, north = Double.NEGATIVE_INFINITY;

@@ -1,13 +1,13 @@
 // Stand-in for Google Maps' com.google.android.gms.maps.model.Marker: a marker on a GoogleMap.
 // It keeps its own state; its map (the hook given by GoogleMap.addMarker) is told when it is
 // removed ("remove"), moved ("move"), or its info window is to be shown ("show") or hidden
-// ("hide"), and answers whether that window is open ("shown").
+// ("hide").
 package com.google.android.gms.maps.model;
 
-import java.util.function.BiPredicate;
+import java.util.function.BiConsumer;
 
 public final class Marker {
-    private final BiPredicate<Marker, String> map;
+    private final BiConsumer<Marker, String> map;
     private LatLng position;
     private String title;
     private final String snippet;
@@ -17,7 +17,7 @@ public final class Marker {
     private final float zIndex;
     private Object tag;
 
-    public Marker(MarkerOptions options, BiPredicate<Marker, String> map) {
+    public Marker(MarkerOptions options, BiConsumer<Marker, String> map) {
         this.map = map;
         position = options.position;
         title = options.title;
@@ -35,7 +35,7 @@ public final class Marker {
 
     public void setPosition(LatLng position) {
         this.position = position;
-        map.test(this, "move");
+        map.accept(this, "move");
     }
 
     public String getTitle() {
@@ -68,19 +68,15 @@ public final class Marker {
     }
 
     public void showInfoWindow() {
-        map.test(this, "show");
+        map.accept(this, "show");
     }
 
     public void hideInfoWindow() {
-        map.test(this, "hide");
-    }
-
-    public boolean isInfoWindowShown() {
-        return map.test(this, "shown");
+        map.accept(this, "hide");
     }
 
     public void remove() {
-        map.test(this, "remove");
+        map.accept(this, "remove");
     }
 
     @Override
