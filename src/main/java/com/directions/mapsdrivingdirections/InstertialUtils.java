@@ -4,22 +4,24 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c1.e_2;
-import c1.i_2;
-import c1.j_2;
-import c1.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 
-import h1.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import l1.a_2;
-import l1.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class InstertialUtils {
     private static InstertialUtils shareInstance;
     private final String INSTERTITIAL_AD_UNIT = "ca-app-pub-0000000000000000/0000000000";
     private SharedPreferences sharedPreferences;
 
-    private a_2 mInterstitialAd; //instrestial ad
+    private InterstitialAd mInterstitialAd; //instrestial ad
     private Context context;
     private AdCloseListener adCloseListener;
     public static byte isLoad = 0;
@@ -42,14 +44,14 @@ public class InstertialUtils {
      * next show request starts a fresh load.
      */
     private void loadInterstitialAds(final Context context) {
-        a_2.a(context,
+        InterstitialAd.load(context,
                 INSTERTITIAL_AD_UNIT,
-                new e_2.a_2().c(),
-                new b_2() {
+                new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(a_2 interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         mInterstitialAd = interstitialAd;
-                        mInterstitialAd.b(new i_2() {
+                        mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 if (adCloseListener != null) {
@@ -62,7 +64,7 @@ public class InstertialUtils {
                             }
 
                             @Override
-                            public void onAdFailedToShowFullScreenContent(c1.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                             }
 
                             @Override
@@ -76,7 +78,7 @@ public class InstertialUtils {
 
 
                     @Override
-                    public void onAdFailedToLoad(j_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         mInterstitialAd = null; //clear instersial prepare next time
                     }
                 });
@@ -86,9 +88,9 @@ public class InstertialUtils {
      * Sets up the ads SDK, opens the private preferences file and starts the first load.
      */
     public void init(Context context) {
-        l_2.a(context, new c_2() {
+        MobileAds.initialize(context, new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(h1.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
 
             }
         });
@@ -109,7 +111,7 @@ public class InstertialUtils {
             this.adCloseListener = listener;
             this.context = ctx;
             // ctx must be an Activity here, or the cast throws ClassCastException.
-            mInterstitialAd.d((Activity) ctx);
+            mInterstitialAd.show((Activity) ctx);
 
         } else {
             loadInterstitialAds(ctx);
