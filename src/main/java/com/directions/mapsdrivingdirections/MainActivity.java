@@ -24,13 +24,12 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 
 import com.directions.mapsdrivingdirections.activities.AboutUsActivity;
 import com.directions.mapsdrivingdirections.activities.AreaMapsActivity;
 import com.directions.mapsdrivingdirections.activities.CompassActivity;
 import com.directions.mapsdrivingdirections.activities.FindCoordinateActivity;
-import com.directions.mapsdrivingdirections.activities.FindLocationActivity;
 import com.directions.mapsdrivingdirections.activities.HistoryActivity;
 import com.directions.mapsdrivingdirections.activities.Map4DistanceMapActivity;
 import com.directions.mapsdrivingdirections.activities.MapsCompassActivity;
@@ -71,13 +70,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * in onRequestPermissionsResult.
      */
     public boolean checkLocationPermission(int codeLocation) {
-        if (ContextCompat.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.o(this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-                ActivityCompat.l(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
                         codeLocation);
             } else {
-                ActivityCompat.l(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
                         codeLocation);
             }
             return false;
@@ -115,8 +114,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         editor = sharedPreferences.edit();
 
         mAdView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().c();
-        mAdView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         llStreetView = (LinearLayout) findViewById(R.id.ll_street_view);
         llFindRoute = (LinearLayout) findViewById(R.id.ll_find_route);
@@ -184,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         historyAdapter = new HistoryAdapter(this, histories);
         recyclerHistory.setAdapter(historyAdapter);
 
-        recyclerHistory.k(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerHistory.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 String name = histories.get(position).getName();
@@ -232,10 +231,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void rateApp(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.j(context.getString(R.string.rating));
+        builder.setTitle(context.getString(R.string.rating));
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_rate_us, null);
-        builder.k(view);
-        builder.i("Rate", new DialogInterface.OnClickListener() {
+        builder.setView(view);
+        builder.setPositiveButton("Rate", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
@@ -251,8 +250,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        builder.g("Cancel", null);
-        builder.a().show();
+        builder.setNegativeButton("Cancel", null);
+        builder.create().show();
     }
 
     /**
@@ -265,11 +264,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_enjoying_rate, null);
 
         SmileRating smileRating = (SmileRating) view.findViewById(R.id.smile_rating);
-        builder.k(view);
+        builder.setView(view);
 
         // The dialog is created before the listeners are attached so that each handler can dismiss
         // this same instance.
-        final AlertDialog alertDialog = builder.a();
+        final AlertDialog alertDialog = builder.create();
 
         smileRating.setOnSmileySelectionListener(new SmileRating.OnSmileySelectionListener() {
             @Override
@@ -455,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         if (mAdView != null) {
-            mAdView.d();
+            mAdView.resume();
         }
     }
 
@@ -463,7 +462,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.destroy();
         }
     }
 
@@ -471,7 +470,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onPause() {
         super.onPause();
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.pause();
         }
     }
 
@@ -488,10 +487,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     // The permission is checked again before the location screen opens, so that
                     // screen only ever starts with the permission actually granted.
-                    if (ContextCompat.a(MainActivity.this,
+                    if (ContextCompat.checkSelfPermission(MainActivity.this,
                             android.Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
-                        Intent intent1 = new Intent(this, FindLocationActivity.class);
+                        Intent intent1 = new Intent(this, Map4DistanceMapActivity.class);
                         startActivityForResult(intent1, 203);
                     }
                 } else {
@@ -501,19 +500,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // denial only shows the toast.
                     if (times == 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.j(getString(R.string.grant_permission));
-                        builder.f(getString(R.string.grant_body_location));
+                        builder.setTitle(getString(R.string.grant_permission));
+                        builder.setMessage(getString(R.string.grant_body_location));
 
-                        builder.i(getString(R.string.acontinue), new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(getString(R.string.acontinue), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Reuses this case's request code, so a grant from the retry is
                                 // handled by the same branch.
-                                ActivityCompat.l(MainActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION1);
+                                ActivityCompat.requestPermissions(MainActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION1);
                             }
                         });
-                        builder.g(getString(R.string.cancel), null);
-                        AlertDialog alertDialog = builder.a();
+                        builder.setNegativeButton(getString(R.string.cancel), null);
+                        AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                         times = 1;
                     }
@@ -521,13 +520,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             }
             // A grant for request 100 opens FindCoordinateActivity, one for 101 opens
-            // FindLocationActivity for result 203, and one for 102 opens TypeNearbyGoogleActivity.
+            // Map4DistanceMapActivity for result 203, and one for 102 opens TypeNearbyGoogleActivity.
             // Any other code is ignored.
             case MY_PERMISSIONS_REQUEST_LOCATION: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    if (ContextCompat.a(MainActivity.this,
+                    if (ContextCompat.checkSelfPermission(MainActivity.this,
                             android.Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(this, FindCoordinateActivity.class);
@@ -537,17 +536,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(this, "permission denied", Toast.LENGTH_LONG).show();
                     if (times == 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.j(getString(R.string.grant_permission));
-                        builder.f(getString(R.string.grant_body_location));
+                        builder.setTitle(getString(R.string.grant_permission));
+                        builder.setMessage(getString(R.string.grant_body_location));
 
-                        builder.i(getString(R.string.acontinue), new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(getString(R.string.acontinue), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ActivityCompat.l(MainActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
+                                ActivityCompat.requestPermissions(MainActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
                             }
                         });
-                        builder.g(getString(R.string.cancel), null);
-                        AlertDialog alertDialog = builder.a();
+                        builder.setNegativeButton(getString(R.string.cancel), null);
+                        AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                         times = 1;
                     }
@@ -557,7 +556,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case MY_PERMISSIONS_REQUEST_LOCATION2: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (ContextCompat.a(MainActivity.this,
+                    if (ContextCompat.checkSelfPermission(MainActivity.this,
                             android.Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(this, TypeNearbyGoogleActivity.class);
@@ -567,16 +566,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(this, "permission denied", Toast.LENGTH_LONG).show();
                     if (times == 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.j(getString(R.string.grant_permission));
-                        builder.f(getString(R.string.grant_body_location));
-                        builder.i(getString(R.string.acontinue), new DialogInterface.OnClickListener() {
+                        builder.setTitle(getString(R.string.grant_permission));
+                        builder.setMessage(getString(R.string.grant_body_location));
+                        builder.setPositiveButton(getString(R.string.acontinue), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ActivityCompat.l(MainActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION2);
+                                ActivityCompat.requestPermissions(MainActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION2);
                             }
                         });
-                        builder.g(getString(R.string.cancel), null);
-                        AlertDialog alertDialog = builder.a();
+                        builder.setNegativeButton(getString(R.string.cancel), null);
+                        AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                         times = 1;
                     }

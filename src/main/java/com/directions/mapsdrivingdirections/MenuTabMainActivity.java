@@ -14,27 +14,28 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.directions.mapsdrivingdirections.activities.CompassActivity;
 import com.directions.mapsdrivingdirections.activities.FindCoordinateActivity;
-import com.directions.mapsdrivingdirections.activities.FindLocationActivity;
 import com.directions.mapsdrivingdirections.activities.FindRouteActivity;
+import com.directions.mapsdrivingdirections.activities.Map4DistanceMapActivity;
 import com.directions.mapsdrivingdirections.adapters.ViewPagerAdapter;
 import com.directions.mapsdrivingdirections.fragments.FragmentTab1;
 import com.directions.mapsdrivingdirections.fragments.FragmentTab2;
 import com.directions.mapsdrivingdirections.fragments.FragmentTab3;
 import com.directions.mapsdrivingdirections.fragments.FragmentTab4;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.p;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.hsalf.smilerating.SmileRating;
 
-public class MenuTabMainActivity extends d {
+public class MenuTabMainActivity extends AppCompatActivity {
     public static final String PREFS_NAME = "RATE_APP";
     public static int flagAds=0;
     BottomNavigationView bottomNavigationView;
@@ -43,7 +44,7 @@ public class MenuTabMainActivity extends d {
     FragmentTab2 fragmentTab2;
     FragmentTab3 fragmentTab3;
     FragmentTab4 fragmentTab4;
-    public static m mInterstitialAd;
+    public static InterstitialAd mInterstitialAd;
     private boolean isLoad= true;
     private CountDownTimer waitTimer2;
     private SharedPreferences sharedPreferences;
@@ -59,15 +60,15 @@ public class MenuTabMainActivity extends d {
      * dialog returns on the next counted start.
      */
     private void ratingUS(Context context){
-        final c_2.a_2 alertDialogBuilder = new c_2.a_2(context);
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         LayoutInflater mInflater = LayoutInflater.from(context);
         final View viewLout = mInflater.inflate(R.layout.dialog_enjoying_rate, null);
         final SmileRating smileRating = viewLout.findViewById(R.id.smile_rating);
         final TextView btnAsk = viewLout.findViewById(R.id.btn_ask);
         final TextView btnRemindLater = viewLout.findViewById(R.id.btn_remid);
-        alertDialogBuilder.k(viewLout);
-        final c_2 alertDialog = alertDialogBuilder.a();
-        smileRating.setOnSmileySelectionListener(new SmileRating.f() {
+        alertDialogBuilder.setView(viewLout);
+        final AlertDialog alertDialog = alertDialogBuilder.create();
+        smileRating.setOnSmileySelectionListener(new SmileRating.OnSmileySelectionListener() {
             @Override
             public void onSmileySelected(int smiley, boolean reselected) {
                 // 0..2: send feedback by e-mail, 3..4: open the store page
@@ -268,22 +269,22 @@ public class MenuTabMainActivity extends d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_tab_main);
-        p.b(this,getString(R.string.app_id));
+        MobileAds.initialize(this,getString(R.string.app_id));
 
         // The rating counter and IS_RATE live in this preference file, not in one named
         // PREFS_NAME.
         sharedPreferences = getSharedPreferences("RATE_APP_ENYOING", Context.MODE_PRIVATE);
         this.editor = sharedPreferences.edit();
         mAdBottomView = findViewById(R.id.adBottomView);
-        f adRequest = new f.a_2()
-                .d();
-        mAdBottomView.b(adRequest);
-        mInterstitialAd = new m(this);
-        mInterstitialAd.g(getString(R.string.instertial_ad_unit_id));
-        f adBannerInter = new f.a_2()
-                .d();
-        mInterstitialAd.d(adBannerInter);
-        mInterstitialAd.e(new com.google.android.gms.ads.c_2() {
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        mAdBottomView.loadAd(adRequest);
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(getString(R.string.instertial_ad_unit_id));
+        AdRequest adBannerInter = new AdRequest.Builder()
+                .build();
+        mInterstitialAd.loadAd(adBannerInter);
+        mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
@@ -298,9 +299,9 @@ public class MenuTabMainActivity extends d {
                         }
                         public void onFinish() {
                             isLoad = false;
-                            f adBanner2 = new f.a_2()
-                                    .d();
-                            mInterstitialAd.d(adBanner2);
+                            AdRequest adBanner2 = new AdRequest.Builder()
+                                    .build();
+                            mInterstitialAd.loadAd(adBanner2);
                             if (waitTimer2 != null) {
                                 try {
                                     waitTimer2.cancel();
@@ -329,7 +330,7 @@ public class MenuTabMainActivity extends d {
                 // Opens the screen that was chosen before the interstitial ad.
                 switch (flagAds) {
                     case 0:
-                        Intent i = new Intent(MenuTabMainActivity.this, FindLocationActivity.class);
+                        Intent i = new Intent(MenuTabMainActivity.this, Map4DistanceMapActivity.class);
                         startActivity(i);
                         break;
                     case 1:
@@ -366,7 +367,7 @@ public class MenuTabMainActivity extends d {
 
 
         // Each menu id maps to a fixed page index, and action_tab33 is the fourth page.
-        bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.c_2() {
+        bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
                 switch (item.getItemId()) {
@@ -390,7 +391,7 @@ public class MenuTabMainActivity extends d {
             }
         });
 
-        viewPager.b(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -427,7 +428,7 @@ public class MenuTabMainActivity extends d {
     protected void onDestroy() {
         super.onDestroy();
         if (mAdBottomView != null) {
-            mAdBottomView.a();
+            mAdBottomView.destroy();
         }
     }
 
@@ -435,7 +436,7 @@ public class MenuTabMainActivity extends d {
     protected void onPause() {
         super.onPause();
         if (mAdBottomView != null) {
-            mAdBottomView.c();
+            mAdBottomView.pause();
         }
     }
 
@@ -443,7 +444,7 @@ public class MenuTabMainActivity extends d {
     protected void onResume() {
         super.onResume();
         if (mAdBottomView != null) {
-            mAdBottomView.d();
+            mAdBottomView.resume();
         }
     }
 }

@@ -147,16 +147,16 @@ public class SplashActivity extends AppCompatActivity {
      */
     public void showExplainPermission(Context mContext , String title, String content, final String[] permissions, final int request_code){
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        builder.j(title);
-        builder.f(content);
-        builder.g(getResources().getString(R.string.cancel), null);
-        builder.i(getResources().getString(R.string.dialog_continue), new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setMessage(content);
+        builder.setNegativeButton(getResources().getString(R.string.cancel), null);
+        builder.setPositiveButton(getResources().getString(R.string.dialog_continue), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //req permission
                 ActivityCompat.requestPermissions(SplashActivity.this,permissions, request_code);
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 }

@@ -18,8 +18,8 @@ import com.directions.mapsdrivingdirections.MenuTabMainActivity;
 import com.directions.mapsdrivingdirections.R;
 import com.directions.mapsdrivingdirections.activities.CompassActivity;
 import com.directions.mapsdrivingdirections.activities.DrivingDirectionsActivity;
-import com.directions.mapsdrivingdirections.activities.FindLocationActivity;
 import com.directions.mapsdrivingdirections.activities.FindRouteActivity;
+import com.directions.mapsdrivingdirections.activities.Map4DistanceMapActivity;
 
 /**
  * First tab: store links plus the route, directions, location and compass entries. The four
@@ -141,11 +141,11 @@ public class FragmentTab1 extends Fragment implements View.OnClickListener{
         switch (view.getId()){
             case R.id.ll_find_route:
                 MenuTabMainActivity.flagAds=1;
-                if(MenuTabMainActivity.mInterstitialAd!=null&&MenuTabMainActivity.mInterstitialAd.b()){
-                    MenuTabMainActivity.mInterstitialAd.j();
+                if(MenuTabMainActivity.mInterstitialAd!=null&&MenuTabMainActivity.mInterstitialAd.isLoaded()){
+                    MenuTabMainActivity.mInterstitialAd.show();
                     return;
                 }else{
-                    MenuTabMainActivity.mInterstitialAd.d(new com.google.android.gms.ads.f.a_2().d());
+                    MenuTabMainActivity.mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                     intent = new Intent(getActivity(), FindRouteActivity.class);
                 }
                 break;
@@ -155,21 +155,21 @@ public class FragmentTab1 extends Fragment implements View.OnClickListener{
                 break;
             case R.id.ll_find_location:
                 MenuTabMainActivity.flagAds=0;
-                if(MenuTabMainActivity.mInterstitialAd!=null&&MenuTabMainActivity.mInterstitialAd.b()){
-                    MenuTabMainActivity.mInterstitialAd.j();
+                if(MenuTabMainActivity.mInterstitialAd!=null&&MenuTabMainActivity.mInterstitialAd.isLoaded()){
+                    MenuTabMainActivity.mInterstitialAd.show();
                     return;
                 }else{
-                    MenuTabMainActivity.mInterstitialAd.d(new com.google.android.gms.ads.f.a_2().d());
-                    intent = new Intent(getActivity(), FindLocationActivity.class);
+                    MenuTabMainActivity.mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                    intent = new Intent(getActivity(), Map4DistanceMapActivity.class);
                 }
                 break;
             case R.id.btn_compass:
                 MenuTabMainActivity.flagAds=4;
-                if(MenuTabMainActivity.mInterstitialAd!=null&&MenuTabMainActivity.mInterstitialAd.b()){
-                    MenuTabMainActivity.mInterstitialAd.j();
+                if(MenuTabMainActivity.mInterstitialAd!=null&&MenuTabMainActivity.mInterstitialAd.isLoaded()){
+                    MenuTabMainActivity.mInterstitialAd.show();
                     return;
                 }else{
-                    MenuTabMainActivity.mInterstitialAd.d(new com.google.android.gms.ads.f.a_2().d());
+                    MenuTabMainActivity.mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                     intent = new Intent(getActivity(), CompassActivity.class);
                 }
                 break;

@@ -17,9 +17,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.o;
-import c.a.a.t;
-import c.a.a.v.j;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import com.directions.mapsdrivingdirections.MenuStreetViewActivity;
 import com.directions.mapsdrivingdirections.MenuTabMainActivity;
@@ -70,8 +70,8 @@ public class FragmentTab2 extends Fragment implements View.OnClickListener{
      */
     private void getAllFamous(String URL){
         // request method 0 is GET
-        j stringRequest=new j(0,
-                URL, new o.b_2<String>() {
+        StringRequest stringRequest=new StringRequest(0,
+                URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // A null response skips all setup but still reaches the hide below.
@@ -102,7 +102,7 @@ public class FragmentTab2 extends Fragment implements View.OnClickListener{
                         recyclerView.setHasFixedSize(true);
                         famousPlaceAdapter=new FamousPlaceAdapter(getActivity(),famousPlaces);
                         recyclerView.setAdapter(famousPlaceAdapter);
-                        recyclerView.k(new RecyclerItemClickListener(getActivity(),
+                        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                                 new RecyclerItemClickListener.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(View view, int position) {
@@ -144,16 +144,16 @@ public class FragmentTab2 extends Fragment implements View.OnClickListener{
                 llLoadingData.setVisibility(View.GONE);
             }
 
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(t error) {
+            public void onErrorResponse(VolleyError error) {
                 // On a request error famousPlaces stays as it was; only the loading view is
                 // hidden.
                 llLoadingData.setVisibility(View.GONE);
             }
         });
         // The callbacks above run later, after onCreateView has already returned v.
-        VolleySingleTon.getInstance().getRequestQueue().a(stringRequest);
+        VolleySingleTon.getInstance().getRequestQueue().add(stringRequest);
     }
 
     @Override
@@ -213,11 +213,11 @@ public class FragmentTab2 extends Fragment implements View.OnClickListener{
                 break;
             case R.id.ll_find_coordinate:
                 MenuTabMainActivity.flagAds=2;
-                if(MenuTabMainActivity.mInterstitialAd!=null&&MenuTabMainActivity.mInterstitialAd.b()){
-                    MenuTabMainActivity.mInterstitialAd.j();
+                if(MenuTabMainActivity.mInterstitialAd!=null&&MenuTabMainActivity.mInterstitialAd.isLoaded()){
+                    MenuTabMainActivity.mInterstitialAd.show();
                     return;
                 }else{
-                    MenuTabMainActivity.mInterstitialAd.d(new com.google.android.gms.ads.f.a_2().d());
+                    MenuTabMainActivity.mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                     intent = new Intent(getActivity(), FindCoordinateActivity.class);
                 }
                 break;

@@ -62,7 +62,7 @@ public class FragmentTab3 extends Fragment{
         recyclerNearby.setHasFixedSize(true);
         recyclerNearby.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerNearby.setAdapter(adapter);
-        recyclerNearby.k(new RecyclerItemClickListener(getActivity(),
+        recyclerNearby.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(),
                 new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -75,8 +75,8 @@ public class FragmentTab3 extends Fragment{
                 // branch runs, the map is not started from here.
                 if (mapIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                     MenuTabMainActivity.flagAds=3;
-                    if(MenuTabMainActivity.mInterstitialAd!=null&&MenuTabMainActivity.mInterstitialAd.b()){
-                        MenuTabMainActivity.mInterstitialAd.j();
+                    if(MenuTabMainActivity.mInterstitialAd!=null&&MenuTabMainActivity.mInterstitialAd.isLoaded()){
+                        MenuTabMainActivity.mInterstitialAd.show();
                     }else{
                         startActivity(mapIntent);
                     }

@@ -16,10 +16,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import b.g.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.directions.mapsdrivingdirections.R;
 
@@ -51,16 +51,16 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener{
      * still succeed.
      */
     private void aboutUs(Context context){
-        c_2.a_2 builder = new c_2.a_2(context);
-        builder.j(context.getString(R.string.about_us));
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(context.getString(R.string.about_us));
         final View v = LayoutInflater.from(context).inflate(R.layout.dialog_about_us, null);
-        builder.k(v);
-        final c_2 dialog = builder.a();
+        builder.setView(v);
+        final AlertDialog dialog = builder.create();
         dialog.show();
         Button btnClose=(Button)v.findViewById(R.id.btn_close);
         TextView tvVersion=(TextView)v.findViewById(R.id.tv_version);
         ImageView img_mail=(ImageView)v.findViewById(R.id.img_email);
-        img_mail.setColorFilter(a_2.b(context, R.color.black));
+        img_mail.setColorFilter(ContextCompat.getColor(context, R.color.black));
         // This literal is separate from the one in onCreateView; both read 1.5.1 and must change
         // together.
         String version="1.5.1";
@@ -77,12 +77,12 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener{
      * scheme has no handler, the web URL is tried, and that attempt is not caught.
      */
     private void rateApp(final Context context){
-        c_2.a_2 builder = new c_2.a_2(context);
-        builder.j(context.getString(R.string.rating));
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(context.getString(R.string.rating));
         View v =
                 LayoutInflater.from(context).inflate(R.layout.dialog_rate_us, null);
-        builder.k(v);
-        builder.i("Rate", new DialogInterface.OnClickListener() {
+        builder.setView(v);
+        builder.setPositiveButton("Rate", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -97,8 +97,8 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener{
                 }
             }
         });
-        builder.g("Cancel", null);
-        builder.a().show();
+        builder.setNegativeButton("Cancel", null);
+        builder.create().show();
     }
 
     /**
