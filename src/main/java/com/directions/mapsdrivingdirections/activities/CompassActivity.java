@@ -26,7 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import ads.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 
 import com.directions.mapsdrivingdirections.InstertialUtils;
 import com.directions.mapsdrivingdirections.R;

@@ -44,35 +44,51 @@ import com.directions.mapsdrivingdirections.custumwigets.MapString;
 import com.directions.mapsdrivingdirections.custumwigets.SensorListenerMaps;
 import com.directions.mapsdrivingdirections.custumwigets.TransformLocationMaps;
 import com.directions.mapsdrivingdirections.utils.GPSTracker;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 import java.util.List;
 import java.util.Locale;
 
-import o2.e_2;
-import o2.h_2;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.SettingsClient;
 
-import r2.c_2;
-import r2.j_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.UiSettings;
 
 /**
  * This screen combines a map with the compass heading, the centre coordinates in three formats,
  * and a level ball driven by the accelerometer.
  */
-public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, LocationListener,
-        c_2.c_3, SensorListenerMaps.EditText, View.OnClickListener, c_2.i_2, SensorEventListener {
+public class MapsCompassActivity extends AppCompatActivity implements OnMapReadyCallback, LocationListener,
+        GoogleMap.OnCameraIdleListener, SensorListenerMaps.EditText, View.OnClickListener, GoogleMap.OnMyLocationClickListener, SensorEventListener {
 
     private static final String KEY_CAMERA_POSITION = "camera_position";
     private static final String KEY_LOCATION = "location";
     private static final int REQUEST_ID_ACCESS_COURSE_FINE_LOCATION = 100;
-    public c_2 mMap;
+    public GoogleMap mMap;
     public Location location;
     public String destination;
     private LinearLayout mLinearLayout;
@@ -85,17 +101,17 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
     public double mLastLongitude;
     public LatLng mLastLatLng;
     public TransformLocationMaps transformLocationMaps;
-    public o3.b_2 dateTime;
-    public final s3.b_2 dateFormat = s3.a_2.b("dd.MM.yyyy");
-    public final s3.b_2 dayOfWeekFormat = s3.a_2.b("EEE");
-    public s3.b_2 gmtFormat;
-    public s3.b_2 localFormat;
+    public DateTime dateTime;
+    public final DateTimeFormatter dateFormat = DateTimeFormat.forPattern("dd.MM.yyyy");
+    public final DateTimeFormatter dayOfWeekFormat = DateTimeFormat.forPattern("EEE");
+    public DateTimeFormatter gmtFormat;
+    public DateTimeFormatter localFormat;
     public Location currentLocation;
     public List<String> listStep;
-    public t2.c_2 marker;
+    public Marker marker;
     private View viewBundle;
-    private o2.b_2 mFusedLocationProviderClient;
-    private o2.c_2 locationCallback;
+    private FusedLocationProviderClient mFusedLocationProviderClient;
+    private LocationCallback locationCallback;
     private LocationRequest locationRequest;
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
@@ -104,21 +120,22 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
         public void handleMessage(Message msg) {
             // A formatting failure is only printed, so the location refresh below still runs.
             try {
-                dateTime = new o3.b_2();
+                dateTime = new DateTime();
                 getString(R.string.local);
-                dateTime.f(localFormat);
+                dateTime.toString(localFormat);
                 getString(R.string.GMT);
-                dateTime.f(gmtFormat);
+                dateTime.toString(gmtFormat);
 
-                dateTime.f(dayOfWeekFormat).toUpperCase();
-                dateTime.f(dateFormat);
+                dateTime.toString(dayOfWeekFormat).toUpperCase();
+                dateTime.toString(dateFormat);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // This reads the flags on MapCompassFragment, not the static flags of this class.
+            // These are this class's own flags (MapCompassFragment, which has the same ones, is not
+            // built); nothing sets either of them.
             // currentLocation is filled only once, from the first non-null location; later
             // locations do not replace it.
-            if (MapCompassFragment.isGpsEnabled && MapCompassFragment.isNetworkEnabled) {
+            if (isGpsEnabled && isNetworkEnabled) {
                 if (transformLocationMaps == null) {
                     transformLocationMaps = new TransformLocationMaps(getApplicationContext());
                 }
@@ -148,7 +165,7 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
 
     /**
      * This loop wakes once a second and posts to the handler, so handleMessage runs about every
-     * 1000 ms. It never exits. An interrupt is only printed, and the loop keeps going.
+     * 1000 ms. It ends when onDestroy interrupts it.
      */
     Thread thread = new Thread(new Runnable() {
         @Override
@@ -157,7 +174,7 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
                 Message msg = Message.obtain();
                 msg.obj = "";
@@ -190,7 +207,7 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
     }
 
     private LocationSettingsRequest mLocationSettingsRequest;
-    private h_2 mSettingsClient;
+    private SettingsClient mSettingsClient;
     private final int REQUEST_CHECK_SETTINGS = 214;
 
     public static boolean isGpsEnabled = false;
@@ -210,6 +227,7 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
      * This counts from 0 to 3 in getDeviceLocation and never goes higher.
      */
     private byte countTimes;
+    private CountDownTimer newtimer;
 
     private void checkPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
@@ -222,9 +240,9 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
 
     private void initGgMapLocationCallback() {
         locationRequest = LocationRequest.create();
-        locationRequest.h(100);
-        locationRequest.g(0);
-        locationCallback = new o2.c_2() {
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(0);
+        locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
@@ -246,16 +264,16 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
     /**
      * A null map is ignored. Only the bearing changes; the rest of the camera is carried over.
      */
-    private void updateCameraBearing(c_2 googleMap, float bearing) {
+    private void updateCameraBearing(GoogleMap googleMap, float bearing) {
         if (googleMap == null) return;
         CameraPosition camPos = CameraPosition
                 .builder(
-                        googleMap.f() // current Camera
+                        googleMap.getCameraPosition() // current Camera
                 )
-                .a(bearing)
+                .bearing(bearing)
 
                 .build();
-        googleMap.d(r2.b_2.a(camPos));
+        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(camPos));
     }
 
     @Override
@@ -294,16 +312,16 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        localFormat = s3.a_2.b("HH:mm:ss");
+        localFormat = DateTimeFormat.forPattern("HH:mm:ss");
         // This uses the same pattern as localFormat; only the zone differs.
-        gmtFormat = s3.a_2.b("HH:mm:ss").k(o3.f_2.d);
+        gmtFormat = DateTimeFormat.forPattern("HH:mm:ss").withZone(DateTimeZone.UTC);
         // initView must run before initViewAction, which sets a listener on imgLocationMaps
         // assigned in initView. The map fragment is requested first, so onMapReady may arrive
         // after these views exist.
         initAutoComplete();
-        mFusedLocationProviderClient = e_2.a(this);
+        mFusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
         initGgMapLocationCallback();
         initView();
         initViewAction();
@@ -325,7 +343,7 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
         mMapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map_fragment);
         if (mMapFragment != null) {
-            mMapFragment.e(this);
+            mMapFragment.getMapAsync(this);
         }
     }
 
@@ -341,7 +359,7 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
             if (accessFineLocation != PackageManager.PERMISSION_GRANTED) {
 
                 ActivityCompat.requestPermissions(this, new
-                        String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                        String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_ID_ACCESS_COURSE_FINE_LOCATION);
             }
 
 
@@ -496,79 +514,79 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
      */
     public void drawPath(String encodedPolyline) {
         if (mMap != null) {
-            mMap.e();
+            mMap.clear();
         }
         List<LatLng> positions = GoogleDirectionMap.decodePoly(encodedPolyline);
         PolylineOptions line = new PolylineOptions();
-        line.f(Color.RED);
-        line.s(8);
-        line.g(true);
+        line.color(Color.RED);
+        line.width(8);
+        line.geodesic(true);
         for (int i = 0; i < positions.size(); i++) {
             line.add(positions.get(i));
         }
-        mMap.c(line);
+        mMap.addPolyline(line);
 
         // The camera goes to the first point at zoom 12, and the marker goes on the last point.
-        CameraPosition review = new CameraPosition.Builder().target(positions.get(0)).e(12).build();
-        mMap.j(r2.b_2.a(review));
+        CameraPosition review = new CameraPosition.Builder().target(positions.get(0)).zoom(12).build();
+        mMap.moveCamera(CameraUpdateFactory.newCameraPosition(review));
 
-        mMap.a(new MarkerOptions().position(new LatLng(positions.get(positions.size() - 1).latitude, positions.get(positions.size() - 1).longitude)));
+        mMap.addMarker(new MarkerOptions().position(new LatLng(positions.get(positions.size() - 1).latitude, positions.get(positions.size() - 1).longitude)));
 
-        CameraPosition newPosition = new CameraPosition.Builder().target(review.target).e(review.d).build();
-        mMap.d(r2.b_2.a(newPosition));
+        CameraPosition newPosition = new CameraPosition.Builder().target(review.target).zoom(review.zoom).build();
+        mMap.animateCamera(CameraUpdateFactory.newCameraPosition(newPosition));
     }
 
-    private void setupGoogleMapScreenSettings(c_2 mMap) {
+    private void setupGoogleMapScreenSettings(GoogleMap mMap) {
         // The permission check and location layer are enabled only on API 23 and above.
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             checkPermission();
-            mMap.m(true);
+            mMap.setMyLocationEnabled(true);
         }
-        j_2 mUiSettings = mMap.i();
-        mUiSettings.b(true);
-        mUiSettings.d(true);
-        mUiSettings.f(true);
-        mUiSettings.i(true);
-        mUiSettings.g(true);
-        mUiSettings.e(true);
-        mUiSettings.a(true);
+        UiSettings mUiSettings = mMap.getUiSettings();
+        mUiSettings.setCompassEnabled(true);
+        mUiSettings.setMyLocationButtonEnabled(true);
+        mUiSettings.setScrollGesturesEnabled(true);
+        mUiSettings.setZoomGesturesEnabled(true);
+        mUiSettings.setTiltGesturesEnabled(true);
+        mUiSettings.setRotateGesturesEnabled(true);
+        mUiSettings.setAllGesturesEnabled(true);
     }
 
     @Override
-    public void onMapReady(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.mMap = googleMap;
         // 1 = normal map type
-        this.mMap.l(1);
-        this.mMap.o(this);
-        this.mMap.i().b(true);
-        this.mMap.i().e(false);
-        this.mMap.i().d(false);
+        this.mMap.setMapType(1);
+        this.mMap.setOnCameraIdleListener(this);
+        this.mMap.getUiSettings().setCompassEnabled(true);
+        this.mMap.getUiSettings().setRotateGesturesEnabled(false);
+        this.mMap.getUiSettings().setMyLocationButtonEnabled(false);
         gpsTracker = new GPSTracker(this);
         // The settings check runs only when GPSTracker reports that no location can be obtained.
         if (!gpsTracker.canGetLocation()) {
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-            builder.addLocationRequest(new LocationRequest().h(100));
-            builder.c(true);
+            builder.addLocationRequest(new LocationRequest().setPriority(100));
+            builder.setAlwaysShow(true);
             mLocationSettingsRequest = builder.build();
-            mSettingsClient = e_2.b(this);
-            mSettingsClient.s(mLocationSettingsRequest)
-                    .i(new y2.f_2<o2.f_2>() {
+            mSettingsClient = LocationServices.getSettingsClient(this);
+            mSettingsClient.checkLocationSettings(mLocationSettingsRequest)
+                    .addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
                         @Override
-                        public void onSuccess(o2.f_2 locationSettingsResponse) {
+                        public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                         }
                     })
-                    .f(new y2.e_2() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
-                            int statusCode = ((x1.a_2) e).b();
+                            int statusCode = ((ApiException) e).getStatusCode();
                             switch (statusCode) {
                                 // resolution required
                                 case 6:
                                     try {
-                                        x1.e_2 rae = (x1.e_2) e;
+                                        ResolvableApiException rae = (ResolvableApiException) e;
                                         // The user's answer comes back through onActivityResult
                                         // with request code 214.
-                                        rae.c(MapsCompassActivity.this, REQUEST_CHECK_SETTINGS);
+                                        rae.startResolutionForResult(MapsCompassActivity.this, REQUEST_CHECK_SETTINGS);
                                     } catch (IntentSender.SendIntentException sie) {
                                         Log.e("GPS", "Unable to execute request.");
                                     }
@@ -581,7 +599,7 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
                             }
                         }
                     })
-                    .b(new y2.c_2() {
+                    .addOnCanceledListener(new OnCanceledListener() {
                         @Override
                         public void onCanceled() {
                             Log.e("GPS", "checkLocationSettings -> onCanceled");
@@ -591,10 +609,10 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
 
-            mMap.m(true);
-            mFusedLocationProviderClient = e_2.a(this);
-            mFusedLocationProviderClient.s()
-                    .g(this, new y2.f_2<Location>() {
+            mMap.setMyLocationEnabled(true);
+            mFusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
+            mFusedLocationProviderClient.getLastLocation()
+                    .addOnSuccessListener(this, new OnSuccessListener<Location>() {
                         @SuppressLint("NewApi")
                         @Override
                         public void onSuccess(Location location) {
@@ -602,12 +620,12 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
                         }
                     });
             setupGoogleMapScreenSettings(mMap);
-            mMap.r(new c_2.f_2() {
+            mMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                 @Override
                 public void onMapLoaded() {
                 }
             });
-            mMap.u(this);
+            mMap.setOnMyLocationClickListener(this);
             // Re-centring on the last location needs both fine and coarse permission. Otherwise
             // fine location is requested with code 100, and onRequestPermissionsResult then asks
             // for the map again.
@@ -615,8 +633,8 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
                     == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
-                mFusedLocationProviderClient.s()
-                        .g(this, new y2.f_2<Location>() {
+                mFusedLocationProviderClient.getLastLocation()
+                        .addOnSuccessListener(this, new OnSuccessListener<Location>() {
                             @Override
                             public void onSuccess(Location location) {
                                 if (Build.VERSION.SDK_INT >= 23) {
@@ -627,9 +645,9 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
                                         mLastLongitude = mLastKnownLocation.getLongitude();
                                         mOriginLong = mLastKnownLocation.getLongitude();
                                         mLastLatLng = new LatLng(mLastLatitude, mLastLongitude);
-                                        mMap.d(r2.b_2.a(new CameraPosition.Builder()
+                                        mMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
                                                 .target(mLastLatLng)
-                                                .e(12).build()));
+                                                .zoom(12).build()));
                                         try {
                                             Geocoder geocoder;
                                             geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
@@ -648,14 +666,14 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
             }
             // Updates are delivered on the main looper, so the callback may write the position
             // fields without synchronisation.
-            mFusedLocationProviderClient.t(locationRequest, locationCallback, Looper.getMainLooper());
+            mFusedLocationProviderClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
             Display display = getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
-            // The timer runs for 5,600,000 ms (about 93 minutes) and ticks every 3000 ms, so
-            // getDeviceLocation runs about 1866 times. Errors on a tick are swallowed so the next
+            // The timer runs for 5,600,000 ms (about 93 minutes), or until onDestroy, and ticks every
+            // 3000 ms, so getDeviceLocation runs up to about 1866 times. Errors on a tick are swallowed so the next
             // tick still runs.
-            CountDownTimer newtimer = new CountDownTimer(5600000, 3000) {
+            newtimer = new CountDownTimer(5600000, 3000) {
 
                 public void onTick(long millisUntilFinished) {
                     try {
@@ -683,7 +701,7 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
     @SuppressLint("MissingPermission")
     public void getDeviceLocation() {
 
-        mFusedLocationProviderClient.s().g(this, new y2.f_2<Location>() {
+        mFusedLocationProviderClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location mLastKnownLocation) {
                 location = mLastKnownLocation;
@@ -692,12 +710,12 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
                         isShowAds = true;
                     }
                     if (countTimes > 2) {
-                        float currentZoom = mMap.f().d;
-                        mMap.d(r2.b_2.d(new LatLng(mLastKnownLocation.getLatitude(), mLastKnownLocation.getLongitude()), currentZoom));
+                        float currentZoom = mMap.getCameraPosition().zoom;
+                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mLastKnownLocation.getLatitude(), mLastKnownLocation.getLongitude()), currentZoom));
                     } else if (countTimes == 0 || countTimes == 1 || countTimes == 2) {
                         countTimes++;
                         float currentZoom = 14;
-                        mMap.d(r2.b_2.d(new LatLng(mLastKnownLocation.getLatitude(), mLastKnownLocation.getLongitude()), currentZoom));
+                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mLastKnownLocation.getLatitude(), mLastKnownLocation.getLongitude()), currentZoom));
                     }
                 }
             }
@@ -709,8 +727,8 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
      */
     @Override
     public void onCameraIdle() {
-        Double lat = mMap.f().target.latitude;
-        Double lon = mMap.f().target.longitude;
+        Double lat = mMap.getCameraPosition().target.latitude;
+        Double lon = mMap.getCameraPosition().target.longitude;
         String[] Lat_and_Lon = MapString.getFormattedLocationInDegree(lat, lon);
         String Lat = Lat_and_Lon[0];
         String Lon = Lat_and_Lon[1];
@@ -748,7 +766,7 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
             case R.id.iv_share_map:
                 try {
                     if (mMap != null) {
-                        CameraPosition camera = mMap.f();
+                        CameraPosition camera = mMap.getCameraPosition();
                         LatLng latLng = camera.target;
                         // Locale.US keeps the decimal separator a dot, so the URL stays parseable.
                         // For example, 12.5 and -3.25 give ".../place/12.500000,-3.250000".
@@ -766,7 +784,7 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
                 break;
             case R.id.img_sms:
                 if (mMap != null) {
-                    CameraPosition camera = mMap.f();
+                    CameraPosition camera = mMap.getCameraPosition();
                     LatLng latLng = camera.target;
                     String latitude1 = String.format(Locale.US, "%f", latLng.latitude).replace(",", ".");
                     String longitude1 = String.format(Locale.US, "%f", latLng.longitude).replace(",", ".");
@@ -781,7 +799,7 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
             case R.id.iv_zoom_in_maps:
                 try {
                     if (mMap != null) {
-                        mMap.d(r2.b_2.e());
+                        mMap.animateCamera(CameraUpdateFactory.zoomIn());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -791,7 +809,7 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
             case R.id.iv_zoom_out_maps:
                 try {
                     if (mMap != null) {
-                        mMap.d(r2.b_2.f());
+                        mMap.animateCamera(CameraUpdateFactory.zoomOut());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -801,8 +819,8 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
     }
 
     /**
-     * Only code 100 is handled here. Codes 123 and 1, from checkPermission and askPerLocation, get
-     * no follow-up. On a grant the map is requested again, so onMapReady runs with permission in
+     * Only code 100 is handled here; askPerLocation asks with it. Code 123, from checkPermission,
+     * gets no follow-up. On a grant the map is requested again, so onMapReady runs with permission in
      * place.
      */
     @Override
@@ -815,7 +833,7 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
                 mMapFragment = (SupportMapFragment) getSupportFragmentManager()
                         .findFragmentById(R.id.map_fragment);
                 if (mMapFragment != null) {
-                    mMapFragment.e(this);
+                    mMapFragment.getMapAsync(this);
                 }
             }
         }
@@ -826,7 +844,7 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
         super.onSaveInstanceState(outState);
         // State is saved only once the map exists, so a restore may find neither key.
         if (mMap != null) {
-            outState.putParcelable(KEY_CAMERA_POSITION, mMap.f());
+            outState.putParcelable(KEY_CAMERA_POSITION, mMap.getCameraPosition());
             outState.putParcelable(KEY_LOCATION, mLastKnownLocation);
             super.onSaveInstanceState(outState);
         }
@@ -902,15 +920,15 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
             case R.id.action_type_map:
                 if (mMap != null) {
                     // Map types: 1 normal, 2 satellite, 3 terrain, 4 hybrid
-                    int typeMap = mMap.g();
+                    int typeMap = mMap.getMapType();
                     if (typeMap == 4) {
-                        mMap.l(1);
+                        mMap.setMapType(1);
                     } else if (typeMap == 3) {
-                        mMap.l(2);
+                        mMap.setMapType(2);
                     } else if (typeMap == 1) {
-                        mMap.l(3);
+                        mMap.setMapType(3);
                     } else if (typeMap == 2) {
-                        mMap.l(4);
+                        mMap.setMapType(4);
                     }
                 }
                 break;
@@ -950,5 +968,7 @@ public class MapsCompassActivity extends AppCompatActivity implements r2.d_2, Lo
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        thread.interrupt();
+        if (newtimer != null) newtimer.cancel();
     }
 }

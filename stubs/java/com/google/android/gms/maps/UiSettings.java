@@ -46,6 +46,10 @@ public final class UiSettings {
         zoomControls = enabled;
     }
 
+    public void setZoomGesturesEnabled(boolean enabled) {
+        zoomGestures = enabled;
+    }
+
     @Override
     public String toString() {
         return "UiSettings{compass=" + compass + ", mapToolbar=" + mapToolbar + ", myLocationButton=" + myLocationButtonEnabled
