@@ -16,7 +16,7 @@ import com.directions.mapsdrivingdirections.models.Country;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import n3.t_2;
+import com.squareup.picasso.Picasso;
 
 /**
  * Country list whose filter narrows the shown rows by name, using a copy of the full list taken at
@@ -70,9 +70,9 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
         holder.tvCapital.setText(country.getCapital());
         // Shown as "latitude,longitude", e.g. "21.0,105.8".
         holder.tvCoodinate.setText(country.getLatitude() + "," + country.getLongitude());
-        t_2.o(context)
-                .j(country.getUrl()).g(100, 60)
-                .a().d(holder.imgFlags);
+        Picasso.with(context)
+                .load(country.getUrl()).resize(100, 60)
+                .centerCrop().into(holder.imgFlags);
         // Both branches set visibility because recycled rows keep the state from their last bind.
         if(country.getIsStreet() == 0){
             holder.imgIsStreet.setVisibility(View.GONE);

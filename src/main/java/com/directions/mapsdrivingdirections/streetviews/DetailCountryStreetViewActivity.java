@@ -145,7 +145,7 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
 
                                         MarkerOptions markerOptions = new MarkerOptions();
                                         markerOptions.position(new LatLng(country.getLatitude(), country.getLongitude()));
-                                        markerOptions.z(country.getName()).y(country.getLatitude() + "," + country.getLongitude());
+                                        markerOptions.title(country.getName()).snippet(country.getLatitude() + "," + country.getLongitude());
                                         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_place));
                                         // The DetailCountry tag is what the marker-click handler
                                         // casts back to fill the info panel.
@@ -214,8 +214,8 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
             if(mLatLng != null){
             // These extra keys are spelled exactly as written. The receiving screen must use the
             // same spelling.
-            intent.putExtra("LONGTITUDE",mLatLng.d);
-                intent.putExtra("LATTITUDE",mLatLng.c);
+            intent.putExtra("LONGTITUDE",mLatLng.longitude);
+                intent.putExtra("LATTITUDE",mLatLng.latitude);
             startActivityForResult(intent,102);
 
             }else {
@@ -237,8 +237,8 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
         @SuppressLint("InflateParams")
         View view = inflater.inflate(R.layout.dialog_enjoying_rate, null);
         final SmileRating smileRating = (SmileRating) view.findViewById(R.id.smile_rating);
-        builder.k(view);
-        final AlertDialog alertDialog = builder.a();
+        builder.setView(view);
+        final AlertDialog alertDialog = builder.create();
         smileRating.setOnSmileySelectionListener(new SmileRating.OnSmileySelectionListener() {
             @Override
             public
@@ -366,15 +366,15 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
         setSupportActionBar(toolbar);
 
 
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         Bundle data = getIntent().getExtras();
         if (data != null) {
 
             country = (Country) data.getSerializable("COUNTRY");
-            getSupportActionBar().u(country.getName());
-            getSupportActionBar().t(country.getCapital());
+            getSupportActionBar().setTitle(country.getName());
+            getSupportActionBar().setSubtitle(country.getCapital());
 
             // The initial Street View and full-view point is the country's own coordinate, until a
             // map or marker tap replaces it.
@@ -384,7 +384,6 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
         }
 
 
-        setUpMapIfNeeded();
         tvName = (TextView) findViewById(R.id.tv_name);
         tvCoodinate = (TextView) findViewById(R.id.tv_coodinate);
         llChoose = (LinearLayout) findViewById(R.id.ll_choose);
@@ -481,7 +480,7 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
     public
     void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        mMap.i().a(true);
+        mMap.getUiSettings().setAllGesturesEnabled(true);
         mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
         MarkerOptions markerOptions = new MarkerOptions();
@@ -489,7 +488,7 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
         double longitude = country.getLongitude();
         LatLng latLng = new LatLng(latitude, longitude);
         markerOptions.position(latLng);
-        markerOptions.z(country.getName()).y(latitude + "," + longitude);
+        markerOptions.title(country.getName()).snippet(latitude + "," + longitude);
         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.current_marker));
 
 
@@ -505,15 +504,15 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
 
 
         // Zoom 6 frames the whole country. Taps later zoom to 14 to show streets.
-        mMap.d(CameraUpdateFactory.newLatLngZoom(latLng, 6.0f));
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 6.0f));
 
-        mMap.i().h(true);
-        mMap.i().a(true);
-        mMap.i().b(true);
+        mMap.getUiSettings().setZoomControlsEnabled(true);
+        mMap.getUiSettings().setAllGesturesEnabled(true);
+        mMap.getUiSettings().setCompassEnabled(true);
 
         Marker marker = mMap.addMarker(markerOptions);
         marker.setTag(country1);
-        marker.l();
+        marker.showInfoWindow();
 
         // Some country ids are served from a per-country table endpoint instead of the generic
         // one. Any id not listed falls back to the generic URL keyed by the id.
@@ -565,11 +564,11 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
                 if (latLng != null) {
                     mLatLng = latLng;
                     MarkerOptions markerOptions = new MarkerOptions();
-                    markerOptions.position(new LatLng(latLng.c, latLng.d));
-                    markerOptions.z(country.getName()).y(latLng.c + "," + latLng.d);
+                    markerOptions.position(new LatLng(latLng.latitude, latLng.longitude));
+                    markerOptions.title(country.getName()).snippet(latLng.latitude + "," + latLng.longitude);
                     markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_google_street_view_white_48dp));
                     mMap.addMarker(markerOptions);
-                    mMap.d(CameraUpdateFactory.newLatLngZoom(latLng, 14.0f));
+                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14.0f));
 
                     // The panorama is moved only once it is ready, but mLatLng is updated
                     // regardless, so the full view still uses the tapped point.
@@ -588,19 +587,19 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
 
                 //choose buton
 
-                glDetailCountry = (DetailCountry) marker.c();
+                glDetailCountry = (DetailCountry) marker.getTag();
                 if (glDetailCountry != null) {
                     llChoose.setVisibility(LinearLayout.VISIBLE);
                     //find location
                     tvName.setText(glDetailCountry.getName());
                     tvCoodinate.setText(glDetailCountry.getLatitude() + "," + glDetailCountry.getLongitude());
-                    marker.l();
+                    marker.showInfoWindow();
 
                     // The marker's position replaces the current point only when one is already
                     // known.
                     if (mLatLng != null) {
-                        mLatLng = marker.a();
-                        mMap.d(CameraUpdateFactory.newLatLngZoom(mLatLng, 14.0f));
+                        mLatLng = marker.getPosition();
+                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mLatLng, 14.0f));
                         updateUI(mLatLng);
                     }
 
@@ -623,7 +622,7 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
     void updateUI(LatLng latLng) {
         if (mStreetViewPanorama != null) {
             mStreetViewPanorama.setPosition(latLng);
-            tvCoordinate.setText(latLng.c + "," + latLng.d);
+            tvCoordinate.setText(latLng.latitude + "," + latLng.longitude);
         }
     }
 
@@ -644,15 +643,15 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
     public
     void getPlaceVolley(String url) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.f(getResources().getString(R.string.loading));
-        builder.i(getResources().getString(R.string.close), new DialogInterface.OnClickListener() {
+        builder.setMessage(getResources().getString(R.string.loading));
+        builder.setPositiveButton(getResources().getString(R.string.close), new DialogInterface.OnClickListener() {
             @Override
             public
             void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        alertDialog = builder.a();
+        alertDialog = builder.create();
         alertDialog.show();
 
         StringRequest jsObjRequest = new StringRequest
@@ -690,10 +689,10 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
 
                                                     MarkerOptions markerOptions = new MarkerOptions();
                                                     markerOptions.position(new LatLng(place.getLatitude(), place.getLongtitude()));
-                                                    markerOptions.z(place.getName()).y(place.getVicinity());
+                                                    markerOptions.title(place.getName()).snippet(place.getVicinity());
                                                     markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_place));
-                                                    markerOptions.x(0.9f);
-                                                    markerOptions.d(40.0f);
+                                                    markerOptions.zIndex(0.9f);
+                                                    markerOptions.alpha(40.0f);
                                                     mMap.addMarker(markerOptions);
                                                 }
 
@@ -749,7 +748,7 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
         void onStreetViewPanoramaChange(StreetViewPanoramaLocation streetViewPanoramaLocation) {
             // Either a null location or a null c field shows the message. Any exception from the
             // toast is swallowed.
-            if (streetViewPanoramaLocation == null || streetViewPanoramaLocation.c == null) {
+            if (streetViewPanoramaLocation == null || streetViewPanoramaLocation.links == null) {
                 try {
                     Toast.makeText(DetailCountryStreetViewActivity.this, getString(R.string.not_available_street_view), Toast.LENGTH_SHORT).show();
 

@@ -15,7 +15,7 @@ import com.directions.mapsdrivingdirections.models.FamousPlace;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import imageloader.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows famous places and filters them by name in place.
@@ -72,9 +72,9 @@ public class FamousPlaceAdapter extends RecyclerView.Adapter<FamousPlaceAdapter.
         famousViewHolder.tvAddress.setText(wp.getAddress());
         // Renders e.g. "(48.8584,2.2945)", with no space after the comma.
         famousViewHolder.tvCoodinate.setText("("+wp.getLatitude()+","+wp.getLongitude()+")");
-        ImageLoader.with(context).load(wp.getUrl())
+        Picasso.with(context).load(wp.getUrl())
                 //override size to decode
-                .override(100, 60)
+                .resize(100, 60)
                 //centerCrop
                 .centerCrop()
                 //show in the item's image view

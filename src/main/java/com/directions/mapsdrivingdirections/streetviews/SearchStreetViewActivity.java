@@ -154,7 +154,7 @@ public class SearchStreetViewActivity extends AppCompatActivity implements OnMap
         try {
             Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
         }
     }
@@ -207,8 +207,8 @@ public class SearchStreetViewActivity extends AppCompatActivity implements OnMap
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         final View view = LayoutInflater.from(context).inflate(R.layout.dialog_enjoying_rate, null);
         final SmileRating smileRating = (SmileRating) view.findViewById(R.id.smile_rating);
-        alertDialog.k(view);
-        final AlertDialog alert = alertDialog.a();
+        alertDialog.setView(view);
+        final AlertDialog alert = alertDialog.create();
 
         smileRating.setOnSmileySelectionListener(new SmileRating.OnSmileySelectionListener() {
             @Override
@@ -315,7 +315,7 @@ public class SearchStreetViewActivity extends AppCompatActivity implements OnMap
         @Override
         public void onStreetViewPanoramaChange(StreetViewPanoramaLocation streetViewPanoramaLocation) {
             // A toast is shown when there is no location or its c is null.
-            if (streetViewPanoramaLocation == null || streetViewPanoramaLocation.c == null) {
+            if (streetViewPanoramaLocation == null || streetViewPanoramaLocation.links == null) {
                 try {
                     Toast.makeText(context.getApplicationContext(), getString(R.string.not_available_street_view), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
@@ -332,20 +332,20 @@ public class SearchStreetViewActivity extends AppCompatActivity implements OnMap
         }
         // Runs before the new marker is added, so only the new marker remains after the previous
         // ones are cleared.
-        mMap.e();
+        mMap.clear();
         String strAdd = Utils.getCompleteAddressString(context, latLng.latitude, latLng.longitude);
         // getCompleteAddressString never returns null, so a marker is always added, with an empty
         // title when geocoding fails.
         if (strAdd != null) {
             mMap.addMarker(new MarkerOptions().position(latLng)
-                    .z(strAdd));
+                    .title(strAdd));
             tvTitle.setText(strAdd);
         }
         // Zoom level 15 centred on the point.
-        mMap.d(CameraUpdateFactory.newLatLngZoom(latLng, 15));
-        mMap.getUiSettings().h(true);
-        mMap.getUiSettings().a(true);
-        mMap.getUiSettings().b(true);
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+        mMap.getUiSettings().setZoomControlsEnabled(true);
+        mMap.getUiSettings().setAllGesturesEnabled(true);
+        mMap.getUiSettings().setCompassEnabled(true);
         // For example, 3.451616, -76.53199 shows as "3.451616,-76.53199".
         tvSub.setText(latLng.latitude + "," + latLng.longitude);
 
