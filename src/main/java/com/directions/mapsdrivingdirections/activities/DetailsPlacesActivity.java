@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import n3.t_2;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -97,7 +97,7 @@ public class DetailsPlacesActivity extends AppCompatActivity {
                     try {
                         // The ad is requested only after a non-null response, never on the error
                         // path.
-                        AdRequest adRequest = new AdRequest.Builder().c();
+                        AdRequest adRequest = new AdRequest.Builder().build();
                         mAdView.loadAd(adRequest);
                         JSONObject jObject = new JSONObject(response);
                         DetailPlace place = new DetailPlace();
@@ -163,8 +163,7 @@ public class DetailsPlacesActivity extends AppCompatActivity {
                                 review.setNumberRating(reviewObj.getInt("rating"));
                                 review.setTime(reviewObj.getString("relative_time_description"));
                                 review.setUrl(reviewObj.getString("profile_photo_url"));
-                                // This value goes unchanged into new Date, which reads it as
-                                // milliseconds since the epoch.
+                                // Seconds since the epoch, as ReviewAdapter reads it.
                                 review.setTimeStamp(reviewObj.getLong("time"));
                                 reviews.add(review);
                             }
@@ -175,7 +174,7 @@ public class DetailsPlacesActivity extends AppCompatActivity {
                             adapter = new ReviewAdapter(getApplicationContext(), reviews);
                             recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                             recyclerView.setAdapter(adapter);
-                            recyclerView.k(new RecyclerItemClickListener(DetailsPlacesActivity.this, new RecyclerItemClickListener.OnItemClickListener() {
+                            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(DetailsPlacesActivity.this, new RecyclerItemClickListener.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, int position) {
                                     // position indexes the same list given to the adapter, so the
@@ -183,7 +182,7 @@ public class DetailsPlacesActivity extends AppCompatActivity {
                                     Review review = reviews.get(position);
                                     AlertDialog.Builder builder = new AlertDialog.Builder(DetailsPlacesActivity.this);
                                     View alertview = getLayoutInflater().inflate(R.layout.dialog_select_review, null);
-                                    builder.k(alertview);
+                                    builder.setView(alertview);
                                     TextView tvName = (TextView) alertview.findViewById(R.id.tv_name);
                                     ImageView imgReview = (ImageView) alertview.findViewById(R.id.img_review);
                                     TextView tvTime = (TextView) alertview.findViewById(R.id.tv_time);
@@ -193,11 +192,11 @@ public class DetailsPlacesActivity extends AppCompatActivity {
                                     TextView tvRating = (TextView) alertview.findViewById(R.id.tv_rating);
                                     tvName.setText(review.getName());
 
-                                    t_2.o(getApplicationContext()).j(review.getUrl()).f(R.mipmap.logo).d(imgReview);
+                                    Picasso.with(getApplicationContext()).load(review.getUrl()).placeholder(R.mipmap.logo).into(imgReview);
                                     ratingBar.setRating(review.getNumberRating());
 
-                                    tvRating.setText(String.format("%.1f", review.getNumberRating()));
-                                    Date handsetTime = new Date(review.getTimeStamp());
+                                    tvRating.setText(String.format("%.1f", (float) review.getNumberRating()));
+                                    Date handsetTime = new Date(review.getTimeStamp() * 1000L);
                                     // The pattern is month/day/four-digit year, then a space and
                                     // 24-hour time. It uses the device's default time zone and
                                     // locale.
@@ -206,9 +205,9 @@ public class DetailsPlacesActivity extends AppCompatActivity {
                                     tvTime.setText(review.getTime());
                                     tvMessageText.setText(review.getMessageText());
 
-                                    builder.i(getString(R.string.close), null);
+                                    builder.setPositiveButton(getString(R.string.close), null);
 
-                                    AlertDialog dialog = builder.a();
+                                    AlertDialog dialog = builder.create();
                                     dialog.show();
                                 }
                             }));
@@ -253,10 +252,10 @@ public class DetailsPlacesActivity extends AppCompatActivity {
                             // other than "true" shows the closed label.
                             if (place.getStatusOpen().equalsIgnoreCase("true")) {
                                 tvOpenHours.setText(getResources().getString(R.string.open));
-                                tvOpenHours.setTextColor(ContextCompat.b(ctx, R.color.oval_green));
+                                tvOpenHours.setTextColor(ContextCompat.getColor(ctx, R.color.oval_green));
                             } else {
                                 tvOpenHours.setText(getResources().getString(R.string.close));
-                                tvOpenHours.setTextColor(ContextCompat.b(ctx, R.color.oval_red));
+                                tvOpenHours.setTextColor(ContextCompat.getColor(ctx, R.color.oval_red));
                             }
                         } else {
                             linearStatus.setVisibility(View.GONE);
@@ -288,7 +287,7 @@ public class DetailsPlacesActivity extends AppCompatActivity {
         });
         // The request goes through the shared queue. Volley delivers both listeners on the main
         // thread, so they may touch views directly.
-        VolleySingleTon.getInstance().getRequestQueue().a(stringRequest);
+        VolleySingleTon.getInstance().getRequestQueue().add(stringRequest);
     }
 
 
@@ -368,7 +367,7 @@ public class DetailsPlacesActivity extends AppCompatActivity {
         setContentView(R.layout.details_places_activity);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The ad view is looked up before the request starts, because the response handler loads
         // an ad into it.
         mAdView = (AdView) findViewById(R.id.adView);
@@ -394,7 +393,7 @@ public class DetailsPlacesActivity extends AppCompatActivity {
         super.onPause();
         // The null checks keep these lifecycle calls from failing if the layout has no adView.
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.pause();
         }
     }
 
@@ -402,7 +401,7 @@ public class DetailsPlacesActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.destroy();
         }
     }
 
@@ -410,7 +409,7 @@ public class DetailsPlacesActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (mAdView != null) {
-            mAdView.d();
+            mAdView.resume();
         }
     }
 

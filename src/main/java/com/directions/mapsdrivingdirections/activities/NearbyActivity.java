@@ -165,11 +165,11 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
      */
     protected synchronized void buildGoogleApiClient() {
         mGoogleApiClient = new GoogleApiClient.Builder(this)
-                .b(this)
-                .c(this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .build();
-        mGoogleApiClient.d();
+        mGoogleApiClient.connect();
     }
     /**
      * This marks the given coordinates, centres the camera and, when online, asks for their
@@ -185,24 +185,24 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
             LatLng currentLocation = new LatLng(latitude, longtitude);
             MarkerOptions currentMarker = new MarkerOptions();
             currentMarker.position(currentLocation);
-            currentMarker.z(latitude + "," + longtitude).y((address == null ? getResources().getString(R.string.curent_my_location) : address));
+            currentMarker.title(latitude + "," + longtitude).snippet((address == null ? getResources().getString(R.string.curent_my_location) : address));
             currentMarker.icon(BitmapDescriptorFactory.defaultMarker(120));
-            currentMarker.d(1.0f);
-            currentMarker.x(20.0f);
-            mMap.j(CameraUpdateFactory.newLatLng(currentLocation));
-            mMap.d(CameraUpdateFactory.g(12));
+            currentMarker.alpha(1.0f);
+            currentMarker.zIndex(20.0f);
+            mMap.moveCamera(CameraUpdateFactory.newLatLng(currentLocation));
+            mMap.animateCamera(CameraUpdateFactory.zoomTo(12));
             this.currentMarker = mMap.addMarker(currentMarker);
             return ;
         }
         LatLng currentLocation = new LatLng(latitude, longtitude);
         MarkerOptions currentMarker = new MarkerOptions();
         currentMarker.position(currentLocation);
-        currentMarker.z(latitude + "," + longtitude).y((address == null ? getResources().getString(R.string.curent_my_location) : address));
+        currentMarker.title(latitude + "," + longtitude).snippet((address == null ? getResources().getString(R.string.curent_my_location) : address));
         currentMarker.icon(BitmapDescriptorFactory.defaultMarker(120));
-        currentMarker.d(1.0f);
-        currentMarker.x(20.0f);
-        mMap.j(CameraUpdateFactory.newLatLng(currentLocation));
-        mMap.d(CameraUpdateFactory.g(12));
+        currentMarker.alpha(1.0f);
+        currentMarker.zIndex(20.0f);
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(currentLocation));
+        mMap.animateCamera(CameraUpdateFactory.zoomTo(12));
         this.currentMarker = mMap.addMarker(currentMarker);
         // Reverse geocoding runs only when a network connection exists. Its response places a
         // labelled marker at these coordinates.
@@ -221,13 +221,13 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
         LatLng currentLocation = new LatLng(latitude, longtitude);
         MarkerOptions currentMarker = new MarkerOptions();
         currentMarker.position(currentLocation);
-        currentMarker.z(latitude + "," + longtitude).y(address);
+        currentMarker.title(latitude + "," + longtitude).snippet(address);
         currentMarker.icon(BitmapDescriptorFactory.defaultMarker(120));
-        currentMarker.d(1.0f);
-        currentMarker.x(20.0f);
+        currentMarker.alpha(1.0f);
+        currentMarker.zIndex(20.0f);
         Marker m = mMap.addMarker(currentMarker);
-        mMap.j(CameraUpdateFactory.newLatLngZoom(currentLocation, 15));
-        m.l();
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 15));
+        m.showInfoWindow();
     }
     private boolean isLoad = true;
     @Override
@@ -236,14 +236,14 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
             try {
                 mMap = googleMap;
                 mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
-                mMap.i().a(true);
-                mMap.i().b(true);
-                mMap.i().c(true);
-                mMap.i().h(true);
-                mMap.i().e(true);
-                mMap.i().g(true);
-                mMap.i().f(true);
-                mMap.m(true);
+                mMap.getUiSettings().setCompassEnabled(true);
+                mMap.getUiSettings().setIndoorLevelPickerEnabled(true);
+                mMap.getUiSettings().setMapToolbarEnabled(true);
+                mMap.getUiSettings().setZoomControlsEnabled(true);
+                mMap.getUiSettings().setRotateGesturesEnabled(true);
+                mMap.getUiSettings().setTiltGesturesEnabled(true);
+                mMap.getUiSettings().setScrollGesturesEnabled(true);
+                mMap.setMyLocationEnabled(true);
 
                 gpsTracker = new GPSTracker(NearbyActivity.this);
                 longtitude = 0;
@@ -258,10 +258,10 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
                     llProgressLoading.setVisibility(View.GONE);
                     LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
                     builder.addLocationRequest(new LocationRequest()
-                            .h(LocationRequest.PRIORITY_HIGH_ACCURACY));
-                    builder.c(true);
+                            .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY));
+                    builder.setAlwaysShow(true);
                     mLocationSettingsRequest = builder.build();
-                    mSettingsClient = LocationServices.b(this);
+                    mSettingsClient = LocationServices.getSettingsClient(this);
 
                     mSettingsClient
                             .checkLocationSettings(mLocationSettingsRequest)
@@ -327,14 +327,14 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
                         // the previous destination. Tapping the same marker twice in a row does
                         // nothing here. Every path returns false, so the map still applies its
                         // default marker-click handling.
-                        if (tempDest == null || tempDest.c != dest.c || tempDest.d != dest.d) {
+                        if (tempDest == null || tempDest.latitude != dest.latitude || tempDest.longitude != dest.longitude) {
                             tempDest = dest;
                             try {
                                 if(origin != null) {
                                     // If origin and destination are equal, for example when the
                                     // current-position marker itself is tapped, no route is
                                     // requested.
-                                    if (origin.c == dest.c && origin.d == dest.d) {
+                                    if (origin.latitude == dest.latitude && origin.longitude == dest.longitude) {
                                         return false;
                                     }
                                     llProgressLoading.setVisibility(View.VISIBLE);
@@ -347,13 +347,13 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
                                 String url = "";
                                 if (origin != null && dest != null) {
                                     if (line != null) {
-                                        line.b();
+                                        line.remove();
                                     }
                                     if (radAnyLocation.isChecked()) {
                                         // In "any location" mode, no route is drawn until a search
                                         // has set tempOrigin.
                                         if (tempOrigin != null) {
-                                            if (tempOrigin.c == tempDest.c && tempOrigin.d == tempDest.d) {
+                                            if (tempOrigin.latitude == tempDest.latitude && tempOrigin.longitude == tempDest.longitude) {
                                                 return false;
                                             }
                                             url = new PlaceAPI().getUrlDrawRoute(tempOrigin, tempDest, "driving", Const.getGeoLocation());
@@ -365,11 +365,11 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
                                     }
                                 } else if(tempOrigin != null && dest != null) {
                                     if (line != null) {
-                                        line.b();
+                                        line.remove();
                                     }
                                     if (radAnyLocation.isChecked()) {
                                         if (tempOrigin != null) {
-                                            if (tempOrigin.c == tempDest.c && tempOrigin.d == tempDest.d) {
+                                            if (tempOrigin.latitude == tempDest.latitude && tempOrigin.longitude == tempDest.longitude) {
                                                 return false;
                                             }
                                             url = new PlaceAPI().getUrlDrawRoute(tempOrigin, tempDest, "driving", Const.getGeoLocation());
@@ -384,9 +384,9 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
 
                             }
                             if (origin != null) {
-                                mMap.j(CameraUpdateFactory.newLatLng(origin));
+                                mMap.moveCamera(CameraUpdateFactory.newLatLng(origin));
                             }
-                            mMap.d(CameraUpdateFactory.g(14));
+                            mMap.animateCamera(CameraUpdateFactory.zoomTo(14));
                             return false;
                         }
                         return false;
@@ -396,7 +396,7 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
                     @Override
                     public void onInfoWindowClick(Marker marker) {
                         if(marker != null) {
-                            marker.e();
+                            marker.hideInfoWindow();
                             // places is read before the currentMarker check. Clicks are ignored
                             // until a current-position marker exists.
                             int lenNearBy = places.size();
@@ -410,7 +410,7 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
                                             // Places are matched by name only. If two results
                                             // share a name, both open the details of the first one
                                             // in places.
-                                            if (marker.d().equals(places.get(i).getName())) {
+                                            if (marker.getTitle().equals(places.get(i).getName())) {
                                                 String placeID = places.get(i).getPlaceID();
                                                 // A match without a place ID returns without opening
                                                 // anything, so later entries are not searched.
@@ -485,14 +485,14 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
                 if (!isTraffic) {
                     menuItem.setIcon(R.drawable.baseline_undo_white_24);
                     if (mMap != null) {
-                        mMap.w(true);
+                        mMap.setTrafficEnabled(true);
                     }
                     isTraffic = true;
                 } else {
                     isTraffic = false;
                     menuItem.setIcon(R.drawable.baseline_traffic_white_24);
                     if (mMap != null) {
-                        mMap.w(false);
+                        mMap.setTrafficEnabled(false);
                     }
                 }
                 break;
@@ -515,7 +515,7 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
         tvSub = (TextView) toolbar.findViewById(R.id.tv_sub);
         imgList = (ImageView) findViewById(R.id.img_list);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         radGroup = (RadioGroup) findViewById(R.id.radGroup);
         llAnyLocation = (LinearLayout) findViewById(R.id.ll_any_location);
         llAnyLocation.setVisibility(View.GONE);
@@ -731,7 +731,7 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
                         boolean isConnect = connectionDetector.isConnected();
                         if (isConnect) {
                             if (mMap != null) {
-                                mMap.e();
+                                mMap.clear();
                             }
                             try {
                                 flagOrigin = true;
@@ -788,7 +788,7 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
                             boolean isConnect = connectionDetector.isConnected();
                             if (isConnect) {
                                 if (mMap != null) {
-                                    mMap.e();
+                                    mMap.clear();
                                 }
                                 try {
                                     String api = Const.getKeyNearMe();
@@ -902,9 +902,9 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
                     // instance. Later denials only show the toast.
                     if(times == 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.j(getString(R.string.grant_permission));
-                        builder.f(getString(R.string.grant_body_location));
-                        builder.i(getString(R.string.acontinue), new DialogInterface.OnClickListener() {
+                        builder.setTitle(getString(R.string.grant_permission));
+                        builder.setMessage(getString(R.string.grant_body_location));
+                        builder.setPositiveButton(getString(R.string.acontinue), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 ActivityCompat.requestPermissions(NearbyActivity.this,
@@ -913,8 +913,8 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
                             }
 
                         });
-                        builder.g(getString(R.string.cancel), null);
-                        AlertDialog alertDialog = builder.a();
+                        builder.setNegativeButton(getString(R.string.cancel), null);
+                        AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                         times = 1;
                     }
@@ -947,9 +947,9 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
         mLocationRequest = new LocationRequest();
         // Both intervals are 1000 ms, but updates are removed after the first fix, so this mainly
         // sets how soon that fix arrives.
-        mLocationRequest.g(1000);
-        mLocationRequest.f(1000);
-        mLocationRequest.h(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        mLocationRequest.setInterval(1000);
+        mLocationRequest.setFastestInterval(1000);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         // Without fine-location permission no updates are requested, so onLocationChanged never
         // runs and no automatic nearby search happens.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -1097,7 +1097,7 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
                 if (response != null) {
                     try {
                         if (mMap != null) {
-                            mMap.e();
+                            NearbyActivity.this.currentMarker.remove();
                         }
                         JSONObject jsonObject = new JSONObject(response);
                         String status = jsonObject.getString("status");
@@ -1123,10 +1123,10 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
                 MarkerOptions currentMarker = new MarkerOptions();
                 currentMarker.position(currentLocation);
 
-                currentMarker.z(lat + "," + lon).y(address);
+                currentMarker.title(lat + "," + lon).snippet(address);
                 currentMarker.icon(BitmapDescriptorFactory.defaultMarker(120));
-                currentMarker.d(1.0f);
-                currentMarker.x(20.0f);
+                currentMarker.alpha(1.0f);
+                currentMarker.zIndex(20.0f);
 
                 Marker m = mMap.addMarker(currentMarker);
                 // currentMarker is replaced only when a marker was actually added. The click
@@ -1134,10 +1134,10 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
                 if (m != null) {
                     NearbyActivity.this.currentMarker = m;
                 }
-                mMap.j(CameraUpdateFactory.newLatLngZoom(currentLocation, 15));
-                m.l();
-                mMap.i().h(true);
-                mMap.i().a(true);
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 15));
+                m.showInfoWindow();
+                mMap.getUiSettings().setZoomControlsEnabled(true);
+                mMap.getUiSettings().setCompassEnabled(true);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -1180,10 +1180,10 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
                             MarkerOptions markerOptions = new MarkerOptions();
                             LatLng latLng = new LatLng(nearBy.getLatitude(), nearBy.getLongtitude());
                             markerOptions.position(latLng);
-                            markerOptions.z(nearBy.getName()).y(nearBy.getVicinity());
+                            markerOptions.title(nearBy.getName()).snippet(nearBy.getVicinity());
                             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_place));
-                            markerOptions.x(20.0f);
-                            markerOptions.d(1.0f);
+                            markerOptions.zIndex(20.0f);
+                            markerOptions.alpha(1.0f);
                             mMap.addMarker(markerOptions);
                         }
                         // Ads are shown when leaving only after a search returns more than 2
@@ -1322,7 +1322,7 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
                     // In the other mode it is centred on origin, which is assigned only by the
                     // marker click listener.
                     if (radAnyLocation.isChecked()) {
-                        url = new PlaceAPI().makeUrl(tempOrigin.c, tempOrigin.d,
+                        url = new PlaceAPI().makeUrl(tempOrigin.latitude, tempOrigin.longitude,
                                 (radiusData == 0 ? 0 : radiusData),
                                 mapsType.getSign(), api);
                         // Connectivity is checked only after the URL is built. When offline, no
@@ -1334,7 +1334,7 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
                             return;
                         }
                     } else {
-                        url = new PlaceAPI().makeUrl(origin.c, origin.d,
+                        url = new PlaceAPI().makeUrl(origin.latitude, origin.longitude,
                                 (radiusData == 0 ? 0 : radiusData),
                                 mapsType.getSign(), api);
                         ConnectionDetector connectionDetector = new ConnectionDetector(NearbyActivity.this);
@@ -1415,8 +1415,8 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
 
                 // Adding all the points in the route to LineOptions
                 lineOptions.addAll(points);
-                lineOptions.s(10);
-                lineOptions.f(Color.RED);
+                lineOptions.width(10);
+                lineOptions.color(Color.RED);
             }
 
             // Drawing the last route's polyline on the map

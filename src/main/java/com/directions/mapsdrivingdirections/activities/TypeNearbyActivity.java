@@ -53,7 +53,7 @@ public class TypeNearbyActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         etRadius = toolbar.findViewById(R.id.et_radius);
         etRadius.clearFocus();
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerNearby = findViewById(R.id.recycler_view);
         mapsTypes = new ArrayList();
@@ -82,7 +82,7 @@ public class TypeNearbyActivity extends AppCompatActivity {
         recyclerNearby.setHasFixedSize(true);
         recyclerNearby.setLayoutManager(new LinearLayoutManager(this));
         recyclerNearby.setAdapter(adapter);
-        recyclerNearby.k(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerNearby.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Checks run in this order: empty, then shorter than two characters, then not all

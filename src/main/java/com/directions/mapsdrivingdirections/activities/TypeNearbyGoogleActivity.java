@@ -39,7 +39,7 @@ public class TypeNearbyGoogleActivity extends AppCompatActivity {
         setContentView(R.layout.activity_type_nearby_gg);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerNearby = findViewById(R.id.recycler_view);
         mapsTypes = new ArrayList();
@@ -64,7 +64,7 @@ public class TypeNearbyGoogleActivity extends AppCompatActivity {
         recyclerNearby.setHasFixedSize(true);
         recyclerNearby.setLayoutManager(new LinearLayoutManager(this));
         recyclerNearby.setAdapter(adapter);
-        recyclerNearby.k(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerNearby.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // A geo URI with coordinates 0,0 and a q parameter asks the map app to search for

@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import n3.t_2;
+import com.squareup.picasso.Picasso;
 
 /**
  * RecyclerView adapter that shows one review per row. It keeps the caller's list by reference, so
@@ -58,10 +58,10 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewHold
         // arithmetic, e.g. 1,500,000,000 s becomes 1,500,000,000,000 ms with no int overflow.
         Date date=new Date(review.getTimeStamp()*1000L);
         holder.tvAtTime.setText(simpleDateFormat.format(date));
-        t_2.o(context).j(review.getUrl())
-                .f(R.mipmap.logo)
-                .g(80, 80)
-                .d(holder.imgReview);
+        Picasso.with(context).load(review.getUrl())
+                .placeholder(R.mipmap.logo)
+                .resize(80, 80)
+                .into(holder.imgReview);
 
     }
 
