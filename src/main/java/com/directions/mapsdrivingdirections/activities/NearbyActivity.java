@@ -236,8 +236,8 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
             try {
                 mMap = googleMap;
                 mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+                mMap.getUiSettings().setAllGesturesEnabled(true);
                 mMap.getUiSettings().setCompassEnabled(true);
-                mMap.getUiSettings().setIndoorLevelPickerEnabled(true);
                 mMap.getUiSettings().setMapToolbarEnabled(true);
                 mMap.getUiSettings().setZoomControlsEnabled(true);
                 mMap.getUiSettings().setRotateGesturesEnabled(true);
@@ -1137,7 +1137,7 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
                 mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 15));
                 m.showInfoWindow();
                 mMap.getUiSettings().setZoomControlsEnabled(true);
-                mMap.getUiSettings().setCompassEnabled(true);
+                mMap.getUiSettings().setAllGesturesEnabled(true);
             }
         }, new Response.ErrorListener() {
             @Override

@@ -6,7 +6,7 @@ package com.google.android.gms.maps;
 public final class UiSettings {
     private final GoogleMap map;
     boolean myLocationButtonEnabled = true;
-    private boolean compass = true, indoorLevelPicker = true, mapToolbar = true, zoomControls = true;
+    private boolean compass = true, mapToolbar = true, zoomControls = true;
     private boolean rotateGestures = true, scrollGestures = true, tiltGestures = true, zoomGestures = true;
 
     UiSettings(GoogleMap map) {
@@ -19,10 +19,6 @@ public final class UiSettings {
 
     public void setCompassEnabled(boolean enabled) {
         compass = enabled;
-    }
-
-    public void setIndoorLevelPickerEnabled(boolean enabled) {
-        indoorLevelPicker = enabled;
     }
 
     public void setMapToolbarEnabled(boolean enabled) {
@@ -56,7 +52,7 @@ public final class UiSettings {
 
     @Override
     public String toString() {
-        return "UiSettings{compass=" + compass + ", indoorLevelPicker=" + indoorLevelPicker + ", mapToolbar=" + mapToolbar + ", myLocationButton=" + myLocationButtonEnabled
+        return "UiSettings{compass=" + compass + ", mapToolbar=" + mapToolbar + ", myLocationButton=" + myLocationButtonEnabled
                 + ", zoomControls=" + zoomControls + ", rotate=" + rotateGestures + ", scroll=" + scrollGestures
                 + ", tilt=" + tiltGestures + ", zoom=" + zoomGestures + "}";
     }
