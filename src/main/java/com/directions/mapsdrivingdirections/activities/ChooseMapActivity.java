@@ -63,7 +63,8 @@ import java.util.Locale;
 
 /**
  * Lets the user pick a location by tapping the map or a history entry. The choice goes back to the
- * caller as the "EXTRA_ADDRESS" extra with RESULT_OK, and then the activity finishes.
+ * caller as the "EXTRA_ADDRESS" extra, its point as "LATITUDE"/"LONGITUDE", with RESULT_OK, and
+ * then the activity finishes.
  */
 public class ChooseMapActivity extends AppCompatActivity implements OnMapReadyCallback,
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
@@ -105,15 +106,15 @@ public class ChooseMapActivity extends AppCompatActivity implements OnMapReadyCa
                 .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .build();
-        mGoogleApiClient.d();
+        mGoogleApiClient.connect();
     }
 
     @Override
     public void onConnected(Bundle bundle) {
         mLocationRequest = new LocationRequest();
-        mLocationRequest.g(1000);
-        mLocationRequest.f(1000);
-        mLocationRequest.h(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        mLocationRequest.setInterval(1000);
+        mLocationRequest.setFastestInterval(1000);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         // Without fine-location permission no updates are requested, and onLocationChanged is
         // never reached.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
@@ -150,7 +151,7 @@ public class ChooseMapActivity extends AppCompatActivity implements OnMapReadyCa
                 if (isFlagLocation){
                     isFlagLocation = false;
                     if (mMap != null){
-                        mMap.e();
+                        mMap.clear();
                     }
                     getAddressLocation(latitude, longitude);
                 }
@@ -231,33 +232,33 @@ public class ChooseMapActivity extends AppCompatActivity implements OnMapReadyCa
             position = new LatLng(lat, lang);
             MarkerOptions options = new MarkerOptions();
             options.position(position);
-            options.z(lat + "," + lang);
-            options.y(getResources().getString(R.string.curent_my_location));
+            options.title(lat + "," + lang);
+            options.snippet(getResources().getString(R.string.curent_my_location));
             // Hue 120 is the green default marker.
             options.icon(BitmapDescriptorFactory.defaultMarker(120));
-            options.d(1.0f);
-            options.x(20.0f);
-            mMap.j(CameraUpdateFactory.newLatLng(position));
+            options.alpha(1.0f);
+            options.zIndex(20.0f);
+            mMap.moveCamera(CameraUpdateFactory.newLatLng(position));
 
             //// Zooms in to current location
             float zoomLevel = 12;
-            mMap.d(CameraUpdateFactory.g(zoomLevel));
+            mMap.animateCamera(CameraUpdateFactory.zoomTo(zoomLevel));
             mMap.addMarker(options);
 
         }else{
              position = new LatLng(lat, lang);
             MarkerOptions options = new MarkerOptions();
             options.position(position);
-            options.z(lat + "," + lang);
-            options.y(getResources().getString(R.string.curent_my_location));
+            options.title(lat + "," + lang);
+            options.snippet(getResources().getString(R.string.curent_my_location));
             options.icon(BitmapDescriptorFactory.defaultMarker(120));
-            options.d(1.0f);
-            options.x(20.0f);
-            mMap.j(CameraUpdateFactory.newLatLng(position));
+            options.alpha(1.0f);
+            options.zIndex(20.0f);
+            mMap.moveCamera(CameraUpdateFactory.newLatLng(position));
 
             //// Zooms in to current location
             float zoomLevel = 12;
-            mMap.d(CameraUpdateFactory.g(zoomLevel));
+            mMap.animateCamera(CameraUpdateFactory.zoomTo(zoomLevel));
             mMap.addMarker(options);
 
         }
@@ -270,7 +271,7 @@ public class ChooseMapActivity extends AppCompatActivity implements OnMapReadyCa
         setContentView(R.layout.activity_choose_map);
         this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         dbAdapter = new DatabaseAdapter(this);
 
         Intent mIntent = getIntent();
@@ -286,14 +287,14 @@ public class ChooseMapActivity extends AppCompatActivity implements OnMapReadyCa
             // Otherwise onRequestPermissionsResult loads it after the user grants it.
             if (checkLocationPermission(ChooseMapActivity.this, 200)) {
                 SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
-                        .c(R.id.map);
+                        .findFragmentById(R.id.map);
                 mapFragment.getMapAsync(this);
             }
         } else {
             // Below Android 6.0 location permission is granted at install, so the map loads
             // directly.
             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
-                    .c(R.id.map);
+                    .findFragmentById(R.id.map);
             mapFragment.getMapAsync(this);
         }
 
@@ -340,13 +341,15 @@ public class ChooseMapActivity extends AppCompatActivity implements OnMapReadyCa
             }
         });
 
-        recyclerView.k(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override public void onItemClick(View view, int position) {
                 String address = histories.get(position).getName();
                 // Entries with a null or empty name are ignored, and the activity stays open.
                 if (address != null && !address.equals("")){
                     Intent intent = new Intent();
                     intent.putExtra("EXTRA_ADDRESS", address);
+                    intent.putExtra("LATITUDE", Double.parseDouble(histories.get(position).getLatitude()));
+                    intent.putExtra("LONGITUDE", Double.parseDouble(histories.get(position).getLongitude()));
                     setResult(RESULT_OK, intent);
                     finish();
                 }
@@ -374,8 +377,8 @@ public class ChooseMapActivity extends AppCompatActivity implements OnMapReadyCa
             // The check is asynchronous, so the code below runs at once with the coordinates from
             // the intent.
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-            builder.addLocationRequest(new LocationRequest().h(LocationRequest.PRIORITY_HIGH_ACCURACY));
-            builder.c(true);
+            builder.addLocationRequest(new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY));
+            builder.setAlwaysShow(true);
             mLocationSettingsRequest = builder.build();
             mSettingsClient = LocationServices.getSettingsClient(this);
             mSettingsClient
@@ -431,35 +434,35 @@ public class ChooseMapActivity extends AppCompatActivity implements OnMapReadyCa
                 // getCompleteAddressString returns "" when lookup fails, so this is the no-address
                 // case.
                 if (displayAddress.equals("")){
-                    options.z(latitude + "," + longitude);
-                    options.y(displayAddress);
+                    options.title(latitude + "," + longitude);
+                    options.snippet(displayAddress);
                 } else{
-                    options.z(getString(R.string.curent_my_location));
-                    options.y(latitude + "," + longitude);
+                    options.title(getString(R.string.curent_my_location));
+                    options.snippet(latitude + "," + longitude);
                 }
 
                 options.icon(BitmapDescriptorFactory.defaultMarker(120));
-                options.d(1.0f);
-                options.x(20.0f);
+                options.alpha(1.0f);
+                options.zIndex(20.0f);
 
                 Marker m = mMap.addMarker(options);
-                mMap.j(CameraUpdateFactory.newLatLngZoom(position, 15f));
-                m.l();
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15f));
+                m.showInfoWindow();
 
-                mMap.i().h(true);
+                mMap.getUiSettings().setZoomControlsEnabled(true);
 
-                mMap.i().a(true);
+                mMap.getUiSettings().setAllGesturesEnabled(true);
 
                // On Android 6.0 and later, the calls below run only while fine-location permission
                // is held; otherwise checkLocationPermission asks again.
                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                    if (checkLocationPermission(ChooseMapActivity.this, 200)) {
-                       mMap.m(true);
-                       mMap.i().d(true);
+                       mMap.setMyLocationEnabled(true);
+                       mMap.getUiSettings().setMyLocationButtonEnabled(true);
                    }
                } else {
-                   mMap.m(true);
-                   mMap.i().d(true);
+                   mMap.setMyLocationEnabled(true);
+                   mMap.getUiSettings().setMyLocationButtonEnabled(true);
                }
 
                 mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
@@ -470,9 +473,11 @@ public class ChooseMapActivity extends AppCompatActivity implements OnMapReadyCa
 
                                 // The result is the tapped point's two fields joined by a comma,
                                 // with no geocoding.
-                                String latLongPos = latLng.c + ","+ latLng.d;
+                                String latLongPos = latLng.latitude + ","+ latLng.longitude;
                                 Intent intent = new Intent();
                                 intent.putExtra("EXTRA_ADDRESS", latLongPos);
+                                intent.putExtra("LATITUDE", latLng.latitude);
+                                intent.putExtra("LONGITUDE", latLng.longitude);
                                 setResult(RESULT_OK, intent);
                                 finish();
                             }else {
@@ -489,12 +494,12 @@ public class ChooseMapActivity extends AppCompatActivity implements OnMapReadyCa
             // installed, and a location client starts to find a fix.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkLocationPermission(ChooseMapActivity.this, 200)) {
-                    mMap.m(true);
-                    mMap.i().d(true);
+                    mMap.setMyLocationEnabled(true);
+                    mMap.getUiSettings().setMyLocationButtonEnabled(true);
                 }
             } else {
-                mMap.m(true);
-                mMap.i().d(true);
+                mMap.setMyLocationEnabled(true);
+                mMap.getUiSettings().setMyLocationButtonEnabled(true);
             }
             mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
@@ -502,9 +507,11 @@ public class ChooseMapActivity extends AppCompatActivity implements OnMapReadyCa
                     if (latLng != null){
 
 
-                        String latLongPos = latLng.c + ","+ latLng.d;
+                        String latLongPos = latLng.latitude + ","+ latLng.longitude;
                         Intent intent = new Intent();
                         intent.putExtra("EXTRA_ADDRESS", latLongPos);
+                        intent.putExtra("LATITUDE", latLng.latitude);
+                        intent.putExtra("LONGITUDE", latLng.longitude);
                         setResult(RESULT_OK, intent);
                         finish();
                     }else{
@@ -561,12 +568,12 @@ public class ChooseMapActivity extends AppCompatActivity implements OnMapReadyCa
                 permission[0] = Manifest.permission.ACCESS_FINE_LOCATION;
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.j(context.getString(R.string.setting_gps));
-                builder.f(message);
+                builder.setTitle(context.getString(R.string.setting_gps));
+                builder.setMessage(message);
                 // Cancel only closes the dialog. No request is made, so no result callback
                 // follows.
-                builder.g(context.getResources().getString(R.string.cancel), null);
-                builder.i(context.getResources().getString(R.string.acontinue), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(context.getResources().getString(R.string.cancel), null);
+                builder.setPositiveButton(context.getResources().getString(R.string.acontinue), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         //Prompt the user once explanation has been shown
 
@@ -575,7 +582,7 @@ public class ChooseMapActivity extends AppCompatActivity implements OnMapReadyCa
 
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions((AppCompatActivity)context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
@@ -605,7 +612,7 @@ public class ChooseMapActivity extends AppCompatActivity implements OnMapReadyCa
                         // Resumes the map loading that onCreate skipped while permission was
                         // missing.
                         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
-                                .c(R.id.map);
+                                .findFragmentById(R.id.map);
                         mapFragment.getMapAsync(this);
                     }
                 } else {

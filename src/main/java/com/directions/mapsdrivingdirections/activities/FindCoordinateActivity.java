@@ -633,12 +633,12 @@ public class FindCoordinateActivity extends AppCompatActivity implements OnMapRe
                                 }
                             });
                 }
-                mMap.getUiSettings().a(true);
-                mMap.getUiSettings().b(true);
-                mMap.getUiSettings().h(true);
-                mMap.getUiSettings().e(true);
-                mMap.getUiSettings().g(true);
-                mMap.getUiSettings().f(true);
+                mMap.getUiSettings().setAllGesturesEnabled(true);
+                mMap.getUiSettings().setCompassEnabled(true);
+                mMap.getUiSettings().setZoomControlsEnabled(true);
+                mMap.getUiSettings().setRotateGesturesEnabled(true);
+                mMap.getUiSettings().setTiltGesturesEnabled(true);
+                mMap.getUiSettings().setScrollGesturesEnabled(true);
 
                 // Ads are enabled only once the map is ready. Before that, back and up finish at
                 // once.
@@ -901,8 +901,8 @@ public class FindCoordinateActivity extends AppCompatActivity implements OnMapRe
                         }
                         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng_location, 15.0f));
                         marker.showInfoWindow();
-                        mMap.getUiSettings().h(true);
-                        mMap.getUiSettings().a(true);
+                        mMap.getUiSettings().setZoomControlsEnabled(true);
+                        mMap.getUiSettings().setAllGesturesEnabled(true);
 
                     }
 

@@ -41,6 +41,7 @@ import com.directions.mapsdrivingdirections.InstertialUtils;
 import com.directions.mapsdrivingdirections.R;
 import com.directions.mapsdrivingdirections.VolleySingleTon;
 import com.directions.mapsdrivingdirections.adapters.AutoCompleteAdapter;
+import com.directions.mapsdrivingdirections.adapters.DatabaseAdapter;
 import com.directions.mapsdrivingdirections.models.AutoComplete;
 import com.directions.mapsdrivingdirections.streetviews.CustomEditText;
 import com.directions.mapsdrivingdirections.streetviews.DrawableClickListener;
@@ -176,8 +177,8 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
             }
 
             lineOptions.addAll(points);
-            lineOptions.s(10.0F);
-            lineOptions.f(FindRouteActivity.this.colorLine ? -65536 : -256);
+            lineOptions.width(10.0F);
+            lineOptions.color(FindRouteActivity.this.colorLine ? -65536 : -256);
          }
 
          if (lineOptions != null) {
@@ -295,14 +296,14 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
    public void getCurrentLocation(double latitude, double longitude, String title) {
       LatLng position = new LatLng(latitude, longitude);
       MarkerOptions options = new MarkerOptions();
-      options.w(position);
-      options.z(latitude + "," + longitude).y(title);
-      options.r(BitmapDescriptorFactory.defaultMarker(120.0F));
-      options.d(1.0F);
-      options.x(20.0F);
+      options.position(position);
+      options.title(latitude + "," + longitude).snippet(title);
+      options.icon(BitmapDescriptorFactory.defaultMarker(120.0F));
+      options.alpha(1.0F);
+      options.zIndex(20.0F);
       Marker marker = this.mMap.addMarker(options);
-      this.mMap.j(CameraUpdateFactory.newLatLngZoom(position, 15.0F));
-      marker.l();
+      this.mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15.0F));
+      marker.showInfoWindow();
    }
 
    /**
@@ -372,7 +373,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
                return;
             }
 
-            AsyncTask parserTask = new FindRouteActivity.ParserTask();
+            FindRouteActivity.ParserTask parserTask = new FindRouteActivity.ParserTask();
 
             try {
                // isShowAds becomes true once any route response has been handed to the parser.
@@ -444,6 +445,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
                if (this.status.equals("OK")) {
                   FindRouteActivity.this.getCurrentLocation(this.latitude, this.longtitude, FindRouteActivity.this.originAddress);
                   FindRouteActivity.this.origin = new LatLng(this.latitude, this.longtitude);
+                  new DatabaseAdapter(FindRouteActivity.this).addItem(FindRouteActivity.this.etAddress1.getText().toString().trim(), String.valueOf(System.currentTimeMillis()), String.valueOf(this.latitude), String.valueOf(this.longtitude));
                   if (FindRouteActivity.this.destination != null) {
                      FindRouteActivity.this.searchTextRoute(FindRouteActivity.this.origin, FindRouteActivity.this.destination, FindRouteActivity.this.originAddress, FindRouteActivity.this.destAddress);
                   } else {
@@ -477,8 +479,8 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
       SmileRating ratingView = (SmileRating)view.findViewById(R.id.smile_rating);
       TextView tvRemind = (TextView)view.findViewById(R.id.btn_remid);
       TextView tvAsk = (TextView)view.findViewById(R.id.btn_ask);
-      builder.k(view);
-      final AlertDialog alertDialog = builder.a();
+      builder.setView(view);
+      final AlertDialog alertDialog = builder.create();
       ratingView.setOnSmileySelectionListener(new SmileRating.OnSmileySelectionListener() {
          @Override
          public void onSmileySelected(int i, boolean b) {
@@ -608,7 +610,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
          }
 
          if (this.mMap != null) {
-            this.mMap.e();
+            this.mMap.clear();
          }
 
          searchTxt = null;
@@ -653,7 +655,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
          }
 
          if (this.mMap != null) {
-            this.mMap.e();
+            this.mMap.clear();
          }
 
          searchTxt = null;
@@ -665,7 +667,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
             // The picker's coordinates become the destination immediately, before any lookup runs.
             this.destination = latLng;
             if (latLng.latitude != 0.0D && latLng.latitude != 0.0D) {
-               this.getSearchTextVolley(searchTxt);
+               this.searchDestVolley(searchTxt);
             }
          } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -709,7 +711,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
       this.llDetailLocation = (LinearLayout)this.findViewById(R.id.ll_deatil_location);
       this.toolbar = (Toolbar)this.findViewById(R.id.toolbar);
       this.setSupportActionBar(this.toolbar);
-      this.getSupportActionBar().r(true);
+      this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       this.imgFull = (ImageView)this.findViewById(R.id.img_full);
       this.imgChooseStart = (ImageView)this.findViewById(R.id.img_choose_start);
       this.imgChooseEnd = (ImageView)this.findViewById(R.id.img_choose_end);
@@ -848,7 +850,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
                }
 
                if (FindRouteActivity.this.mMap != null) {
-                  FindRouteActivity.this.mMap.e();
+                  FindRouteActivity.this.mMap.clear();
                }
 
                String url = null;
@@ -967,7 +969,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
                }
 
                if (FindRouteActivity.this.mMap != null) {
-                  FindRouteActivity.this.mMap.e();
+                  FindRouteActivity.this.mMap.clear();
                }
 
                String searchTxt = null;
@@ -1039,7 +1041,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
                   }
 
                   if (FindRouteActivity.this.mMap != null) {
-                     FindRouteActivity.this.mMap.e();
+                     FindRouteActivity.this.mMap.clear();
                   }
 
                   String searchTxt = null;
@@ -1148,7 +1150,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
                }
 
                if (FindRouteActivity.this.mMap != null) {
-                  FindRouteActivity.this.mMap.e();
+                  FindRouteActivity.this.mMap.clear();
                }
 
                String searchTxt = null;
@@ -1291,12 +1293,12 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
          try {
             this.mMap = googleMap;
             googleMap.setMapType(4);
-            this.mMap.getUiSettings().a(true);
-            this.mMap.getUiSettings().b(true);
-            this.mMap.getUiSettings().h(true);
-            this.mMap.getUiSettings().e(true);
-            this.mMap.getUiSettings().g(true);
-            this.mMap.getUiSettings().f(true);
+            this.mMap.getUiSettings().setAllGesturesEnabled(true);
+            this.mMap.getUiSettings().setCompassEnabled(true);
+            this.mMap.getUiSettings().setZoomControlsEnabled(true);
+            this.mMap.getUiSettings().setRotateGesturesEnabled(true);
+            this.mMap.getUiSettings().setTiltGesturesEnabled(true);
+            this.mMap.getUiSettings().setScrollGesturesEnabled(true);
          } catch (Exception e) {
          }
       }
@@ -1324,7 +1326,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
          if (!this.isTraffic) {
             this.menuItem.setIcon(R.drawable.baseline_undo_white_24);
             if (this.mMap != null) {
-               this.mMap.w(true);
+               this.mMap.setTrafficEnabled(true);
             }
 
             this.isTraffic = true;
@@ -1335,7 +1337,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
             this.isTraffic = false;
             this.menuItem.setIcon(R.drawable.baseline_traffic_white_24);
             if (this.mMap != null) {
-               this.mMap.w(false);
+               this.mMap.setTrafficEnabled(false);
             }
          }
       }
@@ -1392,6 +1394,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
                   if (this.status.equals("OK")) {
                      FindRouteActivity.this.getCurrentLocation(this.latitude, this.longtitude, FindRouteActivity.this.destAddress);
                      FindRouteActivity.this.destination = new LatLng(this.latitude, this.longtitude);
+                     new DatabaseAdapter(FindRouteActivity.this).addItem(FindRouteActivity.this.etAddress2.getText().toString().trim(), String.valueOf(System.currentTimeMillis()), String.valueOf(this.latitude), String.valueOf(this.longtitude));
                      if (FindRouteActivity.this.origin != null) {
                         FindRouteActivity.this.searchTextRoute(FindRouteActivity.this.origin, FindRouteActivity.this.destination, FindRouteActivity.this.originAddress, FindRouteActivity.this.destAddress);
                      } else {
@@ -1430,32 +1433,32 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
          MarkerOptions options;
          if (this.line != null) {
             this.line.remove();
-            this.mMap.e();
+            this.mMap.clear();
             position = new LatLng(origin.latitude, origin.longitude);
             options = new MarkerOptions();
          } else {
-            this.mMap.e();
+            this.mMap.clear();
             position = new LatLng(origin.latitude, origin.longitude);
             options = new MarkerOptions();
          }
 
-         options.w(position);
-         options.z("A").y(origin_title);
-         options.r(BitmapDescriptorFactory.defaultMarker(120.0F));
-         options.d(1.0F);
-         options.x(20.0F);
-         this.mMap.addMarker(options).l();
+         options.position(position);
+         options.title("A").snippet(origin_title);
+         options.icon(BitmapDescriptorFactory.defaultMarker(120.0F));
+         options.alpha(1.0F);
+         options.zIndex(20.0F);
+         this.mMap.addMarker(options).showInfoWindow();
          options = new MarkerOptions();
-         options.w(destination);
-         options.z("B").y(des_title);
-         options.r(BitmapDescriptorFactory.fromResource(R.drawable.marker_place));
-         options.d(1.0F);
-         options.x(20.0F);
+         options.position(destination);
+         options.title("B").snippet(des_title);
+         options.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_place));
+         options.alpha(1.0F);
+         options.zIndex(20.0F);
          Marker mk = this.mMap.addMarker(options);
          // The camera first zooms to the destination at level 14, then the later newLatLng call
          // re-centres it on the origin while keeping that zoom.
-         this.mMap.j(CameraUpdateFactory.newLatLngZoom(destination, 14.0F));
-         mk.l();
+         this.mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(destination, 14.0F));
+         mk.showInfoWindow();
          String url;
          PlaceAPI placeAPI;
          String key;
@@ -1484,8 +1487,8 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
             this.getFetchURLVolley(url, origin, destination, origin_title, des_title);
          }
 
-         this.mMap.j(CameraUpdateFactory.newLatLng(origin));
-         this.mMap.getUiSettings().h(true);
+         this.mMap.moveCamera(CameraUpdateFactory.newLatLng(origin));
+         this.mMap.getUiSettings().setZoomControlsEnabled(true);
       }
    }
 }
