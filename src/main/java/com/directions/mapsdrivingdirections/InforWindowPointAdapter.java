@@ -9,13 +9,13 @@ import com.directions.mapsdrivingdirections.trupiviots.ConverterUtils;
 import com.directions.mapsdrivingdirections.trupiviots.DTOLocalSetup;
 import com.directions.mapsdrivingdirections.trupiviots.DTOPoint;
 import com.directions.mapsdrivingdirections.trupiviots.DTOPointblh;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.Locale;
 
-import r2.c_2;
-
-public class InforWindowPointAdapter implements c_2.a_2 {
+public class InforWindowPointAdapter implements GoogleMap.InfoWindowAdapter {
 
     private View mContentView;
     private int mMode;
@@ -37,18 +37,18 @@ public class InforWindowPointAdapter implements c_2.a_2 {
     }
 
     @Override
-    public View getInfoWindow(t2.c_2 marker) {
+    public View getInfoWindow(Marker marker) {
         // The lookups repeat on every call but always hit the same inflated view.
         mTvValueX = mContentView.findViewById(R.id.tv_x);
         mTvValueY = mContentView.findViewById(R.id.tv_y);
         mTvValueLat = mContentView.findViewById(R.id.tv_lat);
         mTvValueLng = mContentView.findViewById(R.id.tv_lng);
-        setChangeData(marker.a());
+        setChangeData(marker.getPosition());
         return mContentView;
     }
 
     @Override
-    public View getInfoContents(t2.c_2 marker) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 
@@ -57,23 +57,23 @@ public class InforWindowPointAdapter implements c_2.a_2 {
         // Without a local setup, the marker position is shown unconverted.
         if (local == null) {
             // Locale.US keeps '.' as the decimal mark, and %f prints six decimals.
-            mTvValueLat.setText(String.format(Locale.US, "Lat: %f", p.c));
-            mTvValueLng.setText(String.format(Locale.US, "Lng: %f", p.d));
+            mTvValueLat.setText(String.format(Locale.US, "Lat: %f", p.latitude));
+            mTvValueLng.setText(String.format(Locale.US, "Lng: %f", p.longitude));
         } else {
             // Geographic display on a WGS84 datum needs no conversion. Both spellings of the datum
             // name are accepted.
             if (local.isCoordiXY() == false && ("WGS84".equals(local.getHequychieuNguoidung().getDatum().getname()) || "WGS 84".equals(local.getHequychieuNguoidung().getDatum().getname()))) {
-                mTvValueLat.setText(String.format(Locale.US, "Lat: %f", p.c));
-                mTvValueLng.setText(String.format(Locale.US, "Lng: %f", p.d));
+                mTvValueLat.setText(String.format(Locale.US, "Lat: %f", p.latitude));
+                mTvValueLng.setText(String.format(Locale.US, "Lng: %f", p.longitude));
             } else {
                 if (local.isCoordiXY() == true) {
                     // Height is passed as 0.0. The projected X and Y reuse the lat/lng text views.
-                    DTOPoint pXY = ConverterUtils.convertWGS84BL_to_LocalXY(local, new DTOPointblh(p.c, p.d, 0.0));
+                    DTOPoint pXY = ConverterUtils.convertWGS84BL_to_LocalXY(local, new DTOPointblh(p.latitude, p.longitude, 0.0));
                     mTvValueLat.setText(String.format(Locale.US, "X: %f", pXY.getX()));
                     mTvValueLng.setText(String.format(Locale.US, "Y: %f", pXY.getY()));
                 } else {
                     // Other datums are converted to local latitude and longitude before display.
-                    DTOPointblh p_Local = ConverterUtils.convertWGS84BLtoLocalBL(local, new DTOPointblh(p.c, p.d, 0.0));
+                    DTOPointblh p_Local = ConverterUtils.convertWGS84BLtoLocalBL(local, new DTOPointblh(p.latitude, p.longitude, 0.0));
                     mTvValueLat.setText(String.format(Locale.US, "Lat: %f", p_Local.getB()));
                     mTvValueLng.setText(String.format(Locale.US, "Lng: %f", p_Local.getL()));
                 }

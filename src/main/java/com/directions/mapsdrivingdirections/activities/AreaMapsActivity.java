@@ -94,9 +94,9 @@ import java.util.Locale;
 import java.util.Stack;
 
 /**
- * Map screen for measuring. It keeps two independent sets of state. The trace stacks (addPoint,
- * removeLast, distance) feed the distance and elevation text and the unit panel. The EditPolygon
- * in editView feeds area and perimeter, which is what the main label shows.
+ * Map screen for measuring. It keeps two sets of state. The trace stacks (addPoint, removeLast,
+ * distance) feed the distance and elevation text and the unit panel. The EditPolygon in editView
+ * feeds area and perimeter, which is what the main label shows, and refills trace and distance.
  */
 public class AreaMapsActivity extends AppCompatActivity
         implements OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
@@ -194,11 +194,11 @@ public class AreaMapsActivity extends AppCompatActivity
      */
     public void addPoint(LatLng latLng) {
         if (!trace.isEmpty()) {
-            lines.push(mMap.addPolyline(new PolylineOptions().f(COLOR_LINE).s(LINE_WIDTH)
+            lines.push(mMap.addPolyline(new PolylineOptions().color(COLOR_LINE).width(LINE_WIDTH)
                     .add(trace.peek())
                     .add(latLng)));
             // distance is a float, so each double increment is narrowed when added.
-            distance += SphericalUtil.c(latLng, trace.peek());
+            distance += SphericalUtil.computeDistanceBetween(latLng, trace.peek());
         }
         points.push(drawMarker(latLng));
         trace.push(latLng);
@@ -206,7 +206,7 @@ public class AreaMapsActivity extends AppCompatActivity
     }
 
     public void clearAll() {
-        mMap.e();
+        mMap.clear();
         trace.clear();
         lines.clear();
         points.clear();
@@ -225,13 +225,13 @@ public class AreaMapsActivity extends AppCompatActivity
     }
 
     /**
-     * When leaving AREA, areaOverlay's b() is called on the overlay still held.
+     * When leaving AREA, areaOverlay's remove() is called on the overlay still held.
      */
     private void changeType(MeasureType type) {
         this.type = type;
         updateValueText();
         if (type != MeasureType.AREA && areaOverlay != null) {
-            areaOverlay.b();
+            areaOverlay.remove();
         }
     }
 
@@ -248,8 +248,8 @@ public class AreaMapsActivity extends AppCompatActivity
     private Marker drawMarker(LatLng trace) {
         Marker mo = mMap.addMarker(new MarkerOptions()
                 .position(trace)
-                .g(true)
-                .e(0.5f, 0.5f)
+                .flat(true)
+                .anchor(0.5f, 0.5f)
                 .icon(marker));
         return mo;
     }
@@ -305,19 +305,19 @@ public class AreaMapsActivity extends AppCompatActivity
             }
         } else if (type == MeasureType.AREA) {
 
-            // The previous overlay's b() is called while its reference is still held, before
+            // The previous overlay's remove() is called while its reference is still held, before
             // areaOverlay is reassigned below.
             if (areaOverlay != null) {
-                areaOverlay.b();
+                areaOverlay.remove();
             }
             double v = 0;
             // The area needs at least three vertices. With fewer, v stays 0 and no polygon is
             // drawn, so the result reads "0 m²" or "0 ft²".
             if (trace.size() >= 3) {
-                v = SphericalUtil.b(trace);
+                v = SphericalUtil.computeArea(trace);
 
-                PolygonOptions polyOptions = new PolygonOptions().d(trace).r(0)
-                        .e(COLOR_POINT);
+                PolygonOptions polyOptions = new PolygonOptions().addAll(trace).strokeWidth(0)
+                        .fillColor(COLOR_POINT);
 
                 areaOverlay = mMap.addPolygon(polyOptions);
 
@@ -431,7 +431,11 @@ public class AreaMapsActivity extends AppCompatActivity
     }
 
     private void moveCamera(LatLng rome, float f) {
-        mMap.j(CameraUpdateFactory.newLatLngZoom(rome, f));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(rome, f));
+    }
+
+    private void moveCamera(LatLng point) {
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(point));
     }
 
     /**
@@ -454,11 +458,11 @@ public class AreaMapsActivity extends AppCompatActivity
 
     private void removeAllPoly() {
         for (Polyline polyline : mPolylineList) {
-            polyline.b();
+            polyline.remove();
         }
         mPolylineList.clear();
         for (Polygon polygon : mPolygonList) {
-            polygon.b();
+            polygon.remove();
         }
         mPolygonList.clear();
     }
@@ -472,13 +476,13 @@ public class AreaMapsActivity extends AppCompatActivity
     private void removeLast() {
         if (!trace.isEmpty()) {
             Marker m = points.pop();
-            m.f();
+            m.remove();
             LatLng latLng = trace.pop();
             if (!trace.isEmpty()) {
-                distance -= SphericalUtil.c(latLng, trace.peek());
+                distance -= SphericalUtil.computeDistanceBetween(latLng, trace.peek());
             }
             if (!lines.isEmpty()) {
-                lines.pop().b();
+                lines.pop().remove();
             }
             updateValueText();
         }
@@ -493,7 +497,7 @@ public class AreaMapsActivity extends AppCompatActivity
                 .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .build();
-        mGoogleApiClient.d();
+        mGoogleApiClient.connect();
     }
 
     public GoogleMap getMap() {
@@ -528,7 +532,7 @@ public class AreaMapsActivity extends AppCompatActivity
                             @Override
                             public void gotLocation(Location location) {
                                 if (location != null) {
-                                    if (mMap.getCameraPosition().d <= 2) {
+                                    if (mMap.getCameraPosition().zoom <= 2) {
                                         moveCamera(new LatLng(location.getLatitude(), location.getLongitude()));
                                     }
                                 }
@@ -545,7 +549,7 @@ public class AreaMapsActivity extends AppCompatActivity
                     int size = points.size();
                     if (size > 0) {
                         if (mMap != null) {
-                            mMap.e();
+                            mMap.clear();
                         }
                         for (int i = 0; i < size; i++) {
                             addPoint(new LatLng(Double.valueOf(points.get(i).getLatitude()),
@@ -579,7 +583,7 @@ public class AreaMapsActivity extends AppCompatActivity
             case R.id.iv_zoom_in_maps:
                 try {
                     if (mMap != null)
-                        mMap.d(CameraUpdateFactory.e());
+                        mMap.animateCamera(CameraUpdateFactory.zoomIn());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -587,7 +591,7 @@ public class AreaMapsActivity extends AppCompatActivity
             case R.id.iv_zoom_out_maps:
                 try {
                     if (mMap != null)
-                        mMap.d(CameraUpdateFactory.f());
+                        mMap.animateCamera(CameraUpdateFactory.zoomOut());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -597,9 +601,9 @@ public class AreaMapsActivity extends AppCompatActivity
                 finalDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 View viewSearch = LayoutInflater.from(this).inflate(com.directions.mapsdrivingdirections.R.layout.dialog_search_places, null);
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.k(viewSearch);
+                builder.setView(viewSearch);
 
-                builder.g(getString(R.string.cancel), new DialogInterface.OnClickListener()
+                builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener()
 
                 {
                     @Override
@@ -615,7 +619,7 @@ public class AreaMapsActivity extends AppCompatActivity
                 });
 
                 final CustomEditText etSearch = (CustomEditText) viewSearch.findViewById(R.id.et_search);
-                builder.i(getString(R.string.search),
+                builder.setPositiveButton(getString(R.string.search),
                         new DialogInterface.OnClickListener()
 
                         {
@@ -651,7 +655,7 @@ public class AreaMapsActivity extends AppCompatActivity
                             }
                         });
 
-                Dialog dialog1 = dialogTemp = builder.a();
+                Dialog dialog1 = dialogTemp = builder.create();
 
                 etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -701,14 +705,14 @@ public class AreaMapsActivity extends AppCompatActivity
 
                     if (hasLocationPermission && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                             || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-                        // isShowCurrent mirrors the last value passed to mMap.m and flips on every
+                        // isShowCurrent mirrors the last value passed to setMyLocationEnabled and flips on every
                         // tap. Without both permissions the tap does nothing.
                         if (!isShowCurrent) {
                             isShowCurrent = true;
-                            mMap.m(true);
+                            mMap.setMyLocationEnabled(true);
                         } else {
                             isShowCurrent = false;
-                            mMap.m(false);
+                            mMap.setMyLocationEnabled(false);
                         }
                     }
                 }
@@ -739,9 +743,9 @@ public class AreaMapsActivity extends AppCompatActivity
     @Override
     public void onConnected(Bundle bundle) {
         mLocationRequest = new LocationRequest();
-        mLocationRequest.g(2000);
-        mLocationRequest.f(2000);
-        mLocationRequest.h(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        mLocationRequest.setInterval(2000);
+        mLocationRequest.setFastestInterval(2000);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         try {
             // Updates are requested only when fine location is granted, so a coarse-only grant
             // registers no listener. Exceptions from the request are swallowed so this callback
@@ -768,7 +772,7 @@ public class AreaMapsActivity extends AppCompatActivity
         setContentView(R.layout.fragment_area_calculator);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         sharedPreferences = getSharedPreferences("RATE_DIGITAL_COMPASS", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         loadConfig();
@@ -1054,9 +1058,9 @@ public class AreaMapsActivity extends AppCompatActivity
                         llTypeMap.setVisibility(View.GONE);
                         LatLng latLng = editView.getLatLongiSelected();
                         if (latLng != null) {
-                            // tvChoose shows the selected LatLng's c and d fields joined by a
+                            // tvChoose shows the selected LatLng's latitude and longitude joined by a
                             // comma, and stays unchanged when nothing is selected.
-                            tvChoose.setText(latLng.c + "," + latLng.d);
+                            tvChoose.setText(latLng.latitude + "," + latLng.longitude);
                         }
 
                     } catch (Exception ignored) {
@@ -1200,9 +1204,9 @@ public class AreaMapsActivity extends AppCompatActivity
                     }
                 });
 
-                // These totals come from the trace stack, not from the editor polygon that feeds
-                // area and the main label.
-                double total = SphericalUtil.b(trace);
+                // These totals come from the trace stack, which onDataChanged fills with the
+                // editor polygon's vertices.
+                double total = SphericalUtil.computeArea(trace);
                 TextView tvm1 = (TextView) findViewById(R.id.distance_unit);
                 TextView tv2 = (TextView) findViewById(R.id.area);
                 ImageView imgClose = (ImageView) findViewById(R.id.img_close);
@@ -1294,11 +1298,11 @@ public class AreaMapsActivity extends AppCompatActivity
         // arrives in onActivityResult case 214. Other outcomes are only logged.
         if (!gpsTracker.canGetLocation()) {
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-            builder.addLocationRequest(new LocationRequest().h(LocationRequest.PRIORITY_HIGH_ACCURACY));
-            builder.c(true);
+            builder.addLocationRequest(new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY));
+            builder.setAlwaysShow(true);
             mLocationSettingsRequest = builder.build();
 
-            mSettingsClient = LocationServices.b(this);
+            mSettingsClient = LocationServices.getSettingsClient(this);
             mSettingsClient
                     .checkLocationSettings(mLocationSettingsRequest)
                     .addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
@@ -1443,6 +1447,10 @@ public class AreaMapsActivity extends AppCompatActivity
             List<GPoint> points = editView.getPoints();
             area = Calculator.area(points);
             perimeter = Calculator.length(points, true);
+            // The unit panel reads trace and distance: they follow the editor's shape.
+            trace.clear();
+            for (GPoint p : points) trace.push(new LatLng(p.getLat(), p.getLng()));
+            distance = (float) perimeter;
             updateAreaLabel();
 
             final int selected = editView.getSelectedIndex();
@@ -1468,15 +1476,15 @@ public class AreaMapsActivity extends AppCompatActivity
             if (position != null) {
                 SharedPreferences settings = getSharedPreferences("settings",
                         MODE_PRIVATE);
-                // "lastLocation" is three '#'-separated fields: the target's c, the target's d,
-                // and the position's d. onRequestPermissionsResult splits on '#' and uses the
+                // "lastLocation" is three '#'-separated fields: the target's latitude and longitude,
+                // and the zoom. onRequestPermissionsResult splits on '#' and uses the
                 // string only when exactly three parts parse as numbers. The field order and
                 // separator here must match that reader.
                 settings.edit()
                         .putString(
                                 "lastLocation",
-                                position.target.c + "#"
-                                        + position.target.d + "#" + position.d)
+                                position.target.latitude + "#"
+                                        + position.target.longitude + "#" + position.zoom)
                         .commit();
             }
         }
@@ -1486,9 +1494,9 @@ public class AreaMapsActivity extends AppCompatActivity
     public void onLocationChanged(Location location) {
         mLastLocation = location;
         if (mLastLocation != null) {
-            if (mMap.getCameraPosition().d <= 2) {
+            if (mMap.getCameraPosition().zoom <= 2) {
                 // isFlag makes this a one-time jump. Only the first fix that arrives while the
-                // camera's d is at most 2 moves the camera. Later fixes only refresh
+                // camera's zoom is at most 2 moves the camera. Later fixes only refresh
                 // mLastLocation.
                 if (isFlag) {
                     isFlag = false;
@@ -1538,11 +1546,11 @@ public class AreaMapsActivity extends AppCompatActivity
                         public void gotLocation(Location location) {
                             if (location != null) {
                                 LatLng llFrom = new LatLng(location.getLatitude(), location.getLongitude());
-                                // If SphericalUtil.c between the fix and the camera target is
+                                // If the distance between the fix and the camera target is
                                 // below .5, the camera is already there and the fix becomes a
                                 // vertex. Otherwise the first tap only recenters, and a second tap
                                 // at the same place adds the point.
-                                if (SphericalUtil.c(llFrom, mMap.getCameraPosition().target) < .5d) {
+                                if (SphericalUtil.computeDistanceBetween(llFrom, mMap.getCameraPosition().target) < .5d) {
                                     Toast.makeText(AreaMapsActivity.this, R.string.curent_my_location, Toast.LENGTH_SHORT).show();
 
                                     addPoint(llFrom);
@@ -1573,15 +1581,15 @@ public class AreaMapsActivity extends AppCompatActivity
         } else {
             mMap.setMapType(typeMap);
 
-            mMap.i().a(true);
-            mMap.i().b(true);
-            mMap.i().h(false);
+            mMap.getUiSettings().setAllGesturesEnabled(true);
+            mMap.getUiSettings().setCompassEnabled(true);
+            mMap.getUiSettings().setZoomControlsEnabled(false);
             getCurrentLocation(
                     new CallbackLocation() {
                         @Override
                         public void gotLocation(Location location) {
                             if (location != null) {
-                                if (mMap.getCameraPosition().d <= 2) {
+                                if (mMap.getCameraPosition().zoom <= 2) {
                                     moveCamera(new LatLng(location.getLatitude(), location.getLongitude()));
                                 }
                             }
@@ -1613,7 +1621,7 @@ public class AreaMapsActivity extends AppCompatActivity
 
                 AlertDialog.Builder builderUnit = new AlertDialog.Builder(this);
                 View viewUnit = LayoutInflater.from(this).inflate(R.layout.dialog_settings_area_units, null);
-                builderUnit.k(viewUnit);
+                builderUnit.setView(viewUnit);
                 RadioButton radkm2 = (RadioButton) viewUnit.findViewById(R.id.rad_km2);
                 RadioButton radm2 = (RadioButton) viewUnit.findViewById(R.id.rad_m2);
                 RadioButton radfit2 = (RadioButton) viewUnit.findViewById(R.id.rad_ft2);
@@ -1623,7 +1631,7 @@ public class AreaMapsActivity extends AppCompatActivity
                 ImageView imgClose = (ImageView) viewUnit.findViewById(R.id.img_close);
 
                 // The dialog is created before the listeners below so each of them can dismiss it.
-                final AlertDialog alertDialog = builderUnit.a();
+                final AlertDialog alertDialog = builderUnit.create();
                 imgClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1768,10 +1776,10 @@ public class AreaMapsActivity extends AppCompatActivity
                             || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                         if (!isShowCurrent) {
                             isShowCurrent = true;
-                            mMap.m(true);
+                            mMap.setMyLocationEnabled(true);
                         } else {
                             isShowCurrent = false;
-                            mMap.m(false);
+                            mMap.setMyLocationEnabled(false);
                         }
                     }
                 }
@@ -1845,7 +1853,7 @@ public class AreaMapsActivity extends AppCompatActivity
                 addPoint(latLng);
             }
 
-            mMap.j(
+            mMap.moveCamera(
                     CameraUpdateFactory.newLatLngZoom(
                             new LatLng(b.getDouble("position-lat"), b
                                     .getDouble("position-lon")), b
@@ -1868,9 +1876,9 @@ public class AreaMapsActivity extends AppCompatActivity
         b.putSerializable("trace", trace);
         b.putBoolean("metric", metric);
         if (mMap != null) {
-            b.putDouble("position-lon", mMap.getCameraPosition().target.d);
-            b.putDouble("position-lat", mMap.getCameraPosition().target.c);
-            b.putFloat("position-zoom", mMap.getCameraPosition().d);
+            b.putDouble("position-lon", mMap.getCameraPosition().target.longitude);
+            b.putDouble("position-lat", mMap.getCameraPosition().target.latitude);
+            b.putFloat("position-zoom", mMap.getCameraPosition().zoom);
         }
         super.onSaveInstanceState(b);
     }

@@ -72,11 +72,13 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.maps.android.SphericalUtil;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -113,7 +115,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
      */
     static boolean metricUnits;
     private Pair<Float, Float> altitude;
-    private t2.d_2 areaOverlay;
+    private Polygon areaOverlay;
     private ImageView btnPointList;
     private ImageView btnSavePoint;
     private float distance;
@@ -203,7 +205,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
     public EditableView editView = null;
     private Unit pUnit;
     private Unit sUnit;
-    private List<t2.d_2> mPolygonList = new ArrayList<>();
+    private List<Polygon> mPolygonList = new ArrayList<>();
     private List<Polyline> mPolylineList = new ArrayList<>();
     /**
      * Cleared after the first automatic camera move.
@@ -250,7 +252,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
     }
 
     /**
-     * Leaving AREA mode calls b() on a non-null overlay. Entering AREA leaves it untouched.
+     * Leaving AREA mode calls remove() on a non-null overlay. Entering AREA leaves it untouched.
      */
     private void changeType(MeasureType type) {
         this.type = type;
@@ -258,7 +260,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         updateLabel();
 
         if (type != MeasureType.AREA && areaOverlay != null) {
-            areaOverlay.b();
+            areaOverlay.remove();
         }
     }
 
@@ -276,8 +278,8 @@ public class Map4DistanceMapActivity extends AppCompatActivity
     private Marker drawMarker(LatLng loc) {
         return this.mMap.addMarker(new MarkerOptions()
                 .position(loc)
-                .g(true)
-                .e(0.5f, 0.5f)
+                .flat(true)
+                .anchor(0.5f, 0.5f)
                 .icon(marker));
     }
 
@@ -302,7 +304,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
      * alone is not enough.
      */
     private boolean hasLocationPermission() {
-        return androidx.core.content.b_2.b(this, "android.permission.ACCESS_COARSE_LOCATION") == 0 && androidx.core.content.b_2.b(this, "android.permission.ACCESS_FINE_LOCATION") == 0;
+        return androidx.core.content.PermissionChecker.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0 && androidx.core.content.PermissionChecker.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0;
     }
 
     private void init() {
@@ -321,55 +323,55 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         // all four in their layout default.
         typeMap = sharedPreferences.getInt("TYPE_MAP3", typeMap);
         if (typeMap == 4) {
-            tvHybrid.setBackground(ContextCompat.d(this, R.drawable.rec_btn_selected));
-            tvHybrid.setTextColor(ContextCompat.b(this, R.color.white));
-            tvTerrain.setTextColor(ContextCompat.b(this, R.color.black_color));
-            tvTerrain.setBackground(ContextCompat.d(this, R.drawable.reg_normal_btn));
-            tvNormal.setTextColor(ContextCompat.b(this, R.color.black_color));
-            tvNormal.setBackground(ContextCompat.d(this, R.drawable.reg_normal_btn));
-            tvSatellite.setTextColor(ContextCompat.b(this, R.color.black_color));
-            tvSatellite.setBackground(ContextCompat.d(this, R.drawable.reg_normal_btn));
+            tvHybrid.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_btn_selected));
+            tvHybrid.setTextColor(ContextCompat.getColor(this, R.color.white));
+            tvTerrain.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+            tvTerrain.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
+            tvNormal.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+            tvNormal.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
+            tvSatellite.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+            tvSatellite.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
         } else if (typeMap == 1) {
-            tvHybrid.setBackground(ContextCompat.d(this, R.drawable.reg_normal_btn));
-            tvHybrid.setTextColor(ContextCompat.b(this, R.color.black_color));
-            tvTerrain.setTextColor(ContextCompat.b(this, R.color.black_color));
-            tvTerrain.setBackground(ContextCompat.d(this, R.drawable.reg_normal_btn));
-            tvNormal.setTextColor(ContextCompat.b(this, R.color.white));
-            tvNormal.setBackground(ContextCompat.d(this, R.drawable.rec_btn_selected));
-            tvSatellite.setTextColor(ContextCompat.b(this, R.color.black_color));
-            tvSatellite.setBackground(ContextCompat.d(this, R.drawable.reg_normal_btn));
+            tvHybrid.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
+            tvHybrid.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+            tvTerrain.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+            tvTerrain.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
+            tvNormal.setTextColor(ContextCompat.getColor(this, R.color.white));
+            tvNormal.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_btn_selected));
+            tvSatellite.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+            tvSatellite.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
         } else if (typeMap == 2) {
-            tvHybrid.setBackground(ContextCompat.d(this, R.drawable.reg_normal_btn));
-            tvHybrid.setTextColor(ContextCompat.b(this, R.color.black_color));
-            tvTerrain.setTextColor(ContextCompat.b(this, R.color.black_color));
-            tvTerrain.setBackground(ContextCompat.d(this, R.drawable.reg_normal_btn));
-            tvNormal.setTextColor(ContextCompat.b(this, R.color.black_color));
-            tvNormal.setBackground(ContextCompat.d(this, R.drawable.reg_normal_btn));
-            tvSatellite.setTextColor(ContextCompat.b(this, R.color.white));
-            tvSatellite.setBackground(ContextCompat.d(this, R.drawable.rec_btn_selected));
+            tvHybrid.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
+            tvHybrid.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+            tvTerrain.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+            tvTerrain.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
+            tvNormal.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+            tvNormal.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
+            tvSatellite.setTextColor(ContextCompat.getColor(this, R.color.white));
+            tvSatellite.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_btn_selected));
         } else if (typeMap == 3) {
-            tvHybrid.setBackground(ContextCompat.d(this, R.drawable.reg_normal_btn));
-            tvHybrid.setTextColor(ContextCompat.b(this, R.color.black_color));
-            tvTerrain.setTextColor(ContextCompat.b(this, R.color.white));
-            tvTerrain.setBackground(ContextCompat.d(this, R.drawable.rec_btn_selected));
-            tvNormal.setTextColor(ContextCompat.b(this, R.color.black_color));
-            tvNormal.setBackground(ContextCompat.d(this, R.drawable.reg_normal_btn));
-            tvSatellite.setTextColor(ContextCompat.b(this, R.color.black_color));
-            tvSatellite.setBackground(ContextCompat.d(this, R.drawable.reg_normal_btn));
+            tvHybrid.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
+            tvHybrid.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+            tvTerrain.setTextColor(ContextCompat.getColor(this, R.color.white));
+            tvTerrain.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_btn_selected));
+            tvNormal.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+            tvNormal.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
+            tvSatellite.setTextColor(ContextCompat.getColor(this, R.color.black_color));
+            tvSatellite.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
         }
         // The map is usually not ready when this is tapped early. The type is still saved and
         // applied in onMapReady.
         tvHybrid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tvHybrid.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.rec_btn_selected));
-                tvHybrid.setTextColor(ContextCompat.b(getApplicationContext(), R.color.white));
-                tvTerrain.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black_color));
-                tvTerrain.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.reg_normal_btn));
-                tvNormal.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black_color));
-                tvNormal.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.reg_normal_btn));
-                tvSatellite.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black_color));
-                tvSatellite.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.reg_normal_btn));
+                tvHybrid.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.rec_btn_selected));
+                tvHybrid.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                tvTerrain.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
+                tvTerrain.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
+                tvNormal.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
+                tvNormal.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
+                tvSatellite.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
+                tvSatellite.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
                 if (mMap != null) {
                     mMap.setMapType(4);
                 }
@@ -381,14 +383,14 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         tvNormal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tvHybrid.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.reg_normal_btn));
-                tvHybrid.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black_color));
-                tvTerrain.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black_color));
-                tvTerrain.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.reg_normal_btn));
-                tvNormal.setTextColor(ContextCompat.b(getApplicationContext(), R.color.white));
-                tvNormal.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.rec_btn_selected));
-                tvSatellite.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black_color));
-                tvSatellite.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.reg_normal_btn));
+                tvHybrid.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
+                tvHybrid.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
+                tvTerrain.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
+                tvTerrain.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
+                tvNormal.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                tvNormal.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.rec_btn_selected));
+                tvSatellite.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
+                tvSatellite.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
                 if (mMap != null) {
                     mMap.setMapType(1);
                 }
@@ -401,14 +403,14 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         tvSatellite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tvHybrid.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.reg_normal_btn));
-                tvHybrid.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black_color));
-                tvTerrain.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black_color));
-                tvTerrain.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.reg_normal_btn));
-                tvNormal.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black_color));
-                tvNormal.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.reg_normal_btn));
-                tvSatellite.setTextColor(ContextCompat.b(getApplicationContext(), R.color.white));
-                tvSatellite.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.rec_btn_selected));
+                tvHybrid.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
+                tvHybrid.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
+                tvTerrain.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
+                tvTerrain.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
+                tvNormal.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
+                tvNormal.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
+                tvSatellite.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                tvSatellite.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.rec_btn_selected));
                 if (mMap != null) {
                     mMap.setMapType(2);
                 }
@@ -420,14 +422,14 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         tvTerrain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tvHybrid.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.reg_normal_btn));
-                tvHybrid.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black_color));
-                tvTerrain.setTextColor(ContextCompat.b(getApplicationContext(), R.color.white));
-                tvTerrain.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.rec_btn_selected));
-                tvNormal.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black_color));
-                tvNormal.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.reg_normal_btn));
-                tvSatellite.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black_color));
-                tvSatellite.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.reg_normal_btn));
+                tvHybrid.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
+                tvHybrid.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
+                tvTerrain.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                tvTerrain.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.rec_btn_selected));
+                tvNormal.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
+                tvNormal.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
+                tvSatellite.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
+                tvSatellite.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
                 if (mMap != null) {
                     mMap.setMapType(3);
                 }
@@ -443,7 +445,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         llMap = findViewById(R.id.ll_map);
         llTypeMap = findViewById(R.id.ll_type_maps);
         tvChoose = (TextView) findViewById(R.id.tv_choose);
-        tvChoose.setTextColor(ContextCompat.b(this, R.color.cl_menu_street));
+        tvChoose.setTextColor(ContextCompat.getColor(this, R.color.cl_menu_street));
         tvChoose.setVisibility(View.GONE);
         llDetailTool.setVisibility(View.GONE);
         llTypeMap.setVisibility(View.GONE);
@@ -475,7 +477,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                         llTypeMap.setVisibility(View.GONE);
                         LatLng latlng = editView.getLatLongiSelected();
                         if (latlng != null) {
-                            tvChoose.setText(latlng.c + "," + latlng.d);
+                            tvChoose.setText(latlng.latitude + "," + latlng.longitude);
                         }
                     } catch (Exception e2) {
                     }
@@ -589,7 +591,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         btnSavePoint = findViewById(R.id.btn_save_point);
         btnPointList = findViewById(R.id.btn_point_list);
         btnPointList.setVisibility(View.GONE);
-        btnPointList.setColorFilter(ContextCompat.b(this, R.color.white));
+        btnPointList.setColorFilter(ContextCompat.getColor(this, R.color.white));
         btnSavePoint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -608,64 +610,64 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         imgSave = findViewById(R.id.img_save);
         imgSaveShare = findViewById(R.id.img_dt_share);
         imgLoad = findViewById(R.id.img_load);
-        imgSave.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.white));
-        imgSaveShare.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.white));
-        imgLoad.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.white));
+        imgSave.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.white));
+        imgSaveShare.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.white));
+        imgLoad.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.white));
         llArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 changeType(MeasureType.AREA);
                 llDetailMoreShare.setVisibility(View.GONE);
 
-                tvErea.setTextColor(ContextCompat.b(getApplicationContext(), R.color.colorPrimary));
-                imgArea.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.white));
+                tvErea.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+                imgArea.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 llDistanceUnit.setVisibility(View.GONE);
                 llMetricUnit.setVisibility(View.GONE);
 
-                tvDistance.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black));
-                imgDistance.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.black));
+                tvDistance.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                imgDistance.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.black));
 
-                tvUnit.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black));
-                imgUnit.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.black));
-                tvElevation.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black));
-                imgElevation.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.black));
-                tvShare.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black));
-                imgShare.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.black));
+                tvUnit.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                imgUnit.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                tvElevation.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                imgElevation.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                tvShare.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                imgShare.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.black));
 
-                imgArea.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.oval_erea_selected));
-                imgDistance.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.oval_menu));
-                imgUnit.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.oval_menu));
-                imgElevation.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.oval_menu));
-                imgShare.setBackground(ContextCompat.d(getApplicationContext(), R.drawable
+                imgArea.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.oval_erea_selected));
+                imgDistance.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.oval_menu));
+                imgUnit.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.oval_menu));
+                imgElevation.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.oval_menu));
+                imgShare.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable
                         .oval_menu));
             }
         });
-        tvErea.setTextColor(ContextCompat.b(getApplicationContext(), R.color.colorPrimary));
-        imgArea.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.white));
-        imgArea.setBackground(ContextCompat.d(this, R.drawable.oval_erea_selected));
+        tvErea.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        imgArea.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.white));
+        imgArea.setBackground(ContextCompat.getDrawable(this, R.drawable.oval_erea_selected));
         llDistance = findViewById(R.id.ll_distance);
         llDistance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 llDetailMoreShare.setVisibility(View.GONE);
                 changeType(MeasureType.DISTANCE);
-                tvErea.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black));
-                imgArea.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.black));
+                tvErea.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                imgArea.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.black));
                 llDistanceUnit.setVisibility(View.GONE);
                 llMetricUnit.setVisibility(View.GONE);
-                tvDistance.setTextColor(ContextCompat.b(getApplicationContext(), R.color.colorPrimary));
-                imgDistance.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.white));
-                tvUnit.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black));
-                imgUnit.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.black));
-                tvElevation.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black));
-                imgElevation.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.black));
-                tvShare.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black));
-                imgShare.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.black));
-                imgArea.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.oval_menu));
-                imgDistance.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.oval_erea_selected));
-                imgUnit.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.oval_menu));
-                imgElevation.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.oval_menu));
-                imgShare.setBackground(ContextCompat.d(getApplicationContext(), R.drawable
+                tvDistance.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+                imgDistance.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                tvUnit.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                imgUnit.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                tvElevation.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                imgElevation.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                tvShare.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                imgShare.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                imgArea.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.oval_menu));
+                imgDistance.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.oval_erea_selected));
+                imgUnit.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.oval_menu));
+                imgElevation.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.oval_menu));
+                imgShare.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable
                         .oval_menu));
             }
         });
@@ -691,9 +693,9 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                         updateLabel();
                     }
                 });
-                // The value returned for trace is treated as square metres below. It comes from
-                // the point stacks fed by addPoint, not from the editor's points.
-                double area = l3.b_2.b(trace);
+                // The value returned for trace is treated as square metres below. trace holds the
+                // editor's points (see onDataChanged).
+                double area = SphericalUtil.computeArea(trace);
                 final TextView distanceUnitView = (TextView) findViewById(R.id.distance_unit);
                 final TextView areaView = (TextView) findViewById(R.id.area);
                 ImageView imgClose = findViewById(R.id.img_close);
@@ -732,21 +734,21 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                 String mi2 = formatter.format(area / 2.589988110336E06);
                 areaView.setText(m2 + " m²\n" + ha + " ha\n" + km2 + " km²\n\n" +
                         ft2 + " ft²\n" + ac + " ac (U.S. Survey)\n" + mi2 + " mi²");
-                tvErea.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black));
-                imgArea.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.black));
-                distanceUnitView.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black));
-                imgDistance.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.black));
-                tvUnit.setTextColor(ContextCompat.b(getApplicationContext(), R.color.colorPrimary));
-                imgUnit.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.white));
-                tvElevation.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black));
-                imgElevation.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.black));
-                tvShare.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black));
-                imgShare.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.black));
-                imgArea.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.oval_menu));
-                imgDistance.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.oval_menu));
-                imgUnit.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.oval_erea_selected));
-                imgElevation.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.oval_menu));
-                imgShare.setBackground(ContextCompat.d(getApplicationContext(), R.drawable
+                tvErea.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                imgArea.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                distanceUnitView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                imgDistance.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                tvUnit.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+                imgUnit.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                tvElevation.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                imgElevation.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                tvShare.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                imgShare.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                imgArea.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.oval_menu));
+                imgDistance.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.oval_menu));
+                imgUnit.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.oval_erea_selected));
+                imgElevation.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.oval_menu));
+                imgShare.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable
                         .oval_menu));
             }
         });
@@ -758,21 +760,21 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                 llDetailMoreShare.setVisibility(View.GONE);
                 llDistanceUnit.setVisibility(View.GONE);
                 llMetricUnit.setVisibility(View.GONE);
-                tvErea.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black));
-                imgArea.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.black));
-                tvDistance.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black));
-                imgDistance.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.black));
-                tvUnit.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black));
-                imgUnit.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.black));
-                tvElevation.setTextColor(ContextCompat.b(getApplicationContext(), R.color.colorPrimary));
-                imgElevation.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.white));
-                tvShare.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black));
-                imgShare.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.black));
-                imgArea.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.oval_menu));
-                imgDistance.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.oval_menu));
-                imgUnit.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.oval_menu));
-                imgElevation.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.oval_erea_selected));
-                imgShare.setBackground(ContextCompat.d(getApplicationContext(), R.drawable
+                tvErea.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                imgArea.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                tvDistance.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                imgDistance.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                tvUnit.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                imgUnit.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                tvElevation.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+                imgElevation.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                tvShare.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                imgShare.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                imgArea.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.oval_menu));
+                imgDistance.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.oval_menu));
+                imgUnit.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.oval_menu));
+                imgElevation.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.oval_erea_selected));
+                imgShare.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable
                         .oval_menu));
             }
         });
@@ -784,21 +786,21 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                 llDetailMoreShare.setVisibility(View.VISIBLE);
                 llDistanceUnit.setVisibility(View.GONE);
                 llMetricUnit.setVisibility(View.GONE);
-                tvErea.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black));
-                imgArea.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.black));
-                tvDistance.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black));
-                imgDistance.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.black));
-                tvUnit.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black));
-                imgUnit.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.black));
-                tvElevation.setTextColor(ContextCompat.b(getApplicationContext(), R.color.black));
-                imgElevation.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.black));
-                tvShare.setTextColor(ContextCompat.b(getApplicationContext(), R.color.colorPrimary));
-                imgShare.setColorFilter(ContextCompat.b(getApplicationContext(), R.color.white));
-                imgArea.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.oval_menu));
-                imgDistance.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.oval_menu));
-                imgUnit.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.oval_menu));
-                imgElevation.setBackground(ContextCompat.d(getApplicationContext(), R.drawable.oval_menu));
-                imgShare.setBackground(ContextCompat.d(getApplicationContext(), R.drawable
+                tvErea.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                imgArea.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                tvDistance.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                imgDistance.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                tvUnit.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                imgUnit.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                tvElevation.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                imgElevation.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.black));
+                tvShare.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+                imgShare.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.white));
+                imgArea.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.oval_menu));
+                imgDistance.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.oval_menu));
+                imgUnit.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.oval_menu));
+                imgElevation.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.oval_menu));
+                imgShare.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable
                         .oval_erea_selected));
             }
         });
@@ -808,11 +810,11 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         // failure opens the system dialog, whose result arrives with REQUEST_CHECK_SETTINGS.
         if (!gpsTracker.canGetLocation()) {
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-            builder.addLocationRequest(new LocationRequest().h(100));
-            builder.c(true);
-            mLocationSettingsRequest = builder.b();
+            builder.addLocationRequest(new LocationRequest().setPriority(100));
+            builder.setAlwaysShow(true);
+            mLocationSettingsRequest = builder.build();
 
-            mSettingsClient = LocationServices.b(this);
+            mSettingsClient = LocationServices.getSettingsClient(this);
             mSettingsClient.checkLocationSettings(mLocationSettingsRequest)
                     .addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
                         @Override
@@ -822,7 +824,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                     }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    int statusCode = ((ApiException) e).b();
+                    int statusCode = ((ApiException) e).getStatusCode();
                     String error;
                     // Codes other than the two handled return without logging.
                     switch (statusCode) {
@@ -861,7 +863,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         metricUnits = getSharedPreferences("settings", 0).getBoolean("metric", !Locale.getDefault
                 ().equals(Locale.US));
         View mapUIBar = findViewById(R.id.topCenterOverlay);
-        ((SupportMapFragment) getSupportFragmentManager().c(R.id.map))
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map))
                 .getMapAsync(this);
         valueTv = (TextView) findViewById(R.id.distance);
         // valueTv must be assigned first, because updateLabel does nothing while it is null.
@@ -914,7 +916,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
             mapUIBar.setLayoutParams(p);
 
 
-            navBarHeight = UtilsConstants.getNavBarHeight(this);
+            navBarHeight = UtilsConstants.getNavigationBarHeight(this);
             DisplayMetrics realSize = new DisplayMetrics();
             DisplayMetrics size = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(size);
@@ -937,7 +939,11 @@ public class Map4DistanceMapActivity extends AppCompatActivity
     }
 
     private void moveCamera(LatLng point, float zoom) {
-        mMap.j(CameraUpdateFactory.newLatLngZoom(point, zoom));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(point, zoom));
+    }
+
+    private void moveCamera(LatLng point) {
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(point));
     }
 
     /**
@@ -957,11 +963,11 @@ public class Map4DistanceMapActivity extends AppCompatActivity
 
     private void removeAllPoly() {
         for (Polyline p : mPolylineList) {
-            p.b();
+            p.remove();
         }
         mPolylineList.clear();
-        for (t2.d_2 p : mPolygonList) {
-            p.b();
+        for (Polygon p : mPolygonList) {
+            p.remove();
         }
         mPolygonList.clear();
     }
@@ -972,16 +978,16 @@ public class Map4DistanceMapActivity extends AppCompatActivity
      */
     private void removeLast() {
         if (!trace.isEmpty()) {
-            points.pop().f();
+            points.pop().remove();
             LatLng loc = trace.pop();
             if (!trace.isEmpty()) {
                 // Subtracts only when a point remains, mirroring addPoint, which adds only when a
                 // previous point existed. The popped point and the new top are the same pair that
                 // was added.
-                distance -= l3.b_2.c(loc, trace.peek());
+                distance -= SphericalUtil.computeDistanceBetween(loc, trace.peek());
             }
             if (!lines.isEmpty()) {
-                lines.pop().b();
+                lines.pop().remove();
             }
             updateLabel();
         }
@@ -993,8 +999,8 @@ public class Map4DistanceMapActivity extends AppCompatActivity
     protected synchronized void buildGoogleApiClient() {
         mGoogleApiClient =
                 new GoogleApiClient.Builder(this).addConnectionCallbacks(this)
-                        .addOnConnectionFailedListener(this).addApi(LocationServices.API).d();
-        mGoogleApiClient.d();
+                        .addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
+        mGoogleApiClient.connect();
     }
 
 
@@ -1028,9 +1034,9 @@ public class Map4DistanceMapActivity extends AppCompatActivity
      */
     void addPoint(LatLng loc) {
         if (!trace.isEmpty()) {
-            lines.push(mMap.addPolyline(new PolylineOptions().f(COLOR_LINE).s(LINE_WIDTH).add(trace
+            lines.push(mMap.addPolyline(new PolylineOptions().color(COLOR_LINE).width(LINE_WIDTH).add(trace
                     .peek()).add(loc)));
-            distance += l3.b_2.c(loc, trace.peek());
+            distance += SphericalUtil.computeDistanceBetween(loc, trace.peek());
         }
         points.push(drawMarker(loc));
         trace.push(loc);
@@ -1041,7 +1047,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
      * Stacks are emptied without handling each stored line or marker, and distance restarts at 0.
      */
     void clearAll() {
-        mMap.e();
+        mMap.clear();
         trace.clear();
         lines.clear();
         points.clear();
@@ -1071,7 +1077,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                     int size = points.size();
                     if (size > 0) {
                         if (mMap != null) {
-                            mMap.e();
+                            mMap.clear();
                         }
                         for (int i = 0; i < size; i++) {
                             addPoint(new LatLng(Double.valueOf(points.get(i).getLatitude()),
@@ -1087,7 +1093,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                 getCurrentLocation(new CallbackLocation() {
                     @Override
                     public void gotLocation(Location location) {
-                        if (location != null && mMap.f().d <= 2) {
+                        if (location != null && mMap.getCameraPosition().zoom <= 2) {
                             moveCamera(new LatLng(location.getLatitude(), location
                                     .getLongitude()));
                         }
@@ -1137,9 +1143,9 @@ public class Map4DistanceMapActivity extends AppCompatActivity
     @Override
     public void onConnected(Bundle connectionHint) {
         mLocationRequest = new LocationRequest();
-        mLocationRequest.g(1000 * 2);
-        mLocationRequest.f(1000 * 2);
-        mLocationRequest.h(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        mLocationRequest.setInterval(1000 * 2);
+        mLocationRequest.setFastestInterval(1000 * 2);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         // Updates are requested only with fine permission. Coarse alone connects the client but
         // receives no updates.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission
@@ -1199,14 +1205,14 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         super.onDestroy();
 
         if (mMap != null) {
-            CameraPosition camera = mMap.f();
+            CameraPosition camera = mMap.getCameraPosition();
             if (camera != null) {
                 // Stored as "a#b#c", read back as LatLng(a, b) with zoom c, for example
                 // "48.85#2.35#12.0". Double.toString always uses '.', so parseDouble reads it in
                 // any locale.
                 getSharedPreferences("settings", 0).edit().putString("lastLocation", camera
-                        .c.c + "#" + camera
-                        .c.d + "#" + camera.d).commit();
+                        .target.latitude + "#" + camera
+                        .target.longitude + "#" + camera.zoom).commit();
             }
         }
     }
@@ -1217,7 +1223,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         if (mLastLocation != null) {
             // isFlag limits the automatic camera move to the first fix that passes the check.
             // Later fixes only refresh mLastLocation.
-            if (mMap.f().d <= 2 && isFlag) {
+            if (mMap.getCameraPosition().zoom <= 2 && isFlag) {
                 isFlag = false;
                 moveCamera(new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude()));
             }
@@ -1240,7 +1246,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
             public boolean onMarkerClick(Marker m) {
                 // Returning true consumes the tap, so the map's default marker behaviour does not
                 // run. Tapping an existing marker adds another point instead.
-                addPoint(m.a());
+                addPoint(m.getPosition());
                 return true;
             }
         });
@@ -1254,8 +1260,8 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                             LatLng loc = new LatLng(location.getLatitude(), location
                                     .getLongitude());
                             // Camera already centered on the current location: add a point there
-                            if (l3.b_2.c(loc, mMap
-                                    .f().c) < 0.5) {
+                            if (SphericalUtil.computeDistanceBetween(loc, mMap
+                                    .getCameraPosition().target) < 0.5) {
                                 Toast.makeText(Map4DistanceMapActivity.this, R.string
                                                 .marker_on_current_location,
                                         Toast.LENGTH_SHORT).show();
@@ -1287,14 +1293,14 @@ public class Map4DistanceMapActivity extends AppCompatActivity
             Utils4Contants.handleViewIntent(uri, this);
         } else {
             mMap.setMapType(typeMap);
-            mMap.i().a(true);
-            mMap.i().b(true);
-            mMap.i().h(true);
+            mMap.getUiSettings().setAllGesturesEnabled(true);
+            mMap.getUiSettings().setCompassEnabled(true);
+            mMap.getUiSettings().setZoomControlsEnabled(true);
 
             getCurrentLocation(new CallbackLocation() {
                 @Override
                 public void gotLocation(Location location) {
-                    if (location != null && mMap.f().d <= 2) {
+                    if (location != null && mMap.getCameraPosition().zoom <= 2) {
                         moveCamera(new LatLng(location.getLatitude(), location.getLongitude()));
                     }
                 }
@@ -1327,10 +1333,10 @@ public class Map4DistanceMapActivity extends AppCompatActivity
 
                     if (isShowCurrent == false) {
                         isShowCurrent = true;
-                        mMap.m(true);
+                        mMap.setMyLocationEnabled(true);
                     } else {
                         isShowCurrent = false;
-                        mMap.m(false);
+                        mMap.setMyLocationEnabled(false);
                     }
 
                 }
@@ -1345,13 +1351,13 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 LayoutInflater inflater = LayoutInflater.from(this);
                 View v = inflater.inflate(R.layout.dialog_settings_distance_units, null);
-                builder.k(v);
+                builder.setView(v);
                 RadioButton radkm2 = (RadioButton) v.findViewById(R.id.rad_km2);
                 RadioButton radm2 = (RadioButton) v.findViewById(R.id.rad_m2);
                 RadioButton radfit2 = (RadioButton) v.findViewById(R.id.rad_ft2);
                 RadioButton radyd2 = (RadioButton) v.findViewById(R.id.rad_yd2);
                 ImageView img_close = v.findViewById(R.id.img_close);
-                final AlertDialog alertDialog = builder.a();
+                final AlertDialog alertDialog = builder.create();
                 img_close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1490,7 +1496,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
             for (LatLng loc : (List<LatLng>) savedInstanceState.getSerializable("trace")) {
                 addPoint(loc);
             }
-            mMap.j(CameraUpdateFactory.newLatLngZoom(new LatLng(savedInstanceState.getDouble
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(savedInstanceState.getDouble
                             ("position-lat"), savedInstanceState.getDouble("position-lon")),
                     savedInstanceState.getFloat("position-zoom")));
         } catch (Exception e) {
@@ -1506,9 +1512,9 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         if (mMap != null) {
             // Camera values are saved only when the map exists. Otherwise the restore reads the
             // Bundle defaults of 0.
-            savedInstanceState.putDouble("position-lon", mMap.f().c.d);
-            savedInstanceState.putDouble("position-lat", mMap.f().c.c);
-            savedInstanceState.putFloat("position-zoom", mMap.f().d);
+            savedInstanceState.putDouble("position-lon", mMap.getCameraPosition().target.longitude);
+            savedInstanceState.putDouble("position-lat", mMap.getCameraPosition().target.latitude);
+            savedInstanceState.putFloat("position-zoom", mMap.getCameraPosition().zoom);
         }
         super.onSaveInstanceState(savedInstanceState);
     }
@@ -1542,6 +1548,10 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                 if (editView != null) {
                     List<GPoint> result = editView.getPoints();
                     editLength = Calculator.length(result, false);
+                    // The unit panel reads trace and distance: they follow the editor's line.
+                    trace.clear();
+                    for (GPoint p : result) trace.push(new LatLng(p.getLat(), p.getLng()));
+                    distance = (float) editLength;
                     updateDistLabel();
                     int sel = editView.getSelectedIndex();
                     // Index 0 is handled like no selection. txt_pname stays hidden in both

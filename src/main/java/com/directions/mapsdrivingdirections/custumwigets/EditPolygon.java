@@ -431,7 +431,7 @@ public class EditPolygon extends EditableView {
     public void selectNext() {
         if (getPoints() == null || getPoints().size() == 0)
             return;
-        if (cmk == 0 || cmk == mks.size())
+        if (cmk == 0 || cmk == mks.size() || cmk == -mks.size())
             selectPoint(1);
         else
             selectPoint((cmk < 0 ? -cmk : cmk) + 1);
@@ -557,12 +557,13 @@ public class EditPolygon extends EditableView {
             }
             List<LatLng> list = getPolyPoints();
             // In the ring, slot 2i (the removed vertex) is reused for the new midpoint, and the
-            // two old midpoints around it are dropped. The higher slot goes first.
-            list.set(2 * i, loc);
+            // two old midpoints around it are dropped. The higher slot goes first. For i == 0 the
+            // last slot (the old closing midpoint) takes it, and slots 1 and 0 are dropped.
+            list.set(i == 0 ? list.size() - 1 : 2 * i, loc);
             if (list.size() > 2 * i + 1)
                 list.remove(2 * i + 1);
-            if (list.size() > 2 * i - 1 && i > 0)
-                list.remove(2 * i - 1);
+            if (list.size() > 2 * i - 1)
+                list.remove(i == 0 ? 0 : 2 * i - 1);
             polygon.setPoints(list);
         }
         if (listener != null)
@@ -611,8 +612,8 @@ public class EditPolygon extends EditableView {
                 list.set(index*2 - 1, loc1);
                 list.add(index*2 + 1, loc2);
             } else if (index <= 0) {
-                LatLng loc1 = getCenter(mks.get(mks.size() - 2).getPosition(), loc);
-                LatLng loc2 = getCenter(loc, mks.get(0).getPosition());
+                LatLng loc1 = getCenter(mks.get(mks.size() - 1).getPosition(), loc);
+                LatLng loc2 = getCenter(loc, mks.get(1).getPosition());
                 cts.get(cts.size() - 1).setPosition(loc1);
                 addMarker(0, loc2, true);
                 list.set(list.size() - 1, loc1);

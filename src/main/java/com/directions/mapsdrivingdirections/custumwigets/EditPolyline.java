@@ -17,18 +17,19 @@ import android.widget.RelativeLayout;
 import com.directions.mapsdrivingdirections.InforWindowPointAdapter;
 import com.directions.mapsdrivingdirections.R;
 import com.directions.mapsdrivingdirections.trupiviots.GPoint;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import t2.b_2;
-import t2.c_2;
-import t2.e_2;
 
 /**
  * Vertices sit in mks and midpoint handles in cts. The selection code cmk is 0 for none, k > 0 for
@@ -36,15 +37,15 @@ import t2.e_2;
  * parses back.
  */
 public class EditPolyline extends EditableView {
-	public r2.c_2 mMap;
+	public GoogleMap mMap;
 
 	/**
 	 * The polyline list interleaves both lists: vertex i at 2i and midpoint i at 2i+1. So 3 points
 	 * give [p0, m0, p1, m1, p2], 2n-1 entries in all.
 	 */
-	public List<c_2> mks;
-	public List<c_2> cts;
-	private e_2 polyline;
+	public List<Marker> mks;
+	public List<Marker> cts;
+	private Polyline polyline;
 	public int cmk = 0;
 	private Activity mActivity;
 	public View finger;
@@ -69,7 +70,7 @@ public class EditPolyline extends EditableView {
 		clearSelect();
 		getPoints().clear();
 		setPoints(list);
-		mMap.e();
+		mMap.clear();
 		mks.clear();
 		cts.clear();
 		actions = new ActionStack();
@@ -87,14 +88,14 @@ public class EditPolyline extends EditableView {
 			addMarker(po, false);
 			// A single point has no bounds worth fitting, so the camera centers on it at a fixed
 			// zoom instead.
-			mMap.j(r2.b_2.d(po, 16.0f));
+			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(po, 16.0f));
 			if (listener != null) {
 				listener.onDataChanged();
 			}
 			return;
 		}
 
-		LatLngBounds.a_2 bounds = new LatLngBounds.a_2();
+		LatLngBounds.Builder bounds = new LatLngBounds.Builder();
 		List<LatLng> pos = new ArrayList<LatLng>();
 		LatLng end, mid;
 		for (int i = 0; i < count - 1; i++) {
@@ -105,18 +106,18 @@ public class EditPolyline extends EditableView {
 			addMarker(mid, true);
 			pos.add(end);
 			pos.add(mid);
-			bounds.b(end);
+			bounds.include(end);
 		}
 
 		end = new LatLng(list.get(count - 1).getLat(), list.get(count - 1)
 				.getLng());
 		addMarker(end, false);
-		bounds.b(end);
+		bounds.include(end);
 
 		pos.add(end);
-		polyline = mMap.c(new PolylineOptions().e(pos).s(4).f(Color.BLACK));
+		polyline = mMap.addPolyline(new PolylineOptions().addAll(pos).width(4).color(Color.BLACK));
 		// Fits every vertex on screen with 20dp of padding.
-		mMap.j(r2.b_2.c(bounds.a(), (int) TypedValue.applyDimension(
+		mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 20,
 				getContext().getResources().getDisplayMetrics())));
 		if (listener != null) {
@@ -129,15 +130,15 @@ public class EditPolyline extends EditableView {
 	}
 
 	@Override
-	public void edit(r2.c_2 mMap) {
+	public void edit(GoogleMap mMap) {
 		// Detaches every listener from the previous map before another map is wired up.
 		if (this.mMap != null) {
 			// trg trang thai ban dau
 			clearSelect();
-			this.mMap.e();
-			this.mMap.q(null);
-			this.mMap.s(null);
-			this.mMap.n(null);
+			this.mMap.clear();
+			this.mMap.setOnMapClickListener(null);
+			this.mMap.setOnMarkerClickListener(null);
+			this.mMap.setOnCameraChangeListener(null);
 			this.setOnTouchListener(null);
 			finger = null;
 		}
@@ -146,21 +147,21 @@ public class EditPolyline extends EditableView {
 			initFinger();
 			this.mMap = mMap;
 			setPoints(new ArrayList<GPoint>());
-			mks = new ArrayList<c_2>();
-			cts = new ArrayList<c_2>();
-			polyline = this.mMap.c(new PolylineOptions().s(4).f(Color.BLACK));
+			mks = new ArrayList<Marker>();
+			cts = new ArrayList<Marker>();
+			polyline = this.mMap.addPolyline(new PolylineOptions().width(4).color(Color.BLACK));
 
 			actions = new ActionStack();
 
-			this.mMap.k(new InforWindowPointAdapter(mActivity));
+			this.mMap.setInfoWindowAdapter(new InforWindowPointAdapter(mActivity));
 
-			this.mMap.n(new r2.c_2.b_2() {
+			this.mMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 
 				@Override
 				public void onCameraChange(CameraPosition arg0) {
 
 					if (hasPointSelected()) {
-						c_2 m;
+						Marker m;
 						if (cmk > 0) {
 							m = mks.get(Math.abs(cmk) - 1);
 						} else {
@@ -168,11 +169,11 @@ public class EditPolyline extends EditableView {
 						}
 						// The handle follows the marker only while it is inside the visible
 						// region; otherwise it is hidden.
-						if (EditPolyline.this.mMap.h().b().g.d(m.a()) == true) {
+						if (EditPolyline.this.mMap.getProjection().getVisibleRegion().latLngBounds.contains(m.getPosition()) == true) {
 							
 							finger.setVisibility(View.VISIBLE);
-							Point p = EditPolyline.this.mMap.h()
-									.c(m.a());
+							Point p = EditPolyline.this.mMap.getProjection()
+									.toScreenLocation(m.getPosition());
 							
 							RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) finger
 									.getLayoutParams();
@@ -192,7 +193,7 @@ public class EditPolyline extends EditableView {
 
 			});
 
-			this.mMap.q(new r2.c_2.e_2() {
+			this.mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 				@Override
 				public void onMapClick(LatLng po) {
 					// When something is selected, a tap on the map only deselects and never adds a
@@ -203,18 +204,18 @@ public class EditPolyline extends EditableView {
 						try {
 							addPoint(
 									getCount(),
-									new GPoint(po.c, po.d));
+									new GPoint(po.latitude, po.longitude));
 						} catch (Exception e) {
 						}
 					}
 				}
 			});
-			this.mMap.s(new r2.c_2.g_2() {
+			this.mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 
 				@Override
-				public boolean onMarkerClick(c_2 marker) {
+				public boolean onMarkerClick(Marker marker) {
 					try {
-						selectPoint(Integer.parseInt(marker.b()));
+						selectPoint(Integer.parseInt(marker.getTitle()));
 					} catch (Exception e) {
 					}
 					return true;
@@ -254,7 +255,7 @@ public class EditPolyline extends EditableView {
 			clearSelect();
 		} else if (isAddable()) {
 			try {
-				addPoint(getCount(), new GPoint(gps.c, gps.d));
+				addPoint(getCount(), new GPoint(gps.latitude, gps.longitude));
 			} catch (Exception e) {
 			}
 		}
@@ -287,42 +288,42 @@ public class EditPolyline extends EditableView {
 
 	private void addMarker(LatLng po, boolean mid) {
 		if (mid) {
-			cts.add(mMap.a((new MarkerOptions()).f(false).w(po)
-					.y(String.valueOf(-(cts.size() + 1)))
-					.r(b_2.b(getPointIcon(false, mid))).s(0.5f, 0)
-					.e(0.5f, 0.5f)));
+			cts.add(mMap.addMarker((new MarkerOptions()).draggable(false).position(po)
+					.title(String.valueOf(-(cts.size() + 1)))
+					.icon(BitmapDescriptorFactory.fromBitmap(getPointIcon(false, mid))).infoWindowAnchor(0.5f, 0)
+					.anchor(0.5f, 0.5f)));
 		} else {
-			mks.add(mMap.a((new MarkerOptions()).f(false).w(po)
-					.y(String.valueOf(mks.size() + 1))
-					.r(b_2.b(getPointIcon(false, mid))).s(0.5f, 0)
-					.e(0.5f, 0.5f)));
+			mks.add(mMap.addMarker((new MarkerOptions()).draggable(false).position(po)
+					.title(String.valueOf(mks.size() + 1))
+					.icon(BitmapDescriptorFactory.fromBitmap(getPointIcon(false, mid))).infoWindowAnchor(0.5f, 0)
+					.anchor(0.5f, 0.5f)));
 		}
 	}
 
 	private void addMarker(int index, LatLng v, boolean mid) {
 		if (mid) {
 			cts.add(index,
-					mMap.a((new MarkerOptions()).f(false).w(v)
-							.y(String.valueOf(-(index + 1)))
-							.r(b_2.b(getPointIcon(false, mid))).s(0.5f, 0)
-							.e(0.5f, 0.5f)));
+					mMap.addMarker((new MarkerOptions()).draggable(false).position(v)
+							.title(String.valueOf(-(index + 1)))
+							.icon(BitmapDescriptorFactory.fromBitmap(getPointIcon(false, mid))).infoWindowAnchor(0.5f, 0)
+							.anchor(0.5f, 0.5f)));
 			// Inserting shifts later handles, so their codes are renumbered to stay equal to
 			// -(position+1).
 			for (int i = index + 1; i < cts.size(); i++) {
-				cts.get(i).j(String.valueOf(-(i + 1)));
+				cts.get(i).setTitle(String.valueOf(-(i + 1)));
 			}
 		} else {
 			mks.add(
 					index,
-					mMap.a((new MarkerOptions())
-							.f(false)
-							.w(v)
-							.y(String.valueOf(index + 1))
-							.r(b_2.b(getPointIcon(false, mid)))
-							.s(0.5f, 0)
-							.e(0.5f, 0.5f)));
+					mMap.addMarker((new MarkerOptions())
+							.draggable(false)
+							.position(v)
+							.title(String.valueOf(index + 1))
+							.icon(BitmapDescriptorFactory.fromBitmap(getPointIcon(false, mid)))
+							.infoWindowAnchor(0.5f, 0)
+							.anchor(0.5f, 0.5f)));
 			for (int i = index + 1; i < mks.size(); i++) {
-				mks.get(i).j(String.valueOf(i + 1));
+				mks.get(i).setTitle(String.valueOf(i + 1));
 			}
 		}
 	}
@@ -331,18 +332,18 @@ public class EditPolyline extends EditableView {
 		if (cmk == 0) {
 			return;
 		} else if (cmk < 0) {
-			cts.get((-cmk) - 1).h(b_2.b(getPointIcon(false, true)));
-			cts.get((-cmk) - 1).g(0.5f, 0.5f);
-			cts.get((-cmk) - 1).e();
+			cts.get((-cmk) - 1).setIcon(BitmapDescriptorFactory.fromBitmap(getPointIcon(false, true)));
+			cts.get((-cmk) - 1).setAnchor(0.5f, 0.5f);
+			cts.get((-cmk) - 1).hideInfoWindow();
 		} else {
-			mks.get(cmk - 1).h(b_2.b(getPointIcon(false, false)));
-			mks.get(cmk - 1).g(0.5f, 0.5f);
-			mks.get(cmk - 1).e();
+			mks.get(cmk - 1).setIcon(BitmapDescriptorFactory.fromBitmap(getPointIcon(false, false)));
+			mks.get(cmk - 1).setAnchor(0.5f, 0.5f);
+			mks.get(cmk - 1).hideInfoWindow();
 
-			LatLng s = mks.get(cmk - 1).a();
+			LatLng s = mks.get(cmk - 1).getPosition();
 			// Only a vertex selection sets tmp_pos. A move is recorded once, on deselect, and only
 			// if the marker really left its starting position.
-			if (tmp_pos != null && (s.c != tmp_pos.c || s.d != tmp_pos.d)) {
+			if (tmp_pos != null && (s.latitude != tmp_pos.latitude || s.longitude != tmp_pos.longitude)) {
 				actions.push(new MoveAction(cmk - 1, tmp_pos));
 				tmp_pos = null;
 			}
@@ -401,7 +402,7 @@ public class EditPolyline extends EditableView {
 	}
 
 	private List<LatLng> getPolyPoints() {
-		return polyline.a();
+		return polyline.getPoints();
 	}
 
 	@Override
@@ -421,8 +422,8 @@ public class EditPolyline extends EditableView {
 		int i = getSelectedIndex();
 		// The camera follows only vertex selections; getSelectedIndex is -1 for a midpoint.
 		if (mMap != null && i >= 0 && i < mks.size()) {
-			mMap.j(r2.b_2
-					.b(mks.get(i).a()));
+			mMap.moveCamera(CameraUpdateFactory
+					.newLatLng(mks.get(i).getPosition()));
 		}
 	}
 
@@ -442,8 +443,8 @@ public class EditPolyline extends EditableView {
 		}
 		int i = getSelectedIndex();
 		if (mMap != null && i >= 0 && i < mks.size()) {
-			mMap.j(r2.b_2
-					.b(mks.get(i).a()));
+			mMap.moveCamera(CameraUpdateFactory
+					.newLatLng(mks.get(i).getPosition()));
 		}
 	}
 
@@ -551,7 +552,7 @@ public class EditPolyline extends EditableView {
 		int i = getSelectedIndex();
 		if (mks != null && mks.size() > 0 && mMap != null
 				&& i >= 0 && i < mks.size()) {
-			return mks.get(i).a();
+			return mks.get(i).getPosition();
 		}
 		return null;
 	}
@@ -605,8 +606,8 @@ public class EditPolyline extends EditableView {
 							// sets cmk > 0, so cmk - 1 below indexes mks.
 							breakLine(-cmk - 1);
 						}
-						LatLng v = (mMap.h().a(getFinger()));
-						mks.get(cmk - 1).l();
+						LatLng v = (mMap.getProjection().fromScreenLocation(getFinger()));
+						mks.get(cmk - 1).showInfoWindow();
 						// Moves without recording an action; the whole drag becomes one MoveAction
 						// when the point is deselected.
 						movePoint(cmk - 1, v);
@@ -631,31 +632,31 @@ public class EditPolyline extends EditableView {
 			clearSelect();
 		}
 		cmk = code;
-		c_2 marker;
+		Marker marker;
 		if (cmk > 0) {
-			mks.get(cmk - 1).h(b_2.b(getPointIcon(true, false)));
-			mks.get(cmk - 1).g(0.5f, 0);
+			mks.get(cmk - 1).setIcon(BitmapDescriptorFactory.fromBitmap(getPointIcon(true, false)));
+			mks.get(cmk - 1).setAnchor(0.5f, 0);
 
 			marker = mks.get(cmk - 1);
 			// Start position of the drag, compared in clearSelect.
-			tmp_pos = marker.a();
+			tmp_pos = marker.getPosition();
 
 		} else {
-			cts.get((-cmk) - 1).h(b_2.b(getPointIcon(true, false)));
-			cts.get((-cmk) - 1).g(0.5f, 0);
+			cts.get((-cmk) - 1).setIcon(BitmapDescriptorFactory.fromBitmap(getPointIcon(true, false)));
+			cts.get((-cmk) - 1).setAnchor(0.5f, 0);
 			// diem mau trang
 			marker = cts.get((-cmk) - 1);
 
 		}	
 		removeAllViews();		
-		Point p = mMap.h().c(marker.a());
+		Point p = mMap.getProjection().toScreenLocation(marker.getPosition());
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) finger.getLayoutParams();	
 		lp.leftMargin = p.x - lp.width/2;
 		lp.topMargin = p.y;
 		finger.setLayoutParams(lp);
 		
 		this.addView(finger);
-		marker.l();
+		marker.showInfoWindow();
 		if (listener != null) {
 			listener.onSelectedChange(getSelectedIndex());
 		}
@@ -673,10 +674,10 @@ public class EditPolyline extends EditableView {
 			// Interior insert, e.g. index 1 into [p0, m0, p1]. It gives [p0, m0, v, p1], then [p0,
 			// L, v, p1], then [p0, L, v, R, p1]. The old midpoint m0 is replaced by L and R.
 			if (index > 0 && index < getCount() - 1) {
-				cts.remove(index - 1).f();
+				cts.remove(index - 1).remove();
 				LatLng left, right;
-				left = getCenter(mks.get(index - 1).a(), v);
-				right = getCenter(v, mks.get(index + 1).a());
+				left = getCenter(mks.get(index - 1).getPosition(), v);
+				right = getCenter(v, mks.get(index + 1).getPosition());
 				addMarker(index - 1, left, true);
 				addMarker(index, right, true);
 				poly.add(index * 2, v);
@@ -684,7 +685,7 @@ public class EditPolyline extends EditableView {
 				poly.add(index * 2 + 1, right);
 			} else if (index <= 0) {
 				LatLng right;
-				right = getCenter(v, mks.get(0).a());
+				right = getCenter(v, mks.get(1).getPosition());
 
 				addMarker(0, right, true);
 
@@ -693,7 +694,7 @@ public class EditPolyline extends EditableView {
 			} else if (index >= getCount() - 1) {
 				LatLng right;
 				right = getCenter(
-						mks.get(mks.size() - 2).a(),
+						mks.get(mks.size() - 2).getPosition(),
 						v);
 
 				addMarker(right, true);
@@ -703,12 +704,12 @@ public class EditPolyline extends EditableView {
 			}
 
 		}
-		polyline.c(poly);
+		polyline.setPoints(poly);
 		for (int i = index; i < mks.size(); i++) {
-			mks.get(i).j(String.valueOf(i + 1));
+			mks.get(i).setTitle(String.valueOf(i + 1));
 		}
 		for (int i = 0; i < cts.size(); i++) {
-			cts.get(i).j(String.valueOf(-(i + 1)));
+			cts.get(i).setTitle(String.valueOf(-(i + 1)));
 		}
 		if (listener != null) {
 			listener.onDataChanged();
@@ -721,9 +722,9 @@ public class EditPolyline extends EditableView {
 		}
 		clearSelect();
 		getPoints().remove(index);
-		mks.remove(index).f();
+		mks.remove(index).remove();
 		for (int i = 0; i < mks.size(); i++) {
-			mks.get(i).j(String.valueOf(i + 1));
+			mks.get(i).setTitle(String.valueOf(i + 1));
 		}
 		List<LatLng> poly = getPolyPoints();
 		if (getCount() == 0) {
@@ -732,11 +733,11 @@ public class EditPolyline extends EditableView {
 			// Interior delete, e.g. index 1 of [p0, m0, p1, m1, p2]. Slot 1 becomes mid(p0, p2),
 			// then removing slot 2 twice drops p1 and m1.
 			if (index > 0 && index < getCount()) {
-				cts.remove(index).f();
-				cts.remove(index - 1).f();
+				cts.remove(index).remove();
+				cts.remove(index - 1).remove();
 				LatLng mid;
-				mid = getCenter(mks.get(index - 1).a(),
-						mks.get(index).a());
+				mid = getCenter(mks.get(index - 1).getPosition(),
+						mks.get(index).getPosition());
 				addMarker(index - 1, mid, true);
 
 				poly.set(index * 2 - 1, mid);
@@ -745,22 +746,22 @@ public class EditPolyline extends EditableView {
 				poly.remove(index * 2);
 			} else if (index == 0) {
 
-				cts.remove(0).f();
+				cts.remove(0).remove();
 				poly.remove(0);
 				poly.remove(0);
 			} else if (index == getCount()) {
-				cts.remove(cts.size() - 1).f();
+				cts.remove(cts.size() - 1).remove();
 				poly.remove(poly.size() - 1);
 				poly.remove(poly.size() - 1);
 			}
 
 		}
-		polyline.c(poly);
+		polyline.setPoints(poly);
 		for (int i = index; i < mks.size(); i++) {
-			mks.get(i).j(String.valueOf(i + 1));
+			mks.get(i).setTitle(String.valueOf(i + 1));
 		}
 		for (int i = 0; i < cts.size(); i++) {
-			cts.get(i).j(String.valueOf(-(i + 1)));
+			cts.get(i).setTitle(String.valueOf(-(i + 1)));
 		}
 		if (listener != null) {
 			listener.onDataChanged();
@@ -773,8 +774,8 @@ public class EditPolyline extends EditableView {
 			return;
 		}
 		((GPoint) getPoints().get(index))
-				.setPosition(location.c, location.d);
-		mks.get(index).i(location);
+				.setPosition(location.latitude, location.longitude);
+		mks.get(index).setPosition(location);
 		// A single point has no midpoints and no polyline segment to update.
 		if (getCount() == 1) {
 			return;
@@ -782,26 +783,26 @@ public class EditPolyline extends EditableView {
 		List<LatLng> poly = getPolyPoints();
 		poly.set(index * 2, location);
 		if (index == 0) {
-			LatLng m = getCenter(location, mks.get(1).a());
-			cts.get(0).i(m);
+			LatLng m = getCenter(location, mks.get(1).getPosition());
+			cts.get(0).setPosition(m);
 			poly.set(1, m);
 		} else if (index == getCount() - 1) {
-			LatLng m = getCenter(mks.get(getCount() - 2).a(),
+			LatLng m = getCenter(mks.get(getCount() - 2).getPosition(),
 					location);
-			cts.get(cts.size() - 1).i(m);
+			cts.get(cts.size() - 1).setPosition(m);
 			poly.set(index * 2 - 1, m);
 
 		} else {
 			LatLng left, right;
-			left = getCenter(mks.get(index - 1).a(),
+			left = getCenter(mks.get(index - 1).getPosition(),
 					location);
-			right = getCenter(location, mks.get(index + 1).a());
-			cts.get(index - 1).i(left);
-			cts.get(index).i(right);
+			right = getCenter(location, mks.get(index + 1).getPosition());
+			cts.get(index - 1).setPosition(left);
+			cts.get(index).setPosition(right);
 			poly.set(index * 2 - 1, left);
 			poly.set(index * 2 + 1, right);
 		}
-		polyline.c(poly);
+		polyline.setPoints(poly);
 		if (listener != null) {
 			listener.onDataChanged();
 		}
@@ -831,35 +832,35 @@ public class EditPolyline extends EditableView {
 		}
 		boolean selected = (-mid - 1) == cmk;
 		LatLng left, center, right;
-		left = (mks.get(mid).a());
-		center = (cts.get(mid).a());
-		right = (mks.get(mid + 1).a());
+		left = (mks.get(mid).getPosition());
+		center = (cts.get(mid).getPosition());
+		right = (mks.get(mid + 1).getPosition());
 		left = getCenter(left, center);
 		right = getCenter(center, right);
 		// The midpoint marker itself becomes the new vertex at mid+1 and keeps its position. It
 		// takes the vertex icon, or the selected icon if it was the selection.
-		cts.get(mid).h(b_2.b(getPointIcon(selected, false)));
-		cts.get(mid).g(0.5f, selected ? 0 : 0.5f);
-		c_2 marker = cts.remove(mid);
+		cts.get(mid).setIcon(BitmapDescriptorFactory.fromBitmap(getPointIcon(selected, false)));
+		cts.get(mid).setAnchor(0.5f, selected ? 0 : 0.5f);
+		Marker marker = cts.remove(mid);
 		mks.add(mid + 1, marker);
 		getPoints().add(mid + 1,
-				new GPoint(marker.a().c, marker.a().d));
+				new GPoint(marker.getPosition().latitude, marker.getPosition().longitude));
 		// Both inserts use index mid, so after the second one left is at mid and right at mid+1.
 		addMarker(mid, right, true);
 		addMarker(mid, left, true);
 
 		for (int i = mid; i < mks.size(); i++) {
-			mks.get(i).j(String.valueOf(i + 1));
+			mks.get(i).setTitle(String.valueOf(i + 1));
 		}
 		for (int i = 0; i < cts.size(); i++) {
-			cts.get(i).j(String.valueOf(-(i + 1)));
+			cts.get(i).setTitle(String.valueOf(-(i + 1)));
 		}
 		List<LatLng> poly = getPolyPoints();
 		// The higher index is inserted first so the lower insert does not shift it. For mid=0,
 		// [p0, m0, p1] becomes [p0, m0, R, p1], then [p0, L, m0, R, p1].
 		poly.add((mid * 2) + 2, right);
 		poly.add((mid * 2) + 1, left);
-		polyline.c(poly);
+		polyline.setPoints(poly);
 		// A selected midpoint becomes vertex code mid+2. Other vertex codes past the break shift
 		// by +1, and midpoint codes past it shift by -1.
 		if (selected) {

@@ -5,11 +5,10 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.directions.mapsdrivingdirections.trupiviots.GPoint;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.List;
-
-import r2.c_2;
 
 /**
  * An abstract base class that displays points along a polyline. 
@@ -73,7 +72,7 @@ public abstract class EditableView extends RelativeLayout {
 	 * 
 	 * @param edit
 	 */
-	public abstract void edit(c_2 edit);
+	public abstract void edit(GoogleMap edit);
 	
 	/**
 	 * Gets the LatLng of the currently selected point.

@@ -1,0 +1,308 @@
+package com.directions.mapsdrivingdirections.activities;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Point;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import com.directions.mapsdrivingdirections.R;
+import com.directions.mapsdrivingdirections.custumwigets.EditPolygon;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.Polyline;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.idle;
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.idleUntil;
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.map;
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.tapMap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The area (AreaMapsActivity) and distance (Map4DistanceMapActivity) screens, on the stand-in map. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MeasuringScreensTest.NamedPlaces.class)
+public class MeasuringScreensTest {
+    private static final LatLng A = new LatLng(0, 0), B = new LatLng(0, 0.001), C = new LatLng(0.001, 0.001), D = new LatLng(0.001, 0);
+
+    /** The platform Geocoder's name search (Robolectric's ShadowGeocoder answers only its listener form on SDK 35): Paris is known. */
+    @Implements(Geocoder.class)
+    public static class NamedPlaces {
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            List<Address> found = new ArrayList<>();
+            if (name.trim().equalsIgnoreCase("paris")) {
+                Address paris = new Address(Locale.US);
+                paris.setLatitude(48.8566);
+                paris.setLongitude(2.3522);
+                found.add(paris);
+            }
+            return found;
+        }
+    }
+
+    private static <T extends FragmentActivity> T launch(Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The stand-in map opens at zoom 2: the camera goes in to the points first, so that taps land apart. */
+    private static GoogleMap measure(FragmentActivity activity, LatLng... points) {
+        GoogleMap map = map(activity, R.id.map);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0.0005, 0.0005), 18));
+        idle();
+        for (LatLng p : points) {
+            tapMap(activity, R.id.map, p);
+        }
+        return map;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The number in a label such as "Area: 6,182 m²". */
+    private static double number(String label) {
+        return Double.parseDouble(label.replaceAll("[^0-9.]", ""));
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private static Dialog menuDialog(Activity activity, int item) {
+        shadowOf(activity).clickMenuItem(item);
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> List<T> drawn(GoogleMap map, String kind) throws Exception {
+        Field field = GoogleMap.class.getDeclaredField(kind);
+        field.setAccessible(true);
+        return (List<T>) field.get(map);
+    }
+
+    /** Drags the selected point's handle so that its tip lands on the point. */
+    private static void drag(AreaMapsActivity activity, GoogleMap map, LatLng to) {
+        EditPolygon editor = (EditPolygon) activity.editView;
+        Point p = map.getProjection().toScreenLocation(to);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, editor.finger.getWidth() / 2f, 0, 0);
+        MotionEvent move = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, editor.left + p.x, editor.top + p.y, 0);
+        editor.finger.dispatchTouchEvent(down);
+        editor.finger.dispatchTouchEvent(move);
+        idle();
+    }
+
+    @Test
+    public void areaOfTappedPoints() throws Exception {
+        AreaMapsActivity activity = launch(AreaMapsActivity.class);
+        GoogleMap map = measure(activity, A, B, C);
+        assertEquals(1, drawn(map, "polygons").size());
+        assertTrue(text(activity, R.id.distance), text(activity, R.id.distance).matches("Area: 6,1\\d\\d m²"));
+        assertEquals(6182, number(text(activity, R.id.distance)), 30);
+        tapMap(activity, R.id.map, D);
+        assertEquals(12364, number(text(activity, R.id.distance)), 60);
+    }
+
+    @Test
+    public void areaSelectDeleteUndo() {
+        AreaMapsActivity activity = launch(AreaMapsActivity.class);
+        measure(activity, A, B, C);
+        click(activity, R.id.img_delete);
+        assertEquals(activity.getString(R.string.no_selected), ShadowToast.getTextOfLatestToast());
+        tapMap(activity, R.id.map, new LatLng(0.0005, 0.0005)); // the last midpoint handle: next is vertex 0
+        click(activity, R.id.img_select);
+        String[] chosen = text(activity, R.id.tv_choose).split(",");
+        assertEquals(0, Double.parseDouble(chosen[0]), 1e-5);
+        assertEquals(0, Double.parseDouble(chosen[1]), 1e-5);
+        assertTrue(text(activity, R.id.tv_lat).matches("Lat: -?0\\.00000\\d"));
+        assertTrue(text(activity, R.id.tv_lng).matches("Lng: -?0\\.00000\\d"));
+        click(activity, R.id.img_delete);
+        assertEquals("Area: 0 m²", text(activity, R.id.distance));
+        click(activity, R.id.img_undo);
+        assertEquals(6182, number(text(activity, R.id.distance)), 30);
+    }
+
+    @Test
+    public void areaUnitFromRadiosOrDialogIsKept() {
+        AreaMapsActivity activity = launch(AreaMapsActivity.class);
+        measure(activity, A, B, C);
+        click(activity, R.id.rad_ha);
+        assertEquals("Area: 0.62 ha", text(activity, R.id.distance));
+        click(activity, R.id.rad_ft2);
+        assertTrue(text(activity, R.id.distance).matches("Area: 66,\\d{3} ft²"));
+        Dialog units = menuDialog(activity, R.id.action_units);
+        assertTrue(((RadioButton) units.findViewById(R.id.rad_ft2)).isChecked());
+        units.findViewById(R.id.rad_km2).performClick();
+        idle();
+        assertTrue(!units.isShowing());
+        assertEquals("Area: 0.01 km²", text(activity, R.id.distance));
+        AreaMapsActivity again = launch(AreaMapsActivity.class);
+        assertTrue(((RadioButton) again.findViewById(R.id.rad_km2)).isChecked());
+        assertEquals("Area: 0.00 km²", text(again, R.id.distance));
+    }
+
+    @Test
+    public void areaMapTypeZoomAndSearch() throws Exception {
+        AreaMapsActivity activity = launch(AreaMapsActivity.class);
+        GoogleMap map = map(activity, R.id.map);
+        click(activity, R.id.img_map);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_type_maps).getVisibility());
+        click(activity, R.id.tv_terrain);
+        assertEquals(GoogleMap.MAP_TYPE_TERRAIN, map.getMapType());
+        assertEquals(GoogleMap.MAP_TYPE_TERRAIN, map(launch(AreaMapsActivity.class), R.id.map).getMapType());
+        float zoom = map.getCameraPosition().zoom;
+        click(activity, R.id.iv_zoom_in_maps);
+        assertEquals(zoom + 1, map.getCameraPosition().zoom, 0);
+        click(activity, R.id.iv_zoom_out_maps);
+        assertEquals(zoom, map.getCameraPosition().zoom, 0);
+        search(activity, "Paris");
+        idleUntil(() -> map.getCameraPosition().target.latitude == 48.8566);
+        assertEquals(2.3522, map.getCameraPosition().target.longitude, 0);
+        assertEquals(10, map.getCameraPosition().zoom, 0);
+        search(activity, "Atlantis");
+        idleUntil(() -> activity.getString(R.string.no_location_found).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void search(AreaMapsActivity activity, String place) {
+        click(activity, R.id.iv_search_maps);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_search)).setText(place);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void distanceOfTappedPointsAndUnitDialog() {
+        Map4DistanceMapActivity activity = launch(Map4DistanceMapActivity.class);
+        measure(activity, A, B);
+        assertEquals("Distance: 111 m", text(activity, R.id.distance));
+        menuDialog(activity, R.id.action_units).findViewById(R.id.rad_km2).performClick();
+        idle();
+        assertEquals("Distance: 0.111 km", text(activity, R.id.distance));
+        assertEquals("Distance: 0.000 km", text(launch(Map4DistanceMapActivity.class), R.id.distance));
+    }
+
+    @Test
+    public void distanceSelectDeleteUndoAndSearch() throws Exception {
+        Map4DistanceMapActivity activity = launch(Map4DistanceMapActivity.class);
+        GoogleMap map = measure(activity, A, B);
+        List<LatLng> line = ((Polyline) drawn(map, "polylines").get(0)).getPoints();
+        click(activity, R.id.ll_delete);
+        assertEquals(activity.getString(R.string.no_selected), ShadowToast.getTextOfLatestToast());
+        click(activity, R.id.ll_select);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_detail_tool).getVisibility());
+        assertEquals(0, Double.parseDouble(text(activity, R.id.tv_choose).split(",")[1]), 1e-5);
+        click(activity, R.id.ll_delete);
+        assertEquals("Distance: 0 m", text(activity, R.id.distance));
+        click(activity, R.id.ll_undo);
+        assertEquals("Distance: 111 m", text(activity, R.id.distance));
+        // vertex 0 comes back with its midpoint handle halfway along the line
+        assertEquals(line, ((Polyline) drawn(map, "polylines").get(0)).getPoints());
+
+        EditText search = activity.findViewById(R.id.et_search);
+        shadowOf(activity).setCurrentFocus(search); // the user taps into the field to type
+        search.setText("Paris");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> map.getCameraPosition().target.latitude == 48.8566);
+        search.setText("Atlantis");
+        long now = SystemClock.uptimeMillis();
+        search.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, search.getWidth() - 2, search.getHeight() / 2f, 0));
+        idleUntil(() -> activity.getString(R.string.no_location_found).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void backAndUpPassTheInterstitialAndFinish() {
+        AreaMapsActivity area = launch(AreaMapsActivity.class);
+        area.onBackPressed();
+        assertTrue(area.isFinishing());
+        area = launch(AreaMapsActivity.class);
+        shadowOf(area).clickMenuItem(android.R.id.home);
+        assertTrue(area.isFinishing());
+        Map4DistanceMapActivity distance = launch(Map4DistanceMapActivity.class);
+        distance.onBackPressed();
+        assertTrue(distance.isFinishing());
+        distance = launch(Map4DistanceMapActivity.class);
+        click(distance, R.id.img_back);
+        assertTrue(distance.isFinishing());
+    }
+
+    @Test
+    public void unitPanelsConvertTheMeasuredShape() {
+        AreaMapsActivity area = launch(AreaMapsActivity.class);
+        measure(area, A, B, C);
+        click(area, R.id.ll_unit);
+        String[] areas = text(area, R.id.area).split("\n");
+        assertEquals(6182, number(areas[0]), 30);
+        assertEquals("0.62 ha", areas[1]);
+        assertEquals(379, number(text(area, R.id.distance_unit).split("\n")[0]), 3);
+
+        Map4DistanceMapActivity distance = launch(Map4DistanceMapActivity.class);
+        measure(distance, A, B);
+        click(distance, R.id.ll_unit);
+        String[] lengths = text(distance, R.id.distance_unit).split("\n");
+        assertEquals(111.3, number(lengths[0]), 0.5);
+        assertEquals("0.11 km", lengths[1]);
+    }
+
+    @Test
+    public void undoReversesEachAreaEdit() throws Exception {
+        AreaMapsActivity activity = launch(AreaMapsActivity.class);
+        GoogleMap map = measure(activity, A, B, C, D);
+        Polygon shape = (Polygon) drawn(map, "polygons").get(0);
+        List<LatLng> ring = shape.getPoints();
+        click(activity, R.id.img_undo); // the added point
+        assertEquals(6182, number(text(activity, R.id.distance)), 30);
+        tapMap(activity, R.id.map, D);
+        click(activity, R.id.img_select);
+        click(activity, R.id.img_delete);
+        click(activity, R.id.img_undo); // the deleted vertex 0, with its midpoints
+        assertEquals(ring, shape.getPoints());
+        click(activity, R.id.img_undo); // D again
+        click(activity, R.id.img_select);
+        drag(activity, map, new LatLng(0, -0.001));
+        assertEquals(12364, number(text(activity, R.id.distance)), 60);
+        click(activity, R.id.img_undo); // the move
+        assertEquals(6182, number(text(activity, R.id.distance)), 30);
+        tapMap(activity, R.id.map, new LatLng(0, 0.0005)); // the midpoint handle between A and B
+        drag(activity, map, new LatLng(-0.0005, 0.0005));
+        assertEquals(4, activity.editView.getCount());
+        assertEquals(9273, number(text(activity, R.id.distance)), 50);
+        click(activity, R.id.img_undo); // the split and its drag
+        assertEquals(3, activity.editView.getCount());
+        assertEquals(6182, number(text(activity, R.id.distance)), 30);
+    }
+}
