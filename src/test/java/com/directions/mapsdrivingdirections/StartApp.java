@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -63,12 +64,21 @@ public class StartApp {
                 activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
                 settle();
             }
-            intent = shadow.getNextStartedActivity();
+            intent = next(activity);
             if (intent != null && (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName()))) {
                 System.out.println("(the app starts " + intent + ")");
                 intent = null;
             }
         }
+    }
+
+    /** The next activity that the app started, leaving out the system's permission prompts. */
+    static Intent next(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
+        return intent;
     }
 
     private static void settle() {
@@ -89,13 +99,14 @@ public class StartApp {
         }
     }
 
-    /** The texts of the shown TextViews (labels, buttons, fields) under view, in layout order. */
+    /** The texts of the TextViews (labels, buttons, fields) on screen under view, in layout order. */
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        boolean visible = view.isShown() && view.getGlobalVisibleRect(new Rect());
+        if (visible && view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         }
-        if (view.isShown() && view instanceof ViewGroup) {
+        if (visible && view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
             }
