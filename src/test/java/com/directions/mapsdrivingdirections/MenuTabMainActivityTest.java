@@ -1,8 +1,8 @@
 package com.directions.mapsdrivingdirections;
 
-import static com.directions.mapsdrivingdirections.HomeScreensTest.installMaps;
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.installMaps;
 import static com.directions.mapsdrivingdirections.HomeScreensTest.rows;
-import static com.directions.mapsdrivingdirections.HomeScreensTest.tapRow;
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.tapRow;
 import static com.directions.mapsdrivingdirections.HomeScreensTest.texts;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.idle;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.idleUntil;

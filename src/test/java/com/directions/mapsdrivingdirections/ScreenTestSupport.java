@@ -1,23 +1,33 @@
 package com.directions.mapsdrivingdirections;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.ReplacementServer;
@@ -67,15 +77,66 @@ public final class ScreenTestSupport {
 
     /** A tap (down, up) on the map view where the point shows. */
     public static void tapMap(FragmentActivity activity, int id, LatLng point) {
-        View view = mapFragment(activity, id).getView();
         Point p = map(activity, id).getProjection().toScreenLocation(point);
+        touch(mapFragment(activity, id).getView(), p.x, p.y);
+    }
+
+    /** A tap (down, up) at x, y in the view. */
+    public static void touch(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, p.x, p.y, 0);
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
             view.dispatchTouchEvent(event);
             event.recycle();
         }
         idle();
+    }
+
+    /** A tap in the middle of the list's row at this position, the list laid out tall enough to show it. */
+    public static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        touch(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+    }
+
+    /** What the stand-in map holds under this name ("markers", "polylines", "polygons"): the real GoogleMap has no getter for it. */
+    @SuppressWarnings("unchecked")
+    public static <T> T held(GoogleMap map, String name) {
+        try {
+            Field field = GoogleMap.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(map);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static List<Marker> markers(GoogleMap map) {
+        return held(map, "markers");
+    }
+
+    public static List<Polyline> polylines(GoogleMap map) {
+        return held(map, "polylines");
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Google Maps installed: it answers the navigation and geo intents the app sends it. */
+    public static void installMaps() {
+        ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("google.navigation");
+        filter.addDataScheme("geo");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(maps);
+        try {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(maps, filter);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void grantLocation() {

@@ -16,8 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.tapRow;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.grantLocation;
-import static com.directions.mapsdrivingdirections.activities.FindRouteActivityTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

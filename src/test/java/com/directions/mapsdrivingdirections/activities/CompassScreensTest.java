@@ -1,12 +1,12 @@
 package com.directions.mapsdrivingdirections.activities;
 
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.text;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.feedLocation;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.grantLocation;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.idle;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +23,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.directions.mapsdrivingdirections.R;
 import com.directions.mapsdrivingdirections.custumwigets.MapString;
@@ -92,10 +91,6 @@ public class CompassScreensTest {
         float[] m = new float[9];
         t.getMatrix().getValues(m);
         return (float) Math.toDegrees(Math.atan2(m[Matrix.MSKEW_Y], m[Matrix.MSCALE_X]));
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static int drawable(Activity activity, int id) {

@@ -1,8 +1,6 @@
 package com.directions.mapsdrivingdirections.activities;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,9 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.installMaps;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.idleUntil;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.useReplacementServer;
-import static com.directions.mapsdrivingdirections.activities.FindRouteActivityTest.tapRow;
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,12 +52,7 @@ public class DrivingDirectionsActivityTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("google.navigation");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(maps);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(maps, filter);
+        installMaps();
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Intent navigation = shadowOf(activity).getNextStartedActivity();
         assertEquals("google.navigation:q=Louvre Museum", navigation.getDataString());

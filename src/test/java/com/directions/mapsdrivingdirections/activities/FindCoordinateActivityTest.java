@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.polylines;
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.markers;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.feedLocation;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.grantLocation;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.idle;
@@ -29,8 +31,6 @@ import static com.directions.mapsdrivingdirections.ScreenTestSupport.map;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.useReplacementServer;
 import static com.directions.mapsdrivingdirections.activities.FindRouteActivityTest.LOUVRE;
 import static com.directions.mapsdrivingdirections.activities.FindRouteActivityTest.assertNear;
-import static com.directions.mapsdrivingdirections.activities.FindRouteActivityTest.markers;
-import static com.directions.mapsdrivingdirections.activities.FindRouteActivityTest.polylines;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

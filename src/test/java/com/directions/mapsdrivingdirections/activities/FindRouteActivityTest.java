@@ -3,8 +3,6 @@ package com.directions.mapsdrivingdirections.activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -18,8 +16,6 @@ import com.directions.mapsdrivingdirections.adapters.DatabaseAdapter;
 import com.directions.mapsdrivingdirections.models.History;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.Polyline;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.held;
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.tapRow;
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.polylines;
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.markers;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.feedLocation;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.grantLocation;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.idle;
@@ -65,45 +64,9 @@ public class FindRouteActivityTest {
         System.clearProperty("api.base");
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static List<Marker> markers(GoogleMap map) {
-        return field(map, "markers");
-    }
-
-    static List<Polyline> polylines(GoogleMap map) {
-        return field(map, "polylines");
-    }
-
     static void assertNear(LatLng expected, LatLng actual) {
         assertEquals(expected.latitude, actual.latitude, 1e-3);
         assertEquals(expected.longitude, actual.longitude, 1e-3);
-    }
-
-    /** A tap (down, up) on the row at this position, once the list shows rows. */
-    static void tapRow(RecyclerView list, int position) throws InterruptedException {
-        idleUntil(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-            list.layout(0, 0, 480, list.getMeasuredHeight());
-            return list.getChildCount() > position;
-        });
-        View row = list.getChildAt(position);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, row.getLeft() + 5, row.getTop() + row.getHeight() / 2f, 0);
-            list.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        idle();
     }
 
     /** Types into a field (focused, as a user's typing is) and taps the first suggestion. */
@@ -205,9 +168,9 @@ public class FindRouteActivityTest {
             assertEquals(type[1], map.getMapType());
         }
         shadowOf(activity).clickMenuItem(R.id.action_traffic);
-        assertTrue((Boolean) field(map, "trafficEnabled"));
+        assertTrue((Boolean) held(map, "trafficEnabled"));
         shadowOf(activity).clickMenuItem(R.id.action_traffic);
-        assertFalse((Boolean) field(map, "trafficEnabled"));
+        assertFalse((Boolean) held(map, "trafficEnabled"));
 
         View full = activity.findViewById(R.id.img_full);
         int[] panels = {R.id.toolbar, R.id.linnear, R.id.ll_deatil_location, R.id.ll_maps};

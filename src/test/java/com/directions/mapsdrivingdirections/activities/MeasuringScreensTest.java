@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
@@ -23,7 +22,6 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polygon;
-import com.google.android.gms.maps.model.Polyline;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +33,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.held;
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.polylines;
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.text;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.idle;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.idleUntil;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.map;
@@ -87,10 +87,6 @@ public class MeasuringScreensTest {
         return map;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The number in a label such as "Area: 6,182 m²". */
     private static double number(String label) {
         return Double.parseDouble(label.replaceAll("[^0-9.]", ""));
@@ -105,13 +101,6 @@ public class MeasuringScreensTest {
         shadowOf(activity).clickMenuItem(item);
         idle();
         return ShadowDialog.getLatestDialog();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> List<T> drawn(GoogleMap map, String kind) throws Exception {
-        Field field = GoogleMap.class.getDeclaredField(kind);
-        field.setAccessible(true);
-        return (List<T>) field.get(map);
     }
 
     /** Drags the selected point's handle so that its tip lands on the point. */
@@ -130,7 +119,7 @@ public class MeasuringScreensTest {
     public void areaOfTappedPoints() throws Exception {
         AreaMapsActivity activity = launch(AreaMapsActivity.class);
         GoogleMap map = measure(activity, A, B, C);
-        assertEquals(1, drawn(map, "polygons").size());
+        assertEquals(1, ((List<?>) held(map, "polygons")).size());
         assertTrue(text(activity, R.id.distance), text(activity, R.id.distance).matches("Area: 6,1\\d\\d m²"));
         assertEquals(6182, number(text(activity, R.id.distance)), 30);
         tapMap(activity, R.id.map, D);
@@ -220,7 +209,7 @@ public class MeasuringScreensTest {
     public void distanceSelectDeleteUndoAndSearch() throws Exception {
         Map4DistanceMapActivity activity = launch(Map4DistanceMapActivity.class);
         GoogleMap map = measure(activity, A, B);
-        List<LatLng> line = ((Polyline) drawn(map, "polylines").get(0)).getPoints();
+        List<LatLng> line = polylines(map).get(0).getPoints();
         click(activity, R.id.ll_delete);
         assertEquals(activity.getString(R.string.no_selected), ShadowToast.getTextOfLatestToast());
         click(activity, R.id.ll_select);
@@ -231,7 +220,7 @@ public class MeasuringScreensTest {
         click(activity, R.id.ll_undo);
         assertEquals("Distance: 111 m", text(activity, R.id.distance));
         // vertex 0 comes back with its midpoint handle halfway along the line
-        assertEquals(line, ((Polyline) drawn(map, "polylines").get(0)).getPoints());
+        assertEquals(line, polylines(map).get(0).getPoints());
 
         EditText search = activity.findViewById(R.id.et_search);
         shadowOf(activity).setCurrentFocus(search); // the user taps into the field to type
@@ -282,7 +271,7 @@ public class MeasuringScreensTest {
     public void undoReversesEachAreaEdit() throws Exception {
         AreaMapsActivity activity = launch(AreaMapsActivity.class);
         GoogleMap map = measure(activity, A, B, C, D);
-        Polygon shape = (Polygon) drawn(map, "polygons").get(0);
+        Polygon shape = (Polygon) ((List<?>) held(map, "polygons")).get(0);
         List<LatLng> ring = shape.getPoints();
         click(activity, R.id.img_undo); // the added point
         assertEquals(6182, number(text(activity, R.id.distance)), 30);

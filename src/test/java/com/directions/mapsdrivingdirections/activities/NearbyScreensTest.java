@@ -3,15 +3,11 @@ package com.directions.mapsdrivingdirections.activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,7 +23,6 @@ import com.directions.mapsdrivingdirections.models.Place;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.Polyline;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,11 +34,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.installMaps;
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.touch;
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.tapRow;
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.polylines;
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.markers;
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.text;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.feedLocation;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.grantLocation;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.idle;
@@ -82,12 +82,7 @@ public class NearbyScreensTest {
         tapRow(types, 0);
         assertNull(shadowOf(a).getNextStartedActivity());
 
-        ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
-        geo.addCategory(Intent.CATEGORY_DEFAULT);
-        geo.addDataScheme("geo");
-        shadowOf(a.getPackageManager()).addActivityIfNotPresent(maps);
-        shadowOf(a.getPackageManager()).addIntentFilterForActivity(maps, geo);
+        installMaps();
         tapRow(types, 0);
         Intent search = shadowOf(a).getNextStartedActivity();
         assertEquals("geo:0,0?q=ATM", search.getDataString());
@@ -315,29 +310,6 @@ public class NearbyScreensTest {
         return p;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> List<T> mapList(GoogleMap map, String name) {
-        try {
-            Field f = GoogleMap.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return new ArrayList<>((List<T>) f.get(map));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static List<Marker> markers(GoogleMap map) {
-        return mapList(map, "markers");
-    }
-
-    private static List<Polyline> polylines(GoogleMap map) {
-        return mapList(map, "polylines");
-    }
-
     private static Marker find(GoogleMap map, String title) {
         for (Marker m : markers(map)) {
             if (title.equals(m.getTitle())) {
@@ -362,22 +334,8 @@ public class NearbyScreensTest {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
-    private static void tapRow(RecyclerView list, int position) {
-        View row = row(list, position);
-        touch(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
-    }
-
     private static void tapMapAt(FragmentActivity a, float x, float y) {
         touch(mapFragment(a, R.id.map).getView(), x, y);
     }
 
-    private static void touch(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        idle();
-    }
 }

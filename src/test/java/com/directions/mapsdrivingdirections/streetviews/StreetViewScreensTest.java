@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,12 +36,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.tapRow;
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.markers;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.idle;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.idleUntil;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.map;
@@ -286,17 +285,6 @@ public class StreetViewScreensTest {
         return panorama[0];
     }
 
-    @SuppressWarnings("unchecked")
-    static List<Marker> markers(GoogleMap map) {
-        try {
-            Field field = GoogleMap.class.getDeclaredField("markers");
-            field.setAccessible(true);
-            return (List<Marker>) field.get(map);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
@@ -316,16 +304,4 @@ public class StreetViewScreensTest {
         return texts;
     }
 
-    /** A tap (down, up) on a row, as RecyclerItemClickListener sees it. */
-    private static void tapRow(RecyclerView list, int position) {
-        layout(list);
-        View child = list.getChildAt(position);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, child.getLeft() + 10, child.getTop() + 10, 0);
-            list.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        idle();
-    }
 }
