@@ -1847,7 +1847,7 @@ public class AreaMapsActivity extends AppCompatActivity
             // distance together, instead of restoring each separately. addPoint and the camera
             // move both go through mMap. Any exception here is caught and printed, so the activity
             // keeps running with whatever points were added before it.
-            List<LatLng> trace = (List<LatLng>) b.getSerializable("trace");
+            List<LatLng> trace = b.getParcelableArrayList("trace");
 
             for (LatLng latLng : trace) {
                 addPoint(latLng);
@@ -1873,7 +1873,7 @@ public class AreaMapsActivity extends AppCompatActivity
         // These keys pair with onRestoreInstanceState: "trace", "metric", "position-lat",
         // "position-lon" and "position-zoom". The camera keys are written only while mMap exists;
         // otherwise restore reads the Bundle defaults of 0.
-        b.putSerializable("trace", trace);
+        b.putParcelableArrayList("trace", new ArrayList<>(trace));
         b.putBoolean("metric", metric);
         if (mMap != null) {
             b.putDouble("position-lon", mMap.getCameraPosition().target.longitude);

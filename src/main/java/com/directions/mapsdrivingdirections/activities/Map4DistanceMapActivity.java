@@ -1493,7 +1493,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         super.onRestoreInstanceState(savedInstanceState);
         try {
             metricUnits = savedInstanceState.getBoolean("metric");
-            for (LatLng loc : (List<LatLng>) savedInstanceState.getSerializable("trace")) {
+            for (LatLng loc : savedInstanceState.<LatLng>getParcelableArrayList("trace")) {
                 addPoint(loc);
             }
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(savedInstanceState.getDouble
@@ -1507,7 +1507,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         // trace is saved so that onRestoreInstanceState can rebuild the points through addPoint.
-        savedInstanceState.putSerializable("trace", trace);
+        savedInstanceState.putParcelableArrayList("trace", new ArrayList<>(trace));
         savedInstanceState.putBoolean("metric", metricUnits);
         if (mMap != null) {
             // Camera values are saved only when the map exists. Otherwise the restore reads the

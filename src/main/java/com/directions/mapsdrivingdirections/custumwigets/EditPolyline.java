@@ -215,7 +215,7 @@ public class EditPolyline extends EditableView {
 				@Override
 				public boolean onMarkerClick(Marker marker) {
 					try {
-						selectPoint(Integer.parseInt(marker.getTitle()));
+						selectPoint(Integer.parseInt(marker.getSnippet()));
 					} catch (Exception e) {
 					}
 					return true;
@@ -289,12 +289,12 @@ public class EditPolyline extends EditableView {
 	private void addMarker(LatLng po, boolean mid) {
 		if (mid) {
 			cts.add(mMap.addMarker((new MarkerOptions()).draggable(false).position(po)
-					.title(String.valueOf(-(cts.size() + 1)))
+					.snippet(String.valueOf(-(cts.size() + 1)))
 					.icon(BitmapDescriptorFactory.fromBitmap(getPointIcon(false, mid))).infoWindowAnchor(0.5f, 0)
 					.anchor(0.5f, 0.5f)));
 		} else {
 			mks.add(mMap.addMarker((new MarkerOptions()).draggable(false).position(po)
-					.title(String.valueOf(mks.size() + 1))
+					.snippet(String.valueOf(mks.size() + 1))
 					.icon(BitmapDescriptorFactory.fromBitmap(getPointIcon(false, mid))).infoWindowAnchor(0.5f, 0)
 					.anchor(0.5f, 0.5f)));
 		}
@@ -304,13 +304,13 @@ public class EditPolyline extends EditableView {
 		if (mid) {
 			cts.add(index,
 					mMap.addMarker((new MarkerOptions()).draggable(false).position(v)
-							.title(String.valueOf(-(index + 1)))
+							.snippet(String.valueOf(-(index + 1)))
 							.icon(BitmapDescriptorFactory.fromBitmap(getPointIcon(false, mid))).infoWindowAnchor(0.5f, 0)
 							.anchor(0.5f, 0.5f)));
 			// Inserting shifts later handles, so their codes are renumbered to stay equal to
 			// -(position+1).
 			for (int i = index + 1; i < cts.size(); i++) {
-				cts.get(i).setTitle(String.valueOf(-(i + 1)));
+				cts.get(i).setSnippet(String.valueOf(-(i + 1)));
 			}
 		} else {
 			mks.add(
@@ -318,12 +318,12 @@ public class EditPolyline extends EditableView {
 					mMap.addMarker((new MarkerOptions())
 							.draggable(false)
 							.position(v)
-							.title(String.valueOf(index + 1))
+							.snippet(String.valueOf(index + 1))
 							.icon(BitmapDescriptorFactory.fromBitmap(getPointIcon(false, mid)))
 							.infoWindowAnchor(0.5f, 0)
 							.anchor(0.5f, 0.5f)));
 			for (int i = index + 1; i < mks.size(); i++) {
-				mks.get(i).setTitle(String.valueOf(i + 1));
+				mks.get(i).setSnippet(String.valueOf(i + 1));
 			}
 		}
 	}
@@ -706,10 +706,10 @@ public class EditPolyline extends EditableView {
 		}
 		polyline.setPoints(poly);
 		for (int i = index; i < mks.size(); i++) {
-			mks.get(i).setTitle(String.valueOf(i + 1));
+			mks.get(i).setSnippet(String.valueOf(i + 1));
 		}
 		for (int i = 0; i < cts.size(); i++) {
-			cts.get(i).setTitle(String.valueOf(-(i + 1)));
+			cts.get(i).setSnippet(String.valueOf(-(i + 1)));
 		}
 		if (listener != null) {
 			listener.onDataChanged();
@@ -724,7 +724,7 @@ public class EditPolyline extends EditableView {
 		getPoints().remove(index);
 		mks.remove(index).remove();
 		for (int i = 0; i < mks.size(); i++) {
-			mks.get(i).setTitle(String.valueOf(i + 1));
+			mks.get(i).setSnippet(String.valueOf(i + 1));
 		}
 		List<LatLng> poly = getPolyPoints();
 		if (getCount() == 0) {
@@ -758,10 +758,10 @@ public class EditPolyline extends EditableView {
 		}
 		polyline.setPoints(poly);
 		for (int i = index; i < mks.size(); i++) {
-			mks.get(i).setTitle(String.valueOf(i + 1));
+			mks.get(i).setSnippet(String.valueOf(i + 1));
 		}
 		for (int i = 0; i < cts.size(); i++) {
-			cts.get(i).setTitle(String.valueOf(-(i + 1)));
+			cts.get(i).setSnippet(String.valueOf(-(i + 1)));
 		}
 		if (listener != null) {
 			listener.onDataChanged();
@@ -850,10 +850,10 @@ public class EditPolyline extends EditableView {
 		addMarker(mid, left, true);
 
 		for (int i = mid; i < mks.size(); i++) {
-			mks.get(i).setTitle(String.valueOf(i + 1));
+			mks.get(i).setSnippet(String.valueOf(i + 1));
 		}
 		for (int i = 0; i < cts.size(); i++) {
-			cts.get(i).setTitle(String.valueOf(-(i + 1)));
+			cts.get(i).setSnippet(String.valueOf(-(i + 1)));
 		}
 		List<LatLng> poly = getPolyPoints();
 		// The higher index is inserted first so the lower insert does not shift it. For mid=0,

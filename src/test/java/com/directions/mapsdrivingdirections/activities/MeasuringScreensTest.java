@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.graphics.Point;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -258,6 +260,10 @@ public class MeasuringScreensTest {
         assertEquals(6182, number(areas[0]), 30);
         assertEquals("0.62 ha", areas[1]);
         assertEquals(379, number(text(area, R.id.distance_unit).split("\n")[0]), 3);
+        Bundle state = new Bundle();
+        area.onSaveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0); // as a device does when the screen goes to the background
 
         Map4DistanceMapActivity distance = launch(Map4DistanceMapActivity.class);
         measure(distance, A, B);

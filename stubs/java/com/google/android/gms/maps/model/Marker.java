@@ -10,7 +10,7 @@ public final class Marker {
     private final BiConsumer<Marker, String> map;
     private LatLng position;
     private String title;
-    private final String snippet;
+    private String snippet;
     private BitmapDescriptor icon;
     private float anchorU, anchorV;
     private final boolean draggable;
@@ -48,6 +48,10 @@ public final class Marker {
 
     public String getSnippet() {
         return snippet;
+    }
+
+    public void setSnippet(String snippet) {
+        this.snippet = snippet;
     }
 
     public Object getTag() {
