@@ -13,9 +13,6 @@ import android.widget.TextView;
 
 public class SmileRating extends LinearLayout {
     public static final int TERRIBLE = 0;
-    public static final int BAD = 1;
-    public static final int OKAY = 2;
-    public static final int GOOD = 3;
     public static final int GREAT = 4;
 
     private static final String[] FACES = {"\uD83D\uDE2B", "\uD83D\uDE41", "\uD83D\uDE10", "\uD83D\uDE42", "\uD83D\uDE04"};

@@ -41,11 +41,15 @@ public final class ScreenTestSupport {
     private ScreenTestSupport() {
     }
 
-    /** Starts the replacement server and points the app at it (clear "api.base" in @After). */
+    private static String server;
+
+    /** Points the app at the replacement server, started once for all tests (clear "api.base" in @After). */
     public static String useReplacementServer() throws Exception {
-        String base = ReplacementServer.start();
-        System.setProperty("api.base", base);
-        return base;
+        if (server == null) {
+            server = ReplacementServer.start();
+        }
+        System.setProperty("api.base", server);
+        return server;
     }
 
     public static void idle() {

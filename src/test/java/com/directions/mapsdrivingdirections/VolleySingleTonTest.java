@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
 
-import stubs.server.ReplacementServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -31,7 +30,7 @@ public class VolleySingleTonTest {
 
     @Test
     public void apiBaseSendsGoogleRequestsToTheReplacementServer() throws Exception {
-        System.setProperty("api.base", ReplacementServer.start());
+        ScreenTestSupport.useReplacementServer();
         String url = new PlaceAPI().makeURLFromSearchText(URLEncoder.encode("Eiffel Tower", "utf-8"), Const.getTempLocation());
         final String[] reply = new String[1];
         VolleySingleTon.getInstance().getRequestQueue().add(new StringRequest(Request.Method.GET, url,

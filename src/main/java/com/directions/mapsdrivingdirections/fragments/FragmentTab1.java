@@ -131,7 +131,7 @@ public class FragmentTab1 extends Fragment implements View.OnClickListener{
 
     /**
      * In the three gated cases flagAds is written before the check, so it holds that case's value
-     * on both paths. When mInterstitialAd is non-null and b() is true, j() runs and the handler
+     * on both paths. When mInterstitialAd is non-null and isLoaded() is true, show() runs and the handler
      * returns without starting anything. Otherwise d(...) is called and the target starts at the
      * end.
      */

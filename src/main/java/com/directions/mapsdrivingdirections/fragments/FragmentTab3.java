@@ -71,7 +71,7 @@ public class FragmentTab3 extends Fragment{
                 Uri gmmIntentUri = Uri.parse("geo:0,0?q="+mapsTypes.get(position).getName());
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mapIntent.setPackage("com.google.android.apps.maps");
-                // Without a handler in the Google Maps package, the tap does nothing. When the j()
+                // Without a handler in the Google Maps package, the tap does nothing. When the show()
                 // branch runs, the map is not started from here.
                 if (mapIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                     MenuTabMainActivity.flagAds=3;

@@ -18,10 +18,6 @@ public class FamousPlace {
         return address;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public double getLatitude() {
         return latitude;
     }

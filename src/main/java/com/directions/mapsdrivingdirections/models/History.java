@@ -13,10 +13,6 @@ public class History {
     public History() {
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getLatitude() {
         return latitude;
     }
@@ -27,10 +23,6 @@ public class History {
 
     public String getName() {
         return name;
-    }
-
-    public String getTime() {
-        return time;
     }
 
     public void setId(String id) {

@@ -10,11 +10,6 @@ public class Point implements Serializable {
     private String latitude;
     private String longitude;
 
-    public Point(String latitude, String longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-    }
-
     public String getLatitude() {
         return latitude;
     }

@@ -746,7 +746,7 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
         @Override
         public
         void onStreetViewPanoramaChange(StreetViewPanoramaLocation streetViewPanoramaLocation) {
-            // Either a null location or a null c field shows the message. Any exception from the
+            // Either a null location or a null links field shows the message. Any exception from the
             // toast is swallowed.
             if (streetViewPanoramaLocation == null || streetViewPanoramaLocation.links == null) {
                 try {

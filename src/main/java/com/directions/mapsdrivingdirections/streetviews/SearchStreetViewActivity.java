@@ -314,7 +314,7 @@ public class SearchStreetViewActivity extends AppCompatActivity implements OnMap
     class PanoramaChangeListener implements StreetViewPanorama.OnStreetViewPanoramaChangeListener {
         @Override
         public void onStreetViewPanoramaChange(StreetViewPanoramaLocation streetViewPanoramaLocation) {
-            // A toast is shown when there is no location or its c is null.
+            // A toast is shown when there is no location or its links is null.
             if (streetViewPanoramaLocation == null || streetViewPanoramaLocation.links == null) {
                 try {
                     Toast.makeText(context.getApplicationContext(), getString(R.string.not_available_street_view), Toast.LENGTH_SHORT).show();

@@ -8,7 +8,7 @@ import java.io.ObjectInputStream;
 
 public class CommonUtils {
 	/** The stored local setup: a Java-serialized DTOLocalSetup in the data dir. */
-	public static final String LOCAL_SETUP_FILE = "local_setup.dat";
+	private static final String LOCAL_SETUP_FILE = "local_setup.dat";
 
 	/**
 	 * The stored local setup, or null when none is stored or it can't be read.
