@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
 
-
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
