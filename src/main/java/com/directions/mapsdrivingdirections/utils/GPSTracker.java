@@ -5,29 +5,20 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
 import android.provider.Settings;
 
 import com.directions.mapsdrivingdirections.R;
+import com.directions.mapsdrivingdirections.custumwigets.TransformLocationMaps;
 
 /**
  * The device's last known position, read once when it is made: from the GPS provider, else the
  * network provider, if one of them is enabled and has a fix (and location access is granted).
  */
 public class GPSTracker {
-    private Location location;
+    private final Location location;
 
     public GPSTracker(Context context) {
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-            try {
-                if (location == null && manager.isProviderEnabled(provider)) {
-                    location = manager.getLastKnownLocation(provider);
-                }
-            } catch (SecurityException | IllegalArgumentException e) {
-                // no permission or no such provider: no position from it
-            }
-        }
+        location = new TransformLocationMaps(context).getLocation();
     }
 
     public boolean canGetLocation() {
