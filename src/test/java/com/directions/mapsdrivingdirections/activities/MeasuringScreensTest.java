@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Point;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -25,19 +23,16 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polygon;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.held;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.polylines;
@@ -46,30 +41,25 @@ import static com.directions.mapsdrivingdirections.ScreenTestSupport.idle;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.idleUntil;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.map;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.tapMap;
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.useReplacementServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The area (AreaMapsActivity) and distance (Map4DistanceMapActivity) screens, on the stand-in map. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MeasuringScreensTest.NamedPlaces.class)
 public class MeasuringScreensTest {
     private static final LatLng A = new LatLng(0, 0), B = new LatLng(0, 0.001), C = new LatLng(0.001, 0.001), D = new LatLng(0.001, 0);
 
-    /** The platform Geocoder's name search (Robolectric's ShadowGeocoder answers only its listener form on SDK 35): Paris is known. */
-    @Implements(Geocoder.class)
-    public static class NamedPlaces {
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
-            List<Address> found = new ArrayList<>();
-            if (name.trim().equalsIgnoreCase("paris")) {
-                Address paris = new Address(Locale.US);
-                paris.setLatitude(48.8566);
-                paris.setLongitude(2.3522);
-                found.add(paris);
-            }
-            return found;
-        }
+    /** The searches ask the platform Geocoder, which stubs.server.PlatformGeocoder answers from the replacement server. */
+    @Before
+    public void setUp() throws Exception {
+        useReplacementServer();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("api.base");
     }
 
     private static <T extends FragmentActivity> T launch(Class<T> screen) {
@@ -180,9 +170,9 @@ public class MeasuringScreensTest {
         assertEquals(zoom + 1, map.getCameraPosition().zoom, 0);
         click(activity, R.id.iv_zoom_out_maps);
         assertEquals(zoom, map.getCameraPosition().zoom, 0);
-        search(activity, "Paris");
-        idleUntil(() -> map.getCameraPosition().target.latitude == 48.8566);
-        assertEquals(2.3522, map.getCameraPosition().target.longitude, 0);
+        search(activity, "Hanoi");
+        idleUntil(() -> map.getCameraPosition().target.latitude == 21.0285);
+        assertEquals(105.8542, map.getCameraPosition().target.longitude, 0);
         assertEquals(10, map.getCameraPosition().zoom, 0);
         search(activity, "Atlantis");
         idleUntil(() -> activity.getString(R.string.no_location_found).equals(ShadowToast.getTextOfLatestToast()));

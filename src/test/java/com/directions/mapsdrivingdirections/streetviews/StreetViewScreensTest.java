@@ -3,8 +3,6 @@ package com.directions.mapsdrivingdirections.streetviews;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
@@ -31,15 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.tapRow;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.markers;
@@ -185,45 +179,35 @@ public class StreetViewScreensTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** The platform Geocoder, answering one address line named after the point. */
-    @Implements(Geocoder.class)
-    public static class GeocoderShadow {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.US);
-            address.setAddressLine(0, String.format(Locale.US, "Street at %.2f,%.2f", latitude, longitude));
-            return Collections.singletonList(address);
-        }
-    }
-
     @Test
-    @Config(shadows = GeocoderShadow.class)
     public void searchStreetViewShowsAddressAndFollowsTapsAndPicks() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchStreetViewActivity.class)
-                .putExtra("LATITUDE", 48.8584).putExtra("LONGITUDE", 2.2945);
+                .putExtra("LATITUDE", 51.5007).putExtra("LONGITUDE", -0.1246);
         SearchStreetViewActivity activity = Robolectric.buildActivity(SearchStreetViewActivity.class, intent).setup().get();
         idle();
         GoogleMap map = map(activity, R.id.map);
-        assertEquals("Street at 48.86,2.29\n", ((TextView) activity.findViewById(R.id.TvTitle)).getText().toString());
-        assertEquals("48.8584,2.2945", ((TextView) activity.findViewById(R.id.tv_sub)).getText());
-        assertEquals("Street at 48.86,2.29\n", markers(map).get(0).getTitle());
-        assertEquals(new LatLng(48.8584, 2.2945), panorama(activity).getLocation().position);
+        String london = "Westminster, London SW1A 0AA, United Kingdom\n";
+        assertEquals(london, ((TextView) activity.findViewById(R.id.TvTitle)).getText().toString());
+        assertEquals("51.5007,-0.1246", ((TextView) activity.findViewById(R.id.tv_sub)).getText());
+        assertEquals(london, markers(map).get(0).getTitle());
+        assertEquals(new LatLng(51.5007, -0.1246), panorama(activity).getLocation().position);
 
-        tapMap(activity, R.id.map, new LatLng(48.86, 2.297));
+        tapMap(activity, R.id.map, new LatLng(51.507, -0.121));
         LatLng tapped = panorama(activity).getLocation().position;
-        assertEquals(48.86, tapped.latitude, 1e-4);
+        assertEquals(51.507, tapped.latitude, 1e-4);
         assertEquals(tapped, map.getCameraPosition().target);
         assertEquals(1, markers(map).size());
-        assertEquals("Street at 48.86,2.30\n", markers(map).get(0).getTitle());
+        assertEquals("Strand, London WC2R 0EZ, United Kingdom\n", markers(map).get(0).getTitle());
 
         activity.findViewById(R.id.ivSearch).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("latitude", 51.5007).putExtra("longitude", -0.1246));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("latitude", 21.0288).putExtra("longitude", 105.8525));
         idle();
-        assertEquals("51.5007,-0.1246", ((TextView) activity.findViewById(R.id.tv_sub)).getText());
-        assertEquals(new LatLng(51.5007, -0.1246), panorama(activity).getLocation().position);
+        assertEquals("21.0288,105.8525", ((TextView) activity.findViewById(R.id.tv_sub)).getText());
+        assertEquals("Hàng Trống, Hoàn Kiếm, Hanoi, Vietnam\n", ((TextView) activity.findViewById(R.id.TvTitle)).getText().toString());
+        assertEquals(new LatLng(21.0288, 105.8525), panorama(activity).getLocation().position);
         activity.findViewById(R.id.ivFullView).performClick();
-        assertEquals(51.5007, shadowOf(activity).getNextStartedActivityForResult().intent.getDoubleExtra("LATTITUDE", 0), 0);
+        assertEquals(21.0288, shadowOf(activity).getNextStartedActivityForResult().intent.getDoubleExtra("LATTITUDE", 0), 0);
     }
 
     @Test
