@@ -255,7 +255,8 @@ public class AreaMapsActivity extends AppCompatActivity
     }
 
     /**
-     * The client is built at most once, and only with permission granted and a non-null callback.
+     * The client is built at most once, and only with permission granted and a non-null callback,
+     * which then gets the last fix (null before the first one).
      * Without permission on API 23+, the callback is parked in lastCallbackLocation and the
      * permission result re-enters this method with it. Below API 23, nothing happens without
      * permission.
@@ -267,8 +268,9 @@ public class AreaMapsActivity extends AppCompatActivity
             if (callbackLocation != null && mGoogleApiClient == null) {
                 buildGoogleApiClient();
             }
-
-
+            if (callbackLocation != null) {
+                callbackLocation.gotLocation(mLastLocation);
+            }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 lastCallbackLocation = callbackLocation;

@@ -284,7 +284,8 @@ public class Map4DistanceMapActivity extends AppCompatActivity
     }
 
     /**
-     * With permission, a client is built once and only for a non-null callback. Without it, on API
+     * With permission, a client is built once and only for a non-null callback, which gets the last
+     * fix (null before the first one). Without it, on API
      * 23+ the callback is kept for onRequestPermissionsResult. Request code 0 must equal
      * REQUEST_LOCATION_PERMISSION. Below API 23 without permission, nothing happens.
      */
@@ -292,6 +293,9 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         if (hasLocationPermission()) {
             if (c != null && this.mGoogleApiClient == null) {
                 buildGoogleApiClient();
+            }
+            if (c != null) {
+                c.gotLocation(this.mLastLocation);
             }
         } else if (Build.VERSION.SDK_INT >= 23) {
             this.lastCallbackLocation = c;

@@ -130,8 +130,8 @@ public class EditPolygon extends EditableView {
                 // vertex never moved.
                 if (tmp_pos != null && (pos.latitude!= tmp_pos.latitude || pos.longitude!= tmp_pos.longitude)) {
                     actions.push(new MoveAction(cmk-1, tmp_pos));
-                    tmp_pos = null;
                 }
+                tmp_pos = null;
             }
             cmk = 0;
             removeAllViews();

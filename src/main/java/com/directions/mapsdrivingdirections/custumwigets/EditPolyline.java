@@ -345,8 +345,8 @@ public class EditPolyline extends EditableView {
 			// if the marker really left its starting position.
 			if (tmp_pos != null && (s.latitude != tmp_pos.latitude || s.longitude != tmp_pos.longitude)) {
 				actions.push(new MoveAction(cmk - 1, tmp_pos));
-				tmp_pos = null;
 			}
+			tmp_pos = null;
 		}
 
 		cmk = 0;

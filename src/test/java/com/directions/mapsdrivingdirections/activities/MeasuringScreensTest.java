@@ -34,12 +34,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.feedLocation;
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.grantLocation;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.held;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.polylines;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.text;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.idle;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.idleUntil;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.map;
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.markers;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.tapMap;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.useReplacementServer;
 import static org.junit.Assert.assertEquals;
@@ -289,5 +292,43 @@ public class MeasuringScreensTest {
         click(activity, R.id.img_undo); // the split and its drag
         assertEquals(3, activity.editView.getCount());
         assertEquals(6182, number(text(activity, R.id.distance)), 30);
+    }
+
+    @Test
+    public void undoAfterMidpointDragRemovesTheNewVertex() {
+        AreaMapsActivity activity = launch(AreaMapsActivity.class);
+        GoogleMap map = measure(activity, A, B, C, D);
+        Polygon shape = (Polygon) ((List<?>) held(map, "polygons")).get(0);
+        click(activity, R.id.img_select); // vertex 0, left unmoved
+        click(activity, R.id.img_delete);
+        click(activity, R.id.img_undo);
+        List<LatLng> ring = shape.getPoints();
+        tapMap(activity, R.id.map, new LatLng(0.0005, 0.001)); // the midpoint handle between vertices 1 and 2
+        drag(activity, map, new LatLng(0.0005, 0.0015));
+        assertEquals(5, activity.editView.getCount());
+        click(activity, R.id.img_undo);
+        assertEquals(4, activity.editView.getCount());
+        assertEquals(ring, shape.getPoints());
+    }
+
+    @Test
+    public void myLocationButtonCentresOnTheFixThenAddsIt() {
+        grantLocation();
+        AreaMapsActivity activity = launch(AreaMapsActivity.class);
+        GoogleMap map = map(activity, R.id.map);
+        feedLocation(48.8584, 2.2945);
+        map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(48.85, 2.3))); // the user pans away
+        shadowOf(activity).clickMenuItem(R.id.acction_current);
+        View button = held(map, "myLocationButton");
+        button.performClick();
+        idle();
+        LatLng fix = new LatLng(48.8584, 2.2945);
+        assertEquals(fix, map.getCameraPosition().target);
+        int shown = markers(map).size();
+        button.performClick();
+        idle();
+        assertEquals(activity.getString(R.string.curent_my_location), ShadowToast.getTextOfLatestToast());
+        assertEquals(shown + 1, markers(map).size());
+        assertEquals(fix, markers(map).get(shown).getPosition());
     }
 }
