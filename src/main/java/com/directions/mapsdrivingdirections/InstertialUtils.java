@@ -65,6 +65,12 @@ public class InstertialUtils {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                // The failed ad is dropped and the caller goes on as when no ad
+                                // is ready.
+                                mInterstitialAd = null; //clear instersial prepare next time
+                                if (adCloseListener != null) {
+                                    adCloseListener.onAdClosed();
+                                }
                             }
 
                             @Override
@@ -103,8 +109,8 @@ public class InstertialUtils {
     }
 
     /**
-     * If an ad is ready, the listener fires when the ad is dismissed. Otherwise a load starts and
-     * the listener fires at once, so the caller is never held waiting for an ad.
+     * If an ad is ready, the listener fires when the ad is dismissed or fails to show. Otherwise a
+     * load starts and the listener fires at once, so the caller is never held waiting for an ad.
      */
     public void showInsterstitialAd(AdCloseListener listener, Context ctx) {
         if (mInterstitialAd != null) {

@@ -292,8 +292,8 @@ public class MenuTabMainActivity extends AppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                // Retry the interstitial request once, after 5 seconds.
-                if (isLoad) {
+                // Retry the interstitial request once, after 5 seconds, with one timer at a time.
+                if (isLoad && waitTimer2 == null) {
                     waitTimer2 = new CountDownTimer(5000, 1000) {
                         public void onTick(long millisUntilFinished) {
                         }
@@ -430,6 +430,11 @@ public class MenuTabMainActivity extends AppCompatActivity {
         if (mAdBottomView != null) {
             mAdBottomView.destroy();
         }
+        // The static interstitial holds this activity and its listener: let both go with it.
+        if (waitTimer2 != null) {
+            waitTimer2.cancel();
+        }
+        mInterstitialAd = null;
     }
 
     @Override

@@ -132,8 +132,8 @@ public class FragmentTab1 extends Fragment implements View.OnClickListener{
     /**
      * In the three gated cases flagAds is written before the check, so it holds that case's value
      * on both paths. When mInterstitialAd is non-null and isLoaded() is true, show() runs and the handler
-     * returns without starting anything. Otherwise d(...) is called and the target starts at the
-     * end.
+     * returns without starting anything. Otherwise a new load is asked of the ad, if there is one,
+     * and the target starts at the end.
      */
     @Override
     public void onClick(View view) {
@@ -145,7 +145,8 @@ public class FragmentTab1 extends Fragment implements View.OnClickListener{
                     MenuTabMainActivity.mInterstitialAd.show();
                     return;
                 }else{
-                    MenuTabMainActivity.mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                    if(MenuTabMainActivity.mInterstitialAd!=null)
+                        MenuTabMainActivity.mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                     intent = new Intent(getActivity(), FindRouteActivity.class);
                 }
                 break;
@@ -159,7 +160,8 @@ public class FragmentTab1 extends Fragment implements View.OnClickListener{
                     MenuTabMainActivity.mInterstitialAd.show();
                     return;
                 }else{
-                    MenuTabMainActivity.mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                    if(MenuTabMainActivity.mInterstitialAd!=null)
+                        MenuTabMainActivity.mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                     intent = new Intent(getActivity(), Map4DistanceMapActivity.class);
                 }
                 break;
@@ -169,7 +171,8 @@ public class FragmentTab1 extends Fragment implements View.OnClickListener{
                     MenuTabMainActivity.mInterstitialAd.show();
                     return;
                 }else{
-                    MenuTabMainActivity.mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                    if(MenuTabMainActivity.mInterstitialAd!=null)
+                        MenuTabMainActivity.mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                     intent = new Intent(getActivity(), CompassActivity.class);
                 }
                 break;

@@ -82,6 +82,7 @@ public class FragmentTab2 extends Fragment implements View.OnClickListener{
                         // the adapter below over whatever famousPlaces holds.
                         if(jsonObject.getInt("success")==1){
                             JSONArray jsonArray=jsonObject.getJSONArray("famousplace");
+                            famousPlaces.clear();
                             int len=jsonArray.length();
                             for(int i=0;i<len;i++){
                                 // A missing or mistyped field in any entry throws JSONException,
@@ -217,7 +218,8 @@ public class FragmentTab2 extends Fragment implements View.OnClickListener{
                     MenuTabMainActivity.mInterstitialAd.show();
                     return;
                 }else{
-                    MenuTabMainActivity.mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                    if(MenuTabMainActivity.mInterstitialAd!=null)
+                        MenuTabMainActivity.mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                     intent = new Intent(getActivity(), FindCoordinateActivity.class);
                 }
                 break;

@@ -95,7 +95,7 @@ public class CountryListStreetViewActivity extends AppCompatActivity {
 
         btnViewMap.setText(content);
 
-        // Created once. Every successful response appends to this same list.
+        // Created once. Every successful response refills this same list.
         countries = new ArrayList<>();
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         //get all country
@@ -145,6 +145,7 @@ public class CountryListStreetViewActivity extends AppCompatActivity {
                             // countries already holds.
                             if (obj.getInt("success") == 1) {
                                 JSONArray jsonArray = obj.getJSONArray("country");
+                                countries.clear();
                                 int len = jsonArray.length();
                                 for (int i = 0; i < len; i++) {
                                     JSONObject object = jsonArray.getJSONObject(i);

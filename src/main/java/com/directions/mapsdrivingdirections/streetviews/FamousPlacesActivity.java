@@ -53,8 +53,7 @@ public class FamousPlacesActivity extends AppCompatActivity {
 
     /**
      * Fetches the list from url and, once a reply arrives, attaches the adapter, the click
-     * listener and the search listener. Parsed places are appended to famousPlaces, which is not
-     * cleared here.
+     * listener and the search listener. Parsed places replace those in famousPlaces.
      */
     private void getAllFamous(String url)
     {
@@ -72,6 +71,7 @@ public class FamousPlacesActivity extends AppCompatActivity {
                                 if(obj.getInt("success")==1)
                                 {
                                     JSONArray array=obj.getJSONArray("famousplace");
+                                    famousPlaces.clear();
                                     int nSize=array.length();
                                     for(int i=0;i<nSize;i++)
                                     {

@@ -388,11 +388,12 @@ public class SearchStreetViewActivity extends AppCompatActivity implements OnMap
         @Override
         public void onClick(View v) {
             try {
-                // Play services errors are swallowed, so the tap does nothing when the picker
-                // cannot start.
+                // When Play services is missing or needs an update the picker cannot start, and a
+                // toast says so.
                 startActivityForResult(new PlacePicker.IntentBuilder().build(context), PLACE_PICKER_REQUEST);
             } catch (GooglePlayServicesRepairableException
                     | GooglePlayServicesNotAvailableException e) {
+                Toast.makeText(getApplicationContext(), "Google Play services is not available", Toast.LENGTH_LONG).show();
             }
         }
     }
