@@ -108,6 +108,7 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
     private o2.b_2 mFusedLocationProviderClient;
     private LocationRequest locationRequest;
     private o2.c_2 locationCallback;
+    private SensorListenerMaps sensorListenerMaps;
 
     @Override
     public void onCameraIdle() {
@@ -341,8 +342,7 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
         }
     };
     /**
-     * Posts one tick per second for as long as the process lives. An interrupted sleep is logged
-     * and the loop carries on.
+     * Posts one tick per second until onDestroy interrupts it.
      */
     Thread thread = new Thread(new Runnable() {
         @Override
@@ -351,7 +351,7 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
                 Message msg = Message.obtain();
                 msg.obj = "";
@@ -484,7 +484,7 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
         txtDirection = view.findViewById(R.id.tv_direction_map);
         viewBundle = view.findViewById(R.id.rl_bundle);
         txtNumDirection = view.findViewById(R.id.tv_number_direction);
-        SensorListenerMaps sensorListenerMaps = new SensorListenerMaps(c(), this);
+        sensorListenerMaps = new SensorListenerMaps(c(), this);
         sensorListenerMaps.arrowView = compassView;
 
         sensorListenerMaps.ivNeedle = view.findViewById(R.id.iv_balance_map);
@@ -672,8 +672,8 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
         }
         if (!permissions.isEmpty()) {
             // Fragment.requestPermissions routes the result to this fragment's
-            // onRequestPermissionsResult, but code 123 is not one it handles.
-            requestPermissions(permissions.toArray(new String[permissions.size()]), 123);
+            // onRequestPermissionsResult, which asks for the map again on a grant.
+            requestPermissions(permissions.toArray(new String[permissions.size()]), REQUEST_ID_ACCESS_COURSE_FINE_LOCATION);
         }
     }
 
@@ -820,11 +820,25 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((SensorManager) c().getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
+        sensorListenerMaps.stop();
+        mFusedLocationProviderClient.removeLocationUpdates(locationCallback);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        thread.interrupt();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only a grant for code 100 re-registers the map callback. The codes 1 and 123 used
-        // elsewhere are ignored here.
+        // Only a grant for code 100 re-registers the map callback. The code 1 of askPerLocation
+        // goes to the activity, not here.
         if (requestCode == REQUEST_ID_ACCESS_COURSE_FINE_LOCATION
                 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED

@@ -228,6 +228,7 @@ public class MapsCompassActivity extends AppCompatActivity implements OnMapReady
      */
     private byte countTimes;
     private CountDownTimer newtimer;
+    private SensorListenerMaps sensorListenerMaps;
 
     private void checkPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
@@ -390,7 +391,7 @@ public class MapsCompassActivity extends AppCompatActivity implements OnMapReady
         viewBundle = findViewById(R.id.rl_bundle);
         txtNumDirection = findViewById(R.id.tv_number_direction);
 
-        SensorListenerMaps sensorListenerMaps = new SensorListenerMaps(MapsCompassActivity.this, MapsCompassActivity.this);
+        sensorListenerMaps = new SensorListenerMaps(MapsCompassActivity.this, MapsCompassActivity.this);
         sensorListenerMaps.arrowView = compassView;
         sensorListenerMaps.ivNeedle = ivNeedle;
         // The defaults are written only when a setting is missing or empty, so a user's choice is
@@ -970,5 +971,8 @@ public class MapsCompassActivity extends AppCompatActivity implements OnMapReady
         super.onDestroy();
         thread.interrupt();
         if (newtimer != null) newtimer.cancel();
+        mFusedLocationProviderClient.removeLocationUpdates(locationCallback);
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(this);
+        sensorListenerMaps.stop();
     }
 }

@@ -175,9 +175,7 @@ public class SensorListenerMaps implements SensorEventListener {
                 Animation.RELATIVE_TO_SELF,
                 0.5f
             );
-            // Saves the end angle so the next animation starts where this one stopped.
             // setFillAfter keeps the final angle after the 500 ms run.
-            currectAzimuth = azimuth;
             animation.setDuration(500);
             animation.setRepeatCount(0);
             animation.setFillAfter(true);
@@ -193,7 +191,6 @@ public class SensorListenerMaps implements SensorEventListener {
                     Animation.RELATIVE_TO_SELF,
                     0.5f
                 );
-                currectAzimuth = azimuth;
                 animation2.setDuration(500);
                 animation2.setRepeatCount(0);
                 animation2.setFillAfter(true);
@@ -217,6 +214,8 @@ public class SensorListenerMaps implements SensorEventListener {
                     ivNeedle.startAnimation(animNeedle);
                 }
             }
+            // Saves the end angle so the next animations start where these stopped.
+            currectAzimuth = azimuth;
         }
     }
 

@@ -6,6 +6,8 @@ import static com.directions.mapsdrivingdirections.ScreenTestSupport.grantLocati
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.idle;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,6 +204,27 @@ public class CompassScreensTest {
         activity.findViewById(R.id.iv_location_map).performClick();
         idle();
         assertEquals(105.8542, map.getCameraPosition().target.longitude, 1e-6);
+    }
+
+    @Test
+    public void mapCompassLetsGoOfSensorsLocationClockAndTimerWhenClosed() throws InterruptedException {
+        addSensors();
+        MapsCompassActivity activity = openMapsCompass();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        grantLocation();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        feedLocation(21.0285, 105.8542);
+        GoogleMap map = map(activity, R.id.map_fragment);
+        mapsCompass.destroy();
+        mapsCompass = null;
+        assertTrue(sensors().getListeners().isEmpty());
+        activity.thread.join(3000);
+        assertFalse(activity.thread.isAlive());
+        map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(0, 0)));
+        feedLocation(48.8584, 2.2945);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(21.0285, activity.mLastLatitude, 1e-6);
+        assertEquals(0, map.getCameraPosition().target.latitude, 1e-6);
     }
 
     @Test
