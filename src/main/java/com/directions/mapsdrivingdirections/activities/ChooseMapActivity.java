@@ -438,7 +438,7 @@ public class ChooseMapActivity extends AppCompatActivity implements OnMapReadyCa
                     options.snippet(displayAddress);
                 } else{
                     options.title(getString(R.string.curent_my_location));
-                    options.snippet(latitude + "," + longitude);
+                    options.snippet(displayAddress);
                 }
 
                 options.icon(BitmapDescriptorFactory.defaultMarker(120));
@@ -469,7 +469,7 @@ public class ChooseMapActivity extends AppCompatActivity implements OnMapReadyCa
                     @Override
                     public void onMapClick(LatLng latLng) {
                         if (latLng != null){
-                            if (position != latLng){
+                            if (!position.equals(latLng)){
 
                                 // The result is the tapped point's two fields joined by a comma,
                                 // with no geocoding.
@@ -528,6 +528,20 @@ public class ChooseMapActivity extends AppCompatActivity implements OnMapReadyCa
         }
     }
 
+
+    /**
+     * The location client, when one was built, ends with this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
+        }
+    }
 
     /**
      * Home closes without setResult, so the caller gets RESULT_CANCELED. Every item is reported as

@@ -57,15 +57,15 @@ public class DrivingDirectionsActivity extends AppCompatActivity {
     /**
      * Fetches suggestions for the text and rebuilds the list from each prediction's "description".
      * Only a reply whose status is "OK" and that has "predictions" changes the list; any other
-     * reply leaves the earlier suggestions on screen.
+     * reply, or one for text no longer in the field, leaves the earlier suggestions on screen.
      */
-    private void getAutoCompleteAddress(String searchText) {
+    private void getAutoCompleteAddress(final String searchText) {
         PlaceAPI placeAPI = new PlaceAPI();
         String url = placeAPI.makeAutoCompleteURL(searchText, "YOUR_API_KEY");
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                if (s != null) {
+                if (s != null && searchText.equals(etSearch.getText().toString().trim())) {
                     JSONObject object;
                     try {
                         object = new JSONObject(s);
@@ -175,7 +175,7 @@ public class DrivingDirectionsActivity extends AppCompatActivity {
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
                     String query = etSearch.getText().toString().trim();
                     if (!query.equals("")) {
-                        Uri gmmIntentUri = Uri.parse("google.navigation:q=" + query);
+                        Uri gmmIntentUri = Uri.parse("google.navigation:q=" + Uri.encode(query));
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                         mapIntent.setPackage("com.google.android.apps.maps");
                         // When no installed app handles the intent, nothing is started and nothing
@@ -196,7 +196,7 @@ public class DrivingDirectionsActivity extends AppCompatActivity {
                 if (arrayList.size() > 0) {
                     String query = arrayList.get(position).getName();
                     if (inputValid(query)) {
-                        Uri gmmIntentUri = Uri.parse("google.navigation:q=" + query);
+                        Uri gmmIntentUri = Uri.parse("google.navigation:q=" + Uri.encode(query));
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                         mapIntent.setPackage("com.google.android.apps.maps");
                         if (mapIntent.resolveActivity(getPackageManager()) != null) {

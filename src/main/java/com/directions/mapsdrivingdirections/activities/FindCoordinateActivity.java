@@ -910,7 +910,7 @@ public class FindCoordinateActivity extends AppCompatActivity implements OnMapRe
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        llProgressLoading.setVisibility(View.GONE);
                     }
                 }
         );
@@ -944,13 +944,10 @@ public class FindCoordinateActivity extends AppCompatActivity implements OnMapRe
 
                                 if (status.equals("OK")) {
                                     JSONArray array = jo.getJSONArray("results");
-                                    // Every result overwrites originAddress and the coordinates,
-                                    // so the last result that has these fields wins. With three
-                                    // results the third one's address and location are used. A
-                                    // result without geometry keeps the previous result's
-                                    // location.
-                                    for (int i = 0; i < array.length(); i++) {
-                                        JSONObject jObj = array.getJSONObject(i);
+                                    // The first result, the best match, gives originAddress and
+                                    // the coordinates.
+                                    if (array.length() > 0) {
+                                        JSONObject jObj = array.getJSONObject(0);
                                         if (jObj.has("formatted_address")) {
                                             originAddress = jObj.getString("formatted_address");
                                         }
@@ -1375,6 +1372,20 @@ public class FindCoordinateActivity extends AppCompatActivity implements OnMapRe
         }
         // Returns true for every item, including ones not handled above.
         return true;
+    }
+
+    /**
+     * The location client ends with this screen, also when it closes before the first fix.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
+        }
     }
 
     @Override

@@ -140,7 +140,8 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
    private class ParserTask extends AsyncTask<String, Integer, List<List<HashMap<String, String>>>> {
       @Override
       protected List<List<HashMap<String, String>>> doInBackground(String... jsonData) {
-         List<List<HashMap<String, String>>> routes = null;
+         // A reply that is not JSON leaves the list empty, so nothing is drawn.
+         List<List<HashMap<String, String>>> routes = new ArrayList<List<HashMap<String, String>>>();
 
          try {
             FindRouteActivity.this.jObject = new JSONObject(jsonData[0]);
@@ -394,7 +395,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
    }
 
    /**
-    * Geocodes the origin text. The last result in the response sets both originAddress and the
+    * Geocodes the origin text. The first result, the best match, sets both originAddress and the
     * coordinates. On status OK the origin is marked and stored. If a destination is already known,
     * the route is requested at once. Otherwise the user is sent to the destination field.
     */
@@ -418,8 +419,8 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
                   if (this.status.equals("OK")) {
                      JSONArray results = jsonObject.getJSONArray("results");
 
-                     for(int i = 0; i < results.length(); ++i) {
-                        JSONObject item = results.getJSONObject(i);
+                     if (results.length() > 0) {
+                        JSONObject item = results.getJSONObject(0);
                         if (item.has("formatted_address")) {
                            FindRouteActivity.this.originAddress = item.getString("formatted_address");
                         }
@@ -621,12 +622,12 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
             latLng = new LatLng(data.getDoubleExtra("LATITUDE", 0.0D), data.getDoubleExtra("LONGITUDE", 0.0D));
             // The picker's coordinates become the origin immediately. A coordinate of 0.0, which
             // is the extra's default and also what the picker is launched with, means none was
-            // chosen. The geocode lookup, which overwrites the origin with the geocoded point,
-            // runs only when the latitude is non-zero.
-            this.origin = latLng;
-            if (latLng.latitude != 0.0D && latLng.latitude != 0.0D) {
-               this.getSearchTextVolley(searchTxt);
+            // chosen. The geocode lookup of the text then overwrites the origin with the geocoded
+            // point.
+            if (latLng.latitude != 0.0D && latLng.longitude != 0.0D) {
+               this.origin = latLng;
             }
+            this.getSearchTextVolley(searchTxt);
          } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
          }
@@ -664,11 +665,12 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
             String APIKey = Const.getAPIRoute();
             searchTxt = (new PlaceAPI()).makeURLFromSearchText(URLEncoder.encode(s.trim(), "utf-8"), APIKey);
             latLng = new LatLng(data.getDoubleExtra("LATITUDE", 0.0D), data.getDoubleExtra("LONGITUDE", 0.0D));
-            // The picker's coordinates become the destination immediately, before any lookup runs.
-            this.destination = latLng;
-            if (latLng.latitude != 0.0D && latLng.latitude != 0.0D) {
-               this.searchDestVolley(searchTxt);
+            // The picker's coordinates, when it gave them, become the destination immediately,
+            // before the lookup runs.
+            if (latLng.latitude != 0.0D && latLng.longitude != 0.0D) {
+               this.destination = latLng;
             }
+            this.searchDestVolley(searchTxt);
          } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
          }
@@ -1368,10 +1370,9 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
                   if (this.status.equals("OK")) {
                      JSONArray results = jsonObject.getJSONArray("results");
 
-                     // The results are not filtered. When the service returns several matches, the
-                     // last one wins.
-                     for(int i = 0; i < results.length(); ++i) {
-                        JSONObject item = results.getJSONObject(i);
+                     // When the service returns several matches, the first, the best one, is used.
+                     if (results.length() > 0) {
+                        JSONObject item = results.getJSONObject(0);
                         if (item.has("formatted_address")) {
                            FindRouteActivity.this.destAddress = item.getString("formatted_address");
                         }

@@ -53,7 +53,7 @@ public class HistoryActivity extends AppCompatActivity {
             @Override
             public void onItemClick(View view, int position) {
                 String query = histories.get(position).getName();
-                Uri gmmIntentUri = Uri.parse("google.navigation:q=" + query);
+                Uri gmmIntentUri = Uri.parse("google.navigation:q=" + Uri.encode(query));
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mapIntent.setPackage("com.google.android.apps.maps");
                 if (mapIntent.resolveActivity(getPackageManager()) != null) {

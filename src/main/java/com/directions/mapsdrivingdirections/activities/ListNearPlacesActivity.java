@@ -51,8 +51,7 @@ public class ListNearPlacesActivity extends AppCompatActivity implements View.On
 
     /**
      * Reads places from "PLACE" and origin from "LOCATION" inside the "EXTRA_PLACES" bundle.
-     * Without the bundle no request is sent. When offline it returns before the adapter, list,
-     * back button and Up are set up, so those stay inactive.
+     * Without the bundle, or when offline, no request is sent.
      */
     private void initView() {
         nearPlaces = new ArrayList<>();
@@ -65,7 +64,6 @@ public class ListNearPlacesActivity extends AppCompatActivity implements View.On
             ConnectionDetector connectionDetector = new ConnectionDetector(this);
             if (!connectionDetector.isConnected()) {
                 Toast.makeText(this, getResources().getString(R.string.network_occured), Toast.LENGTH_LONG).show();
-                return;
             } else {
                 try {
                     getVolleyListNearPlace(url);
@@ -119,13 +117,14 @@ public class ListNearPlacesActivity extends AppCompatActivity implements View.On
                                     JSONObject item = jsonArray.getJSONObject(i);
                                     NearPlace place = new NearPlace();
                                     // Distance and duration are parsed from their string forms. An
-                                    // element without them throws JSONException, which ends the
-                                    // loop. Rows added before it stay in the list, but the adapter
-                                    // is not refreshed.
-                                    JSONObject distance = new JSONObject(item.getString("distance"));
-                                    place.setDistance(distance.getString("text"));
-                                    JSONObject duration = new JSONObject(item.getString("duration"));
-                                    place.setTime(duration.getString("text"));
+                                    // element without them, a place no route reaches, keeps its row
+                                    // with no distance or time.
+                                    if (item.has("distance") && item.has("duration")) {
+                                        JSONObject distance = new JSONObject(item.getString("distance"));
+                                        place.setDistance(distance.getString("text"));
+                                        JSONObject duration = new JSONObject(item.getString("duration"));
+                                        place.setTime(duration.getString("text"));
+                                    }
                                     place.setVicinity(places.get(i).getVicinity());
                                     place.setName(places.get(i).getName());
                                     place.setPlaceID(places.get(i).getPlaceID());

@@ -333,11 +333,11 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
                                 if(origin != null) {
                                     // If origin and destination are equal, for example when the
                                     // current-position marker itself is tapped, no route is
-                                    // requested.
+                                    // requested. getFetchURLVolley shows the loading overlay
+                                    // when one is.
                                     if (origin.latitude == dest.latitude && origin.longitude == dest.longitude) {
                                         return false;
                                     }
-                                    llProgressLoading.setVisibility(View.VISIBLE);
                                 }
                             } catch (Exception ex) {
 
@@ -927,6 +927,13 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The location client ends with this screen, also when it closes before the first fix.
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
+        }
     }
 
     @Override
@@ -1142,7 +1149,7 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                llProgressLoading.setVisibility(View.GONE);
             }
         });
         VolleySingleTon.getInstance().getRequestQueue().add(jsonObjectRequest);
@@ -1262,11 +1269,10 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
                         status = responseObject.getString("status");
                         if (status.equals("OK")) {
                             JSONArray results = responseObject.getJSONArray("results");
-                            // Every result overwrites originAddress and the coordinates. The last
-                            // result that has these keys wins, and the marker and nearby search
-                            // use that one.
-                            for (int i = 0; i < results.length(); i++) {
-                                JSONObject jsonObject = results.getJSONObject(i);
+                            // The first result, the best match, gives originAddress and the
+                            // coordinates that the marker and nearby search use.
+                            if (results.length() > 0) {
+                                JSONObject jsonObject = results.getJSONObject(0);
                                 if (jsonObject.has("formatted_address")) {
                                     originAddress = jsonObject.getString("formatted_address");
                                 }

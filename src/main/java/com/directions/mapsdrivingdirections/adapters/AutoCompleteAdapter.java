@@ -54,7 +54,7 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<AutoCompleteAdapte
         String str = strColorCodesArray[random.nextInt(strColorCodesArray.length)];
         // The icon's background must be a GradientDrawable, or this cast throws
         // ClassCastException.
-        GradientDrawable drawable = (GradientDrawable) holder.imgIcon.getBackground();
+        GradientDrawable drawable = (GradientDrawable) holder.imgIcon.getBackground().mutate();
         // Each entry in R.array.colors must be a string Color.parseColor accepts, such as
         // "#RRGGBB", or binding throws.
         drawable.setColor(Color.parseColor(str));

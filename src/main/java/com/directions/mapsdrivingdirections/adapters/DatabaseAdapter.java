@@ -121,6 +121,7 @@ public class DatabaseAdapter {
                 history.setLongitude(longitude);
                 arrData.add(history);
             }
+            cursor.close();
         }
         return arrData;
     }
@@ -147,6 +148,7 @@ public class DatabaseAdapter {
                 history.setTime(time);
                 arrData.add(history);
             }
+            cursor.close();
         }
         return arrData;
     }

@@ -50,7 +50,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.ViewHolder
         String str = strColorCodesArray[random.nextInt(strColorCodesArray.length)];
         // The background must be a GradientDrawable, and each color string must parse, or binding
         // throws.
-        GradientDrawable drawable = (GradientDrawable) holder.imgType.getBackground();
+        GradientDrawable drawable = (GradientDrawable) holder.imgType.getBackground().mutate();
         drawable.setColor(Color.parseColor(str));
         drawable.setShape(GradientDrawable.OVAL);
         holder.imgType.setBackground(drawable);

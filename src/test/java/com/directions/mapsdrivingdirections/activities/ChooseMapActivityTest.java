@@ -1,7 +1,9 @@
 package com.directions.mapsdrivingdirections.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,25 +11,47 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.directions.mapsdrivingdirections.R;
 import com.directions.mapsdrivingdirections.adapters.DatabaseAdapter;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.tapRow;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.grantLocation;
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.idle;
+import static com.directions.mapsdrivingdirections.ScreenTestSupport.tapMap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooseMapActivityTest {
 
     private ChooseMapActivity open() {
+        return picker().get();
+    }
+
+    private ActivityController<ChooseMapActivity> picker() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseMapActivity.class)
                 .putExtra("ADDRESS", "").putExtra("LATITUDE", 0.0).putExtra("LONGITUDE", 0.0);
-        return Robolectric.buildActivity(ChooseMapActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ChooseMapActivity.class, intent).setup();
+    }
+
+    @Test
+    public void aPickBeforeTheFirstFixEndsTheLocationUpdates() {
+        grantLocation();
+        ActivityController<ChooseMapActivity> picker = picker();
+        idle();
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
+        tapMap(picker.get(), R.id.map, new LatLng(48.8584, 2.2945));
+        assertTrue(picker.get().isFinishing());
+        picker.pause().stop().destroy();
+        assertEquals(0, shadowOf(manager).getLocationUpdateListeners().size());
     }
 
     @Test

@@ -55,11 +55,11 @@ public class DrivingDirectionsActivityTest {
         installMaps();
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Intent navigation = shadowOf(activity).getNextStartedActivity();
-        assertEquals("google.navigation:q=Louvre Museum", navigation.getDataString());
+        assertEquals("google.navigation:q=Louvre%20Museum", navigation.getDataString());
         assertEquals("com.google.android.apps.maps", navigation.getPackage());
 
         tapRow(suggestions, 0);
-        assertEquals("google.navigation:q=Louvre Museum, Rue de Rivoli, 75001 Paris, France",
+        assertEquals("google.navigation:q=Louvre%20Museum%2C%20Rue%20de%20Rivoli%2C%2075001%20Paris%2C%20France",
                 shadowOf(activity).getNextStartedActivity().getDataString());
     }
 

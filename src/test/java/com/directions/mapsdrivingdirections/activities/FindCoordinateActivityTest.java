@@ -79,5 +79,10 @@ public class FindCoordinateActivityTest {
 
         assertEquals("48.8583,2.2944", shared(activity, R.id.ll_coordinate));
         assertEquals("http://maps.google.com/maps?q=48.8583,2.2944&iwloc=A", shared(activity, R.id.ll_link));
+
+        search.setText("Westminster"); // Big Ben, then St Thomas' Hospital: the first, best match is marked
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> markers.size() == 2);
+        assertEquals("Westminster, London SW1A 0AA, United Kingdom", markers.get(1).getSnippet());
     }
 }

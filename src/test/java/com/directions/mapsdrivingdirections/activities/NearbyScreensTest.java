@@ -171,6 +171,18 @@ public class NearbyScreensTest {
     }
 
     @Test
+    public void nearbyPlaceTapInAnyLocationModeBeforeASearchLeavesNoLoadingOverlay() throws Exception {
+        NearbyActivity a = nearbyAtTheEiffelTower("1500");
+        GoogleMap map = map(a, R.id.map);
+        idleUntil(() -> markers(map).size() == 2 && EIFFEL.equals(snippet(map, "48.8584,2.2945")));
+        tapMap(a, R.id.map, new LatLng(48.8584, 2.2945));
+        View any = a.findViewById(R.id.rad_any_location);
+        touch(any, any.getWidth() / 2f, any.getHeight() / 2f);
+        tapMap(a, R.id.map, find(map, "Le Jules Verne").getPosition());
+        assertEquals(View.GONE, a.findViewById(R.id.ll_progress_loading).getVisibility());
+    }
+
+    @Test
     public void nearbyChecksTheRadiusAndAsksAgainOnceWhenLocationIsDenied() throws Exception {
         grantLocation();
         NearbyActivity a = nearby("5");
@@ -195,16 +207,9 @@ public class NearbyScreensTest {
 
     @Test
     public void listShowsEachPlaceWithItsOwnMatrixDistanceAndOpensDetails() throws Exception {
-        ArrayList<Place> places = new ArrayList<>();
-        places.add(place("le-jules-verne", "Le Jules Verne", "Av. Gustave Eiffel, 75007 Paris", 48.8582, 2.2943));
-        places.add(place("cafe-de-flore", "Café de Flore", "172 Bd Saint-Germain, 75006 Paris", 48.8541, 2.3326));
-        Bundle extras = new Bundle();
-        extras.putSerializable("PLACE", places);
-        extras.putString("LOCATION", "48.8584,2.2945");
-        Intent intent = new Intent(context, ListNearPlacesActivity.class).putExtra("EXTRA_PLACES", extras);
-        Activity a = Robolectric.buildActivity(ListNearPlacesActivity.class, intent).setup().get();
+        Activity a = list("48.8584,2.2945");
         ListView list = a.findViewById(R.id.lvNearPlaces);
-        idleUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals(2, list.getAdapter().getCount());
         shadowOf(list).populateItems();
         String[][] rows = {{"Le Jules Verne", "Av. Gustave Eiffel, 75007 Paris", "27 m", "1 min"},
                 {"Café de Flore", "172 Bd Saint-Germain, 75006 Paris", "2.8 km", "3 mins"}};
@@ -216,6 +221,15 @@ public class NearbyScreensTest {
         }
         shadowOf(list).performItemClick(1);
         assertEquals("cafe-de-flore", shadowOf(a).getNextStartedActivity().getStringExtra("PlaceID"));
+    }
+
+    @Test
+    public void listKeepsThePlacesNoRouteReachesWithoutADistance() throws Exception {
+        ListView list = list("40.7128,-74.0060").findViewById(R.id.lvNearPlaces); // from New York
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(list).populateItems();
+        assertEquals("Café de Flore", ((TextView) list.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("", ((TextView) list.getChildAt(1).findViewById(R.id.tv_distance)).getText().toString());
     }
 
     @Test
@@ -290,6 +304,20 @@ public class NearbyScreensTest {
         grantLocation();
         NearbyActivity a = nearby(radius);
         feedLocation(48.8584, 2.2945);
+        return a;
+    }
+
+    /** The list screen for Le Jules Verne and Café de Flore from this origin, once its reply is in. */
+    private Activity list(String origin) throws InterruptedException {
+        ArrayList<Place> places = new ArrayList<>();
+        places.add(place("le-jules-verne", "Le Jules Verne", "Av. Gustave Eiffel, 75007 Paris", 48.8582, 2.2943));
+        places.add(place("cafe-de-flore", "Café de Flore", "172 Bd Saint-Germain, 75006 Paris", 48.8541, 2.3326));
+        Bundle extras = new Bundle();
+        extras.putSerializable("PLACE", places);
+        extras.putString("LOCATION", origin);
+        Intent intent = new Intent(context, ListNearPlacesActivity.class).putExtra("EXTRA_PLACES", extras);
+        Activity a = Robolectric.buildActivity(ListNearPlacesActivity.class, intent).setup().get();
+        idleUntil(() -> a.findViewById(R.id.ll_progress).getVisibility() == View.GONE);
         return a;
     }
 

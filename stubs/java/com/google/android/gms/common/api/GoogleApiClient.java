@@ -1,7 +1,8 @@
 // Stand-in for Play services' com.google.android.gms.common.api.GoogleApiClient (the real one
 // connects to the Google Play services app, which is not here). connect() always succeeds: each
 // ConnectionCallbacks.onConnected(null) is called through the main looper, so the connection
-// never fails and OnConnectionFailedListener is never called.
+// never fails and OnConnectionFailedListener is never called. disconnect() before that call
+// cancels it.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ import java.util.List;
 public final class GoogleApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private boolean connecting, connected;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
@@ -28,11 +30,25 @@ public final class GoogleApiClient {
     }
 
     public void connect() {
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (!connecting) {
+                return;
+            }
+            connected = true;
             for (ConnectionCallbacks callback : callbacks) {
                 callback.onConnected(null);
             }
         });
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void disconnect() {
+        connecting = false;
+        connected = false;
     }
 
     public interface ConnectionCallbacks {
