@@ -1490,6 +1490,13 @@ public class AreaMapsActivity extends AppCompatActivity
                         .commit();
             }
         }
+        // The closed screen takes no more fixes, and the client lets go of it.
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
+        }
     }
 
     @Override
@@ -1803,9 +1810,10 @@ public class AreaMapsActivity extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_LOCATION_PERMISSION:
-                // Only grantResults[0] is checked. That is ACCESS_COARSE_LOCATION, because it
-                // comes first in the array passed to requestPermissions.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both results count (coarse, then fine, as passed to requestPermissions), since
+                // getCurrentLocation needs both: approximate location alone takes the else branch.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     // Re-enters with the callback stored before the request. With permission now
                     // granted, that call builds the GoogleApiClient.
                     getCurrentLocation(lastCallbackLocation);
@@ -1841,28 +1849,35 @@ public class AreaMapsActivity extends AppCompatActivity
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void onRestoreInstanceState(Bundle b) {
+    protected void onRestoreInstanceState(final Bundle b) {
         super.onRestoreInstanceState(b);
-        try {
-            metric = b.getBoolean("metric");
-            // Replaying the saved vertices through addPoint rebuilds markers, segments and
-            // distance together, instead of restoring each separately. addPoint and the camera
-            // move both go through mMap. Any exception here is caught and printed, so the activity
-            // keeps running with whatever points were added before it.
-            List<LatLng> trace = b.getParcelableArrayList("trace");
+        // The map comes after the restore, so this waits for it: the callback runs after
+        // onMapReady, which has set up the editor by then.
+        mMapFragment.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                try {
+                    metric = b.getBoolean("metric");
+                    // Replaying the saved vertices into the editor rebuilds the polygon, area,
+                    // perimeter and trace together, instead of restoring each separately. Any
+                    // exception here is caught and printed, so the activity keeps running with
+                    // whatever points were added before it.
+                    List<LatLng> trace = b.getParcelableArrayList("trace");
 
-            for (LatLng latLng : trace) {
-                addPoint(latLng);
+                    for (LatLng latLng : trace) {
+                        editView.addPointGPS(latLng);
+                    }
+
+                    mMap.moveCamera(
+                            CameraUpdateFactory.newLatLngZoom(
+                                    new LatLng(b.getDouble("position-lat"), b
+                                            .getDouble("position-lon")), b
+                                            .getFloat("position-zoom")));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
-
-            mMap.moveCamera(
-                    CameraUpdateFactory.newLatLngZoom(
-                            new LatLng(b.getDouble("position-lat"), b
-                                    .getDouble("position-lon")), b
-                                    .getFloat("position-zoom")));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        });
     }
 
     @Override

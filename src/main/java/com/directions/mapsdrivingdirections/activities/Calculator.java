@@ -53,9 +53,9 @@ public class Calculator {
         for(Double d : areaPartSums) {
             ans += d;
         }
-        // The absolute value makes clockwise and counter-clockwise input agree. The int cast
+        // The absolute value makes clockwise and counter-clockwise input agree. The long cast
         // truncates toward zero to two decimals, so 1234.567 becomes 1234.56.
-        return (double) (int) (Math.abs(ans)*100.0) / 100.0;
+        return (double) (long) (Math.abs(ans)*100.0) / 100.0;
 
     }
 
@@ -147,7 +147,7 @@ public class Calculator {
                 length += results[0];
             }
             // Truncated toward zero to two decimals, so 1523.489 m becomes 1523.48.
-            return (double) (int) (length * 100) / 100.0;
+            return (double) (long) (length * 100) / 100.0;
         }
     }
 }

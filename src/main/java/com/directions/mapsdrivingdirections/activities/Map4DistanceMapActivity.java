@@ -1219,6 +1219,13 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                         .target.longitude + "#" + camera.zoom).commit();
             }
         }
+        // The closed screen takes no more fixes, and the client lets go of it.
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
+        }
     }
 
     @Override
@@ -1457,10 +1464,10 @@ public class Map4DistanceMapActivity extends AppCompatActivity
 
         switch (requestCode) {
             case REQUEST_LOCATION_PERMISSION: {
-                // Only the first grant result decides. On a grant, the saved callback resumes the
-                // location lookup.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager
-                        .PERMISSION_GRANTED) {
+                // Both results (coarse, then fine) must be grants, as getCurrentLocation needs
+                // both. On a grant, the saved callback resumes the location lookup.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager
+                        .PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     getCurrentLocation(lastCallbackLocation);
                 } else {
                     // On denial, the camera falls back to the "lat#lng#zoom" string written in
@@ -1490,27 +1497,33 @@ public class Map4DistanceMapActivity extends AppCompatActivity
 
     @Override
     @SuppressWarnings("unchecked")
-    protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        // The saved trace is replayed through addPoint, which rebuilds markers, lines and
-        // distance. Any exception, including one from a null map, is caught and printed, and the
-        // steps after it are skipped.
+    protected void onRestoreInstanceState(final Bundle savedInstanceState) {
+        // The map comes after the restore, so this waits for it: the callback runs after
+        // onMapReady, which has set up the editor by then. The saved trace is replayed into the
+        // editor, which rebuilds the line and its length. Any exception is caught and printed,
+        // and the steps after it are skipped.
         super.onRestoreInstanceState(savedInstanceState);
-        try {
-            metricUnits = savedInstanceState.getBoolean("metric");
-            for (LatLng loc : savedInstanceState.<LatLng>getParcelableArrayList("trace")) {
-                addPoint(loc);
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                try {
+                    metricUnits = savedInstanceState.getBoolean("metric");
+                    for (LatLng loc : savedInstanceState.<LatLng>getParcelableArrayList("trace")) {
+                        editView.addPointGPS(loc);
+                    }
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(savedInstanceState.getDouble
+                                    ("position-lat"), savedInstanceState.getDouble("position-lon")),
+                            savedInstanceState.getFloat("position-zoom")));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(savedInstanceState.getDouble
-                            ("position-lat"), savedInstanceState.getDouble("position-lon")),
-                    savedInstanceState.getFloat("position-zoom")));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        });
     }
 
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
-        // trace is saved so that onRestoreInstanceState can rebuild the points through addPoint.
+        // trace is saved so that onRestoreInstanceState can rebuild the points in the editor.
         savedInstanceState.putParcelableArrayList("trace", new ArrayList<>(trace));
         savedInstanceState.putBoolean("metric", metricUnits);
         if (mMap != null) {

@@ -10,13 +10,14 @@ public class ActionStack extends Stack<Action> {
 	@Override
 	public synchronized Action pop() {
         // Popping an empty stack does nothing instead of throwing.
+        Action action = null;
         if (size() != 0) {
-        	Action action = super.pop();
+        	action = super.pop();
             if (action != null) {
                 action.undo();
             }
         }
-        return null;
+        return action;
     }
     
     @Override

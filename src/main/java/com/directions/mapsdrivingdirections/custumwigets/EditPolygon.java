@@ -199,6 +199,9 @@ public class EditPolygon extends EditableView {
             mMap.setOnCameraChangeListener(null);
             setOnTouchListener(null);
             finger = null;
+            setPoints(new ArrayList<GPoint>());
+            mks.clear();
+            mMap = null;
         }
 
         if (map != null) {

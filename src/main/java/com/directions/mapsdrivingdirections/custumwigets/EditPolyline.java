@@ -79,6 +79,8 @@ public class EditPolyline extends EditableView {
 		// their list positions.
 		int count = list.size();
 		if (count == 0) {
+			// clear() took the line off the map: later points go into a new, empty one.
+			polyline = mMap.addPolyline(new PolylineOptions().width(4).color(Color.BLACK));
 			return;
 		}
 
@@ -86,6 +88,7 @@ public class EditPolyline extends EditableView {
 			// add 1 point only
 			LatLng po = new LatLng(list.get(0).getLat(), list.get(0).getLng());
 			addMarker(po, false);
+			polyline = mMap.addPolyline(new PolylineOptions().add(po).width(4).color(Color.BLACK));
 			// A single point has no bounds worth fitting, so the camera centers on it at a fixed
 			// zoom instead.
 			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(po, 16.0f));
@@ -141,6 +144,9 @@ public class EditPolyline extends EditableView {
 			this.mMap.setOnCameraChangeListener(null);
 			this.setOnTouchListener(null);
 			finger = null;
+			// Detached: no points, and no map to draw on.
+			setPoints(new ArrayList<GPoint>());
+			this.mMap = null;
 		}
 		if (mMap != null) {
 			// khoi tao trang thai ve

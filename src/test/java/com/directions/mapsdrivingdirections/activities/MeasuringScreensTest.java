@@ -1,9 +1,13 @@
 package com.directions.mapsdrivingdirections.activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -18,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.directions.mapsdrivingdirections.R;
 import com.directions.mapsdrivingdirections.custumwigets.EditPolygon;
+import com.directions.mapsdrivingdirections.custumwigets.EditPolyline;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -29,9 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.feedLocation;
@@ -46,6 +55,7 @@ import static com.directions.mapsdrivingdirections.ScreenTestSupport.markers;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.tapMap;
 import static com.directions.mapsdrivingdirections.ScreenTestSupport.useReplacementServer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,12 +111,21 @@ public class MeasuringScreensTest {
     /** Drags the selected point's handle so that its tip lands on the point. */
     private static void drag(AreaMapsActivity activity, GoogleMap map, LatLng to) {
         EditPolygon editor = (EditPolygon) activity.editView;
+        drag(map, editor.finger, editor.left, editor.top, to);
+    }
+
+    private static void drag(Map4DistanceMapActivity activity, GoogleMap map, LatLng to) {
+        EditPolyline editor = (EditPolyline) activity.editView;
+        drag(map, editor.finger, editor.left, editor.top, to);
+    }
+
+    private static void drag(GoogleMap map, View finger, int left, int top, LatLng to) {
         Point p = map.getProjection().toScreenLocation(to);
         long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, editor.finger.getWidth() / 2f, 0, 0);
-        MotionEvent move = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, editor.left + p.x, editor.top + p.y, 0);
-        editor.finger.dispatchTouchEvent(down);
-        editor.finger.dispatchTouchEvent(move);
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, finger.getWidth() / 2f, 0, 0);
+        MotionEvent move = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, left + p.x, top + p.y, 0);
+        finger.dispatchTouchEvent(down);
+        finger.dispatchTouchEvent(move);
         idle();
     }
 
@@ -314,7 +333,12 @@ public class MeasuringScreensTest {
     @Test
     public void myLocationButtonCentresOnTheFixThenAddsIt() {
         grantLocation();
-        AreaMapsActivity activity = launch(AreaMapsActivity.class);
+        myLocationButton(AreaMapsActivity.class, R.string.curent_my_location);
+        myLocationButton(Map4DistanceMapActivity.class, R.string.marker_on_current_location);
+    }
+
+    private static void myLocationButton(Class<? extends FragmentActivity> screen, int toast) {
+        FragmentActivity activity = launch(screen);
         GoogleMap map = map(activity, R.id.map);
         feedLocation(48.8584, 2.2945);
         map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(48.85, 2.3))); // the user pans away
@@ -327,8 +351,83 @@ public class MeasuringScreensTest {
         int shown = markers(map).size();
         button.performClick();
         idle();
-        assertEquals(activity.getString(R.string.curent_my_location), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(toast), ShadowToast.getTextOfLatestToast());
         assertEquals(shown + 1, markers(map).size());
         assertEquals(fix, markers(map).get(shown).getPosition());
+    }
+
+    @Test
+    public void undoAfterMidpointDragRemovesTheNewLineVertex() {
+        Map4DistanceMapActivity activity = launch(Map4DistanceMapActivity.class);
+        GoogleMap map = measure(activity, A, B, C);
+        click(activity, R.id.ll_select); // vertex 0, left unmoved
+        List<LatLng> line = polylines(map).get(0).getPoints();
+        tapMap(activity, R.id.map, new LatLng(0.0005, 0.001)); // the midpoint handle between B and C
+        drag(activity, map, new LatLng(0.0005, 0.0015));
+        assertEquals(4, activity.editView.getCount());
+        click(activity, R.id.ll_undo);
+        assertEquals(3, activity.editView.getCount());
+        assertEquals(line, polylines(map).get(0).getPoints());
+    }
+
+    @Test
+    public void largeShapesAreNotCapped() {
+        AreaMapsActivity area = launch(AreaMapsActivity.class);
+        map(area, R.id.map).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0.05, 0.05), 10));
+        idle();
+        for (LatLng p : new LatLng[]{new LatLng(0, 0), new LatLng(0, 0.1), new LatLng(0.1, 0.1)}) {
+            tapMap(area, R.id.map, p);
+        }
+        assertEquals(61.8e6, number(text(area, R.id.distance)), 1e6); // a field of 61.8 km²
+        Map4DistanceMapActivity distance = launch(Map4DistanceMapActivity.class);
+        for (LatLng p : new LatLng[]{new LatLng(10, -100), new LatLng(10, 100), new LatLng(-10, -100)}) {
+            tapMap(distance, R.id.map, p);
+        }
+        assertEquals(34.7e6, number(text(distance, R.id.distance)), 0.2e6); // 34,700 km
+    }
+
+    @Test
+    public void measuredShapesComeBackWhenTheScreenTurns() {
+        ActivityController<AreaMapsActivity> area = Robolectric.buildActivity(AreaMapsActivity.class).setup();
+        idle();
+        measure(area.get(), A, B, C);
+        area.recreate();
+        idle();
+        assertEquals(3, area.get().editView.getCount());
+        assertEquals(6182, number(text(area.get(), R.id.distance)), 30);
+        ActivityController<Map4DistanceMapActivity> distance = Robolectric.buildActivity(Map4DistanceMapActivity.class).setup();
+        idle();
+        measure(distance.get(), A, B);
+        distance.recreate();
+        idle();
+        assertEquals(2, distance.get().editView.getCount());
+        assertEquals("Distance: 111 m", text(distance.get(), R.id.distance));
+    }
+
+    @Test
+    public void approximateLocationAloneIsNotAskedForAgain() {
+        for (Class<? extends FragmentActivity> screen : Arrays.asList(AreaMapsActivity.class, Map4DistanceMapActivity.class)) {
+            FragmentActivity activity = launch(screen);
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+            idle();
+            assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+        }
+    }
+
+    @Test
+    public void closedScreensTakeNoMoreFixes() {
+        grantLocation();
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (Class<? extends FragmentActivity> screen : Arrays.asList(AreaMapsActivity.class, Map4DistanceMapActivity.class)) {
+            ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(screen).setup();
+            idle();
+            assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
+            controller.get().onBackPressed();
+            controller.pause().stop().destroy();
+            assertEquals(0, shadowOf(manager).getLocationUpdateListeners().size());
+        }
     }
 }

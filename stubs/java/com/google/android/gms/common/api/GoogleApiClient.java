@@ -1,8 +1,7 @@
 // Stand-in for Play services' com.google.android.gms.common.api.GoogleApiClient (the real one
 // connects to the Google Play services app, which is not here). connect() always succeeds: each
-// ConnectionCallbacks.onConnected(null) is called through the main looper, so the connection
-// never fails and OnConnectionFailedListener is never called. disconnect() before that call
-// cancels it.
+// ConnectionCallbacks.onConnected(null) is called through the main looper (unless disconnect()
+// came first), so the connection never fails and OnConnectionFailedListener is never called.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -35,6 +34,7 @@ public final class GoogleApiClient {
             if (!connecting) {
                 return;
             }
+            connecting = false;
             connected = true;
             for (ConnectionCallbacks callback : callbacks) {
                 callback.onConnected(null);
@@ -46,6 +46,7 @@ public final class GoogleApiClient {
         return connected;
     }
 
+    /** Ends the connection, or the connecting still under way, so that onConnected doesn't come. */
     public void disconnect() {
         connecting = false;
         connected = false;
