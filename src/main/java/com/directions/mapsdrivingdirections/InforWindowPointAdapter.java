@@ -72,10 +72,12 @@ public class InforWindowPointAdapter implements GoogleMap.InfoWindowAdapter {
                     mTvValueLat.setText(String.format(Locale.US, "X: %f", pXY.getX()));
                     mTvValueLng.setText(String.format(Locale.US, "Y: %f", pXY.getY()));
                 } else {
-                    // Other datums are converted to local latitude and longitude before display.
-                    DTOPointblh p_Local = ConverterUtils.convertWGS84BLtoLocalBL(local, new DTOPointblh(p.latitude, p.longitude, 0.0));
-                    mTvValueLat.setText(String.format(Locale.US, "Lat: %f", p_Local.getB()));
-                    mTvValueLng.setText(String.format(Locale.US, "Lng: %f", p_Local.getL()));
+                    // Other datums are converted to local latitude and longitude before display; the
+                    // datum shift works in radians.
+                    DTOPointblh p_Local = ConverterUtils.convertWGS84BLtoLocalBL(local, new DTOPointblh(
+                            ConverterUtils.convertdegree_to_radian(p.latitude), ConverterUtils.convertdegree_to_radian(p.longitude), 0.0));
+                    mTvValueLat.setText(String.format(Locale.US, "Lat: %f", ConverterUtils.convertRadianToDegreeDecimal(p_Local.getB())));
+                    mTvValueLng.setText(String.format(Locale.US, "Lng: %f", ConverterUtils.convertRadianToDegreeDecimal(p_Local.getL())));
                 }
             }
         }

@@ -63,10 +63,10 @@ public class Constant {
      * @return Coordinate in String with DMS format
      */
     public static String decimalToDMS(double decimal) {
-        // The int cast truncates toward zero, so the degree part keeps its sign. For example, 12.5
-        // gives 12°30'00".
-        String degress = String.valueOf((int) decimal);
-        double minutes = (decimal % 1) * 60;
+        // The int cast truncates toward zero and the sign goes before the degrees; minutes and
+        // seconds are unsigned. For example, 12.5 gives 12°30'00" and -0.1 gives -0°06'00".
+        String degress = (decimal < 0 ? "-" : "") + Math.abs((int) decimal);
+        double minutes = Math.abs(decimal % 1) * 60;
         String minutesString = String.valueOf((int) minutes);
         // Pads to two digits, e.g. 5 minutes becomes "05".
         if (Math.abs((int) minutes) < 10) {
@@ -107,7 +107,7 @@ public class Constant {
         String currentLocationName = "Waiting";
         try {
             List<Address> address = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-            if (address.size() > 0)
+            if (address != null && address.size() > 0)
                 currentLocationName = address.get(0).getAddressLine(0);
             else currentLocationName = "Waiting";
         } catch (IOException e) {

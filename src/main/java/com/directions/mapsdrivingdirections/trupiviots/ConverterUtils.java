@@ -135,7 +135,7 @@ public class ConverterUtils {
                 + (l2) * (l4) * (Nu / 720.0) * sinB * cos5 * (61.0 - 58.0 * tg2 + tg4);
 
         Yb = Yo + Nu * l * cosB + (l2) * l * (Nu / 6.0) * cos3 *
-                (cas2 - cas1) + (l4) * (l) * ((Nu / 6.0) * cos3 * (cas2 - cas1) / 120.0) * cos5 * (5 - 18 *
+                (cas2 - cas1) + (l4) * (l) * (Nu / 120.0) * cos5 * (5 - 18 *
                 cas1 + (tg4) + 14 * cas3 - 58 * cas1 * cas3);
 
         DTOPoint diemXY = new DTOPoint(Xb, Yb, 0, "");
@@ -200,10 +200,14 @@ public class ConverterUtils {
     }
 
     /**
-     * Example: 105, 30, 36 gives 105.51.
+     * Example: 105, 30, 36 gives 105.51. A negative degree makes the whole angle negative, so
+     * -105, 30, 36 (as convertDecimalToGoc gives it) and -105, -30, -36 both give -105.51.
      */
     public static double convertDegreeToDecimal(int degree, int minute,
                                                 double second) {
+        if (degree < 0) {
+            return degree - Math.abs(minute) / 60.0 - Math.abs(second) / (60.0 * 60);
+        }
         return degree + minute / 60.0 + second / (60.0 * 60);
     }
 
@@ -240,9 +244,9 @@ public class ConverterUtils {
         DTOElipsoid ellipsoid = new DTOElipsoid(setupTxt.getSpheroidName(),
                 (float) setupTxt.getSpheroid_val1(),
                 (float) setupTxt.getSpheroid_val2());
-        // Fallback datum with no name, zero shifts and scale Float.MAX_VALUE. It stays in place
-        // when no lookup below picks a datum.
-        DTODatum datum = new DTODatum("", 0, 0, 0, 0, 0, 0, Float.MAX_VALUE);
+        // Fallback datum with no name, zero shifts and scale 1. It stays in place when no lookup
+        // below picks a datum.
+        DTODatum datum = new DTODatum("", 0, 0, 0, 0, 0, 0, 1.0);
         String datumStr = setupTxt.getDatumName();
         String oldName = "";
         // These datum names are mapped to the names findOldDatumByName looks up. Any other name is
@@ -398,8 +402,8 @@ public class ConverterUtils {
         double sebGps = bGps * bGps;
 
         double eGps2 = (segaGps - sebGps) / segaGps;
-        double Mgps = (1 - eGps2) * aGps / Math.pow(1 - Math.sin(B2) * eGps2, 1.5);
-        double Ngps = aGps / Math.pow(1 - Math.sin(B2) * eGps2, 0.5);
+        double Mgps = (1 - eGps2) * aGps / Math.pow(1 - Math.pow(Math.sin(B2), 2) * eGps2, 1.5);
+        double Ngps = aGps / Math.pow(1 - Math.pow(Math.sin(B2), 2) * eGps2, 0.5);
 
         // These ellipsoid differences are zero or near zero when the setup already uses WGS84.
         double ai2 = ele.geta() - aGps;
@@ -482,7 +486,7 @@ public class ConverterUtils {
         double epsilon = 0.001;
 
         // Lap den khi do dai cung kinh tuyen khop voi X
-        while (S - fi * b > epsilon) {
+        while (Math.abs(S - fi * b) > epsilon) {
             mu = mu + (S - fi * b) / a;
             double cas11 = (mu - 0);
             double cas12 = (mu + 0);
@@ -557,10 +561,10 @@ public class ConverterUtils {
         double distance = 0.0;
         // If either point is null, the result is 0.
         if (p1 != null && p2 != null) {
-            Double loarg1 = p1.latitude / 1E6;
-            Double lat1 = p2.latitude / 1E6;
-            Double loarg2 = p1.longitude / 1E6;
-            Double lat2 = p2.longitude / 1E6;
+            Double loarg1 = p1.latitude;
+            Double lat1 = p2.latitude;
+            Double loarg2 = p1.longitude;
+            Double lat2 = p2.longitude;
             distance = getDistanceInMetre(loarg1, lat1, loarg2, lat2);
         }
         return distance;

@@ -118,7 +118,7 @@ public class DTODatum implements Serializable {
 	}
 
 
-	public void setwz(float wz) {
+	public void setwz(double wz) {
 		this.wz = wz;
 	}
 

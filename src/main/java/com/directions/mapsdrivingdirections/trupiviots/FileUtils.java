@@ -13,7 +13,9 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -67,10 +69,10 @@ public class FileUtils {
 	}
 
 	/**
-	 * Checks whether the data file packed in the given zip already exists in the data dir
+	 * Checks whether the points file that importing the given zip writes already exists in the data dir
 	 * @param context
 	 * @param zipPath full path of the zip file
-	 * @return true if the matching data file already exists
+	 * @return true if the zip holds data.txt and the matching points file already exists
 	 */
 	public boolean conflickGPZipData(Context context, String zipPath){
 		try {
@@ -78,8 +80,9 @@ public class FileUtils {
 			if (!file.exists())
 				return false;
 
-			// Replaces only the last extension: "a.b.zip" becomes "a.b.txt".
-			String txtName = file.getName().replaceFirst("[.][^.]+$", FILE_EXT_DATA_TXT);
+			// Replaces only the last extension: "a.b.zip" becomes "a.b.wgs", the name extractZIP
+			// saves the points under when it gets no new name.
+			String wgsName = file.getName().replaceFirst("[.][^.]+$", FILE_EXT_EDIT);
 			ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(file));
 			ZipEntry zipEntry;
 			do {
@@ -88,9 +91,9 @@ public class FileUtils {
 					zipInputStream.close();
 					return false;
 				}
-			} while (!zipEntry.getName().equals(txtName));
+			} while (!zipEntry.getName().equals("data.txt"));
 
-			File dataFile = new File(Config.getDataDir(context) + File.separator + zipEntry.getName());
+			File dataFile = new File(Config.getDataDir(context) + File.separator + wgsName);
 			zipInputStream.close();
 			return dataFile.exists();
 		} catch (Exception e){
@@ -172,16 +175,17 @@ public class FileUtils {
 			File imgFile;
 			FileInputStream imgInput;
 			String imgDir = Config.getImageDir(context);
+			Set<String> imgNames = new HashSet<String>();
 
 			for (GPoint gp: pointList){
 				if (gp.getImage() == null || gp.getImage().equals("")) continue;
 
 				imgFile = new File(imgDir + File.separator + gp.getImage());
-				if (!imgFile.exists()) continue;
+				// Images are stored flat under their file name; an image that two points share is
+				// written once.
+				if (!imgFile.exists() || !imgNames.add(imgFile.getName())) continue;
 
 				imgInput = new FileInputStream(imgFile);
-				// Images are stored flat under their file name; two points with the same image
-				// name give duplicate entries.
 				zip.putNextEntry(new ZipEntry(imgFile.getName()));
 				while ((flength = imgInput.read(bBuffer)) != -1) {
 					zip.write(bBuffer, 0, flength);
@@ -227,8 +231,10 @@ public class FileUtils {
 						// Local X/Y are rounded to whole units, e.g. 1234.6 becomes 1235.
 						tmp = Math.round(xy.getX()) + ";" + Math.round(xy.getY()) + ";" + 0;
 					} else {
-						DTOPointblh blh = ConverterUtils.convertWGS84BLtoLocalBL(localSetup, geo);
-						tmp = blh.getB() + ";" + blh.getL() + ";" + 0;
+						// The datum shift works in radians; the file holds degrees, as extractTXT reads them.
+						DTOPointblh blh = ConverterUtils.convertWGS84BLtoLocalBL(localSetup, new DTOPointblh(
+								ConverterUtils.convertdegree_to_radian(p.getLat()), ConverterUtils.convertdegree_to_radian(p.getLng()), 0));
+						tmp = ConverterUtils.convertRadianToDegreeDecimal(blh.getB()) + ";" + ConverterUtils.convertRadianToDegreeDecimal(blh.getL()) + ";" + 0;
 					}
 
 				} else {
@@ -434,7 +440,6 @@ public class FileUtils {
 				lat = Double.parseDouble(tmps[1]);
 				lng = Double.parseDouble(tmps[2]);
 				if (Double.isNaN(lat) || Double.isNaN(lng)) {
-					rd.close();
 					continue;
 				}
 				
@@ -485,6 +490,7 @@ public class FileUtils {
             // Decodes with the platform default charset.
             tmpStirng = baos.toString();
             baos.close();
+            is.close();
         } catch (Exception e) {
             if (is != null) {
                 try {

@@ -2,6 +2,9 @@ package com.directions.mapsdrivingdirections.trupiviots;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 public class PointOnMapDTO implements Serializable{
@@ -11,7 +14,8 @@ public class PointOnMapDTO implements Serializable{
 	private static final long serialVersionUID = 8893776842254106407L;
 	
 	private float zoom;	
-	private LatLng latlng;
+	// LatLng is Parcelable, not Serializable: writeObject and readObject carry it as two doubles.
+	private transient LatLng latlng;
 	
 	public PointOnMapDTO(float zoom, LatLng latlng) {
 		super();
@@ -49,6 +53,17 @@ public class PointOnMapDTO implements Serializable{
 	@Override
 	public String toString() {
 		return "zoom: " + zoom +  " lat-lon " + latlng.toString();
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeDouble(latlng.latitude);
+		out.writeDouble(latlng.longitude);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		latlng = new LatLng(in.readDouble(), in.readDouble());
 	}
 
 

@@ -5,9 +5,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -40,6 +42,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -245,6 +249,18 @@ public class MeasuringScreensTest {
         long now = SystemClock.uptimeMillis();
         search.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, search.getWidth() - 2, search.getHeight() / 2f, 0));
         idleUntil(() -> activity.getString(R.string.no_location_found).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void viewedPointsFileSkipsALineWithoutANumber() throws Exception {
+        File file = File.createTempFile("points", ".wgs");
+        Files.write(file.toPath(), "A;0.0;0.0;0\nB;NaN;0.0005;0\nC;0.0;0.001;0\n".getBytes());
+        Map4DistanceMapActivity activity = Robolectric.buildActivity(Map4DistanceMapActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
+        idle();
+        GoogleMap map = map(activity, R.id.map);
+        assertEquals(2, markers(map).size());
+        assertEquals(B, markers(map).get(1).getPosition());
     }
 
     @Test
