@@ -90,19 +90,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * exception while querying, gives false.
      */
     private boolean getHasSupportSensor() {
-        boolean sref = false;
+        boolean hasSensors = false;
         try {
-            boolean selector = this.getPackageManager()
+            boolean hasAccelerometer = this.getPackageManager()
                     .hasSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER);
-            boolean gref = this.getPackageManager()
+            boolean hasCompass = this.getPackageManager()
                     .hasSystemFeature(PackageManager.FEATURE_SENSOR_COMPASS);
 
-            if (selector && gref) {
-                sref = true;
+            if (hasAccelerometer && hasCompass) {
+                hasSensors = true;
             }
         } catch (Exception ignored) {
         }
-        return sref;
+        return hasSensors;
     }
 
     @Override
@@ -113,16 +113,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         sharedPreferences = getSharedPreferences("RATE_APP_ENYOING", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        llStreetView = (LinearLayout) findViewById(R.id.ll_street_view);
-        llFindRoute = (LinearLayout) findViewById(R.id.ll_find_route);
-        llDrivingDirections = (LinearLayout) findViewById(R.id.ll_driving_directions);
-        llCoordinate = (LinearLayout) findViewById(R.id.ll_find_coordinate);
-        llFindLocation = (LinearLayout) findViewById(R.id.ll_find_location);
-        llNearby = (LinearLayout) findViewById(R.id.ll_nearby);
+        llStreetView = findViewById(R.id.ll_street_view);
+        llFindRoute = findViewById(R.id.ll_find_route);
+        llDrivingDirections = findViewById(R.id.ll_driving_directions);
+        llCoordinate = findViewById(R.id.ll_find_coordinate);
+        llFindLocation = findViewById(R.id.ll_find_location);
+        llNearby = findViewById(R.id.ll_nearby);
         llStreetView.setOnClickListener(this);
         llFindRoute.setOnClickListener(this);
         llDrivingDirections.setOnClickListener(this);
@@ -130,11 +130,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         llFindLocation.setOnClickListener(this);
         llNearby.setOnClickListener(this);
 
-        recyclerHistory = (RecyclerView) findViewById(R.id.recycler_view_history);
+        recyclerHistory = findViewById(R.id.recycler_view_history);
         recyclerHistory.setHasFixedSize(true);
         recyclerHistory.setLayoutManager(new LinearLayoutManager(this));
 
-        imgViewHistory = (ImageView) findViewById(R.id.img_view_history_list);
+        imgViewHistory = findViewById(R.id.img_view_history_list);
         dbAdapter = new DatabaseAdapter(this);
         imgViewHistory.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,10 +147,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The adapter and the clear handler share this list. Clearing it in place is what lets
         // notifyDataSetChanged show an empty list.
         histories = dbAdapter.getListLimitHistory();
-        imgDeleteHistory = (ImageView) findViewById(R.id.img_clear);
-        tvItem = (TextView) findViewById(R.id.tv_item);
-        tvLine = (TextView) findViewById(R.id.tv_hr);
-        llHistory = (LinearLayout) findViewById(R.id.ll_history);
+        imgDeleteHistory = findViewById(R.id.img_clear);
+        tvItem = findViewById(R.id.tv_item);
+        tvLine = findViewById(R.id.tv_hr);
+        llHistory = findViewById(R.id.ll_history);
 
         // An empty history hides the list and its divider, but the count still reads "(0)".
         int itemCount = histories.size();
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }));
 
-        tvAbout = (TextView) findViewById(R.id.tv_about_us);
+        tvAbout = findViewById(R.id.tv_about_us);
 
         startCount();
     }
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_enjoying_rate, null);
 
-        SmileRating smileRating = (SmileRating) view.findViewById(R.id.smile_rating);
+        SmileRating smileRating = view.findViewById(R.id.smile_rating);
         builder.setView(view);
 
         // The dialog is created before the listeners are attached so that each handler can dismiss
@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // This button also sets IS_RATE, so choosing it suppresses the dialog for good, just as a
         // rating does.
-        TextView btnAsk = (TextView) view.findViewById(R.id.btn_ask);
+        TextView btnAsk = view.findViewById(R.id.btn_ask);
         btnAsk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -370,7 +370,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // This button only dismisses the dialog and leaves IS_RATE false, so the dialog comes back
         // on the next 2nd, 5th or 9th launch.
-        TextView btnRemindMe = (TextView) view.findViewById(R.id.btn_remid);
+        TextView btnRemindMe = view.findViewById(R.id.btn_remid);
         btnRemindMe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -386,8 +386,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * counts as 1 again. Values above 12 are never written here, and for them nothing is saved.
      */
     private void startCount() {
-        int count = sharedPreferences.getInt("counter", 0);
-        totalCount = count;
+        totalCount = sharedPreferences.getInt("counter", 0);
         if (totalCount <= 12) {
             totalCount++;
             if (totalCount > 11) {
