@@ -87,7 +87,7 @@ public class MenuTabMainActivity extends AppCompatActivity {
                         try {
                             startActivity(Intent.createChooser(emailIntent0, getString(R.string.send_email)));
                         } catch (android.content.ActivityNotFoundException ex) {
-                            Toast.makeText(context, "There are no email clients installed.", 0).show();
+                            Toast.makeText(context, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
                         }
                         alertDialog.dismiss();
                         editor.putBoolean("IS_RATE",true);
@@ -105,23 +105,23 @@ public class MenuTabMainActivity extends AppCompatActivity {
                         try {
                             startActivity(Intent.createChooser(emailIntent, getString(R.string.send_email)));
                         } catch (android.content.ActivityNotFoundException ex) {
-                            Toast.makeText(context, "There are no email clients installed.", 0).show();
+                            Toast.makeText(context, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
                         }
                         alertDialog.dismiss();
                         editor.putBoolean("IS_RATE",true);
                         editor.commit();
                         break;
                     case 2:
-                        Intent emailIntent0a0 = new Intent(Intent.ACTION_SEND);
-                        emailIntent0a0.setType("message/rfc822");
-                        emailIntent0a0.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@app.example"});
-                        emailIntent0a0.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.send_feedback));
-                        emailIntent0a0.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name)
+                        Intent emailIntent2 = new Intent(Intent.ACTION_SEND);
+                        emailIntent2.setType("message/rfc822");
+                        emailIntent2.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@app.example"});
+                        emailIntent2.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.send_feedback));
+                        emailIntent2.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name)
                                 + "\n" + getString(R.string.version) + "1.5.1" + "\n\n");
                         try {
-                            startActivity(Intent.createChooser(emailIntent0a0, getString(R.string.send_email)));
+                            startActivity(Intent.createChooser(emailIntent2, getString(R.string.send_email)));
                         } catch (android.content.ActivityNotFoundException ex) {
-                            Toast.makeText(context, "There are no email clients installed.", 0).show();
+                            Toast.makeText(context, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
                         }
                         alertDialog.dismiss();
                         editor.putBoolean("IS_RATE",true);
@@ -148,12 +148,12 @@ public class MenuTabMainActivity extends AppCompatActivity {
                         editor.commit();
                         break;
                     case 4:
-                        Uri uri0a = Uri.parse("market://details?id=" + getPackageName());
-                        Intent goToMarkets0a = new Intent(Intent.ACTION_VIEW, uri0a);
-                        goToMarkets0a.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+                        Uri uri4 = Uri.parse("market://details?id=" + getPackageName());
+                        Intent goToMarkets4 = new Intent(Intent.ACTION_VIEW, uri4);
+                        goToMarkets4.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                         try {
-                            startActivity(goToMarkets0a);
+                            startActivity(goToMarkets4);
                         } catch (ActivityNotFoundException e) {
                             startActivity(new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
