@@ -72,13 +72,13 @@ public class FragmentTab1 extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.tab1,container,false);
-        llAds1 = (LinearLayout) v.findViewById(R.id.ll_ads_1);
-        llAds2= (LinearLayout) v.findViewById(R.id.ll_ads_2);
-        llAds3 = (LinearLayout) v.findViewById(R.id.ll_ads_3);
-        llRate = (LinearLayout) v.findViewById(R.id.ll_rate);
-        tvName= (TextView) v.findViewById(R.id.tv_name);
-        tvThanks= (TextView) v.findViewById(R.id.tv_thnks);
-        btnCompass= (Button) v.findViewById(R.id.btn_compass);
+        llAds1 = v.findViewById(R.id.ll_ads_1);
+        llAds2= v.findViewById(R.id.ll_ads_2);
+        llAds3 = v.findViewById(R.id.ll_ads_3);
+        llRate = v.findViewById(R.id.ll_rate);
+        tvName= v.findViewById(R.id.tv_name);
+        tvThanks= v.findViewById(R.id.tv_thnks);
+        btnCompass= v.findViewById(R.id.btn_compass);
         llRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -118,9 +118,9 @@ public class FragmentTab1 extends Fragment implements View.OnClickListener{
             tvThanks.setVisibility(View.VISIBLE);
             btnCompass.setVisibility(View.GONE);
         }
-        llFindRoute = (LinearLayout) v.findViewById(R.id.ll_find_route);
-        llDrivingDirections = (LinearLayout) v.findViewById(R.id.ll_driving_directions);
-        llFindLocation = (LinearLayout) v.findViewById(R.id.ll_find_location);
+        llFindRoute = v.findViewById(R.id.ll_find_route);
+        llDrivingDirections = v.findViewById(R.id.ll_driving_directions);
+        llFindLocation = v.findViewById(R.id.ll_find_location);
         llFindRoute.setOnClickListener(this);
         llDrivingDirections.setOnClickListener(this);
         llFindLocation.setOnClickListener(this);

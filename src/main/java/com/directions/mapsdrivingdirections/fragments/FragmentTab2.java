@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -69,8 +70,7 @@ public class FragmentTab2 extends Fragment implements View.OnClickListener{
      * loading view is hidden on every outcome: error, parse failure, null response or success.
      */
     private void getAllFamous(String URL){
-        // request method 0 is GET
-        StringRequest stringRequest=new StringRequest(0,
+        StringRequest stringRequest=new StringRequest(Request.Method.GET,
                 URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -160,18 +160,18 @@ public class FragmentTab2 extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.tab2,container,false);
-        llCoordinate = (LinearLayout) v.findViewById(R.id.ll_find_coordinate);
-        llStreetView = (LinearLayout) v.findViewById(R.id.ll_street_view);
-        llNearby = (LinearLayout) v.findViewById(R.id.ll_nearby);
+        llCoordinate = v.findViewById(R.id.ll_find_coordinate);
+        llStreetView = v.findViewById(R.id.ll_street_view);
+        llNearby = v.findViewById(R.id.ll_nearby);
         llStreetView.setOnClickListener(this);
         llCoordinate.setOnClickListener(this);
         llNearby.setOnClickListener(this);
         famousPlaces=new ArrayList<>();
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
-        etSearch = (EditText) v.findViewById(R.id.et_search);
-        llCheckWifi=(LinearLayout)v.findViewById(R.id.ll_check_wifi);
-        llTryagain=(LinearLayout)v.findViewById(R.id.ll_try_again);
-        llLoadingData = (LinearLayout) v.findViewById(R.id.ll_loading_data);
+        recyclerView = v.findViewById(R.id.recycler_view);
+        etSearch = v.findViewById(R.id.et_search);
+        llCheckWifi=v.findViewById(R.id.ll_check_wifi);
+        llTryagain=v.findViewById(R.id.ll_try_again);
+        llLoadingData = v.findViewById(R.id.ll_loading_data);
         // This only sets the indicators; the fetch at the end of this method is issued whether
         // online or not.
         if (!isOnline()) {

@@ -39,7 +39,7 @@ public class FragmentTab3 extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.tab3,container,false);
-        recyclerNearby = (RecyclerView) v.findViewById(R.id.recycler_view);
+        recyclerNearby = v.findViewById(R.id.recycler_view);
         mapsTypes=new ArrayList<>();
         arrName=getResources().getStringArray(R.array.types_name);
         arrSign=getResources().getStringArray(R.array.types);

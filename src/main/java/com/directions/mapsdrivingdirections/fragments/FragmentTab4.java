@@ -57,9 +57,9 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener{
         builder.setView(v);
         final AlertDialog dialog = builder.create();
         dialog.show();
-        Button btnClose=(Button)v.findViewById(R.id.btn_close);
-        TextView tvVersion=(TextView)v.findViewById(R.id.tv_version);
-        ImageView img_mail=(ImageView)v.findViewById(R.id.img_email);
+        Button btnClose=v.findViewById(R.id.btn_close);
+        TextView tvVersion=v.findViewById(R.id.tv_version);
+        ImageView img_mail=v.findViewById(R.id.img_email);
         img_mail.setColorFilter(ContextCompat.getColor(context, R.color.black));
         // This literal is separate from the one in onCreateView; both read 1.5.1 and must change
         // together.
@@ -131,10 +131,10 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.tab4,container,false);
-        tvVersion = (TextView) v.findViewById(R.id.tv_version);
+        tvVersion = v.findViewById(R.id.tv_version);
         // Appends the same literal used in aboutUs.
         tvVersion.setText(getString(R.string.version)+"1.5.1");
-        tvPrivacyPolicy = (TextView) v.findViewById(R.id.tv_privacy_policy);
+        tvPrivacyPolicy = v.findViewById(R.id.tv_privacy_policy);
         SpannableString spannableString=new SpannableString("Privacy Policy");
         // The span covers the whole string, so the entire label is underlined.
         spannableString.setSpan(new UnderlineSpan(),0,spannableString.length(),0);
@@ -147,10 +147,10 @@ public class FragmentTab4 extends Fragment implements View.OnClickListener{
                 startActivity(myWebLink);
             }
         });
-        llRate = (LinearLayout) v.findViewById(R.id.ll_rate);
-        llShare = (LinearLayout) v.findViewById(R.id.ll_share);
-        llAbout = (LinearLayout) v.findViewById(R.id.ll_about_us);
-        llFeedback = (LinearLayout) v.findViewById(R.id.ll_feedback);
+        llRate = v.findViewById(R.id.ll_rate);
+        llShare = v.findViewById(R.id.ll_share);
+        llAbout = v.findViewById(R.id.ll_about_us);
+        llFeedback = v.findViewById(R.id.ll_feedback);
         llRate.setOnClickListener(this);
         llShare.setOnClickListener(this);
         llAbout.setOnClickListener(this);
