@@ -47,10 +47,10 @@ public class SplashActivity extends AppCompatActivity {
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                String str =  getResources().getString(R.string.request_grant);
+                String message =  getResources().getString(R.string.request_grant);
                 String[] permissions = { Manifest.permission.ACCESS_FINE_LOCATION };
 
-                showExplainPermission(this,getResources().getString(R.string.grant_permission),str,permissions,MY_PERMISSIONS_REQUEST_LOCATION);
+                showExplainPermission(this,getResources().getString(R.string.grant_permission),message,permissions,MY_PERMISSIONS_REQUEST_LOCATION);
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},

@@ -25,18 +25,18 @@ import com.squareup.picasso.Picasso;
 public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryViewHolder> {
     private Context context;
     private ArrayList<Country> countries;
-    public ArrayList<Country> arraylist;
+    public ArrayList<Country> allCountries;
 
     /**
      * countries is kept by reference and is the list that is shown and that filter rewrites, so
-     * the caller's list changes too. arraylist is a snapshot: countries added later are lost on
+     * the caller's list changes too. allCountries is a snapshot: countries added later are lost on
      * the next filter.
      */
     public CountryAdapter(Context context, ArrayList<Country> countries) {
         this.context = context;
         this.countries = countries;
-        this.arraylist = new ArrayList<Country>();
-        this.arraylist.addAll(countries);
+        this.allCountries = new ArrayList<Country>();
+        this.allCountries.addAll(countries);
     }
 
     /**
@@ -47,11 +47,11 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
         charText = charText.toLowerCase(Locale.getDefault());
         countries.clear();
         if (charText.length() == 0) {
-            countries.addAll(arraylist);
+            countries.addAll(allCountries);
         } else {
-            for (Country wp : arraylist) {
-                if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    countries.add(wp);
+            for (Country country : allCountries) {
+                if (country.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    countries.add(country);
                 }
             }
         }
@@ -85,8 +85,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
     @Override
     public CountryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_country, viewGroup, false);
-        CountryViewHolder countryViewHolder = new CountryViewHolder(view);
-        return countryViewHolder;
+        return new CountryViewHolder(view);
     }
 
     static class CountryViewHolder extends RecyclerView.ViewHolder {

@@ -80,8 +80,7 @@ public class MenuStreetViewAdapter extends RecyclerView.Adapter<MenuStreetViewAd
     @Override
     public MenuStreetViewViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_menu_street_view,viewGroup,false);
-        MenuStreetViewViewHolder menuStreetViewViewHolder = new MenuStreetViewViewHolder(view);
-        return menuStreetViewViewHolder;
+        return new MenuStreetViewViewHolder(view);
     }
 
     public static class MenuStreetViewViewHolder extends RecyclerView.ViewHolder {
