@@ -24,7 +24,7 @@ public class MenuStreetViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_street_view);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -34,7 +34,7 @@ public class MenuStreetViewActivity extends AppCompatActivity {
         menuStreets.add(new MenuStreet(getString(R.string.search_street_view), getString(R.string.search_street_view_des),
                 ContextCompat.getDrawable(this, R.drawable.places_ic_search)));
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new MenuStreetViewAdapter(this, menuStreets));
     }

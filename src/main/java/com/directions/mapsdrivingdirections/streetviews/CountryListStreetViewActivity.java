@@ -68,14 +68,14 @@ public class CountryListStreetViewActivity extends AppCompatActivity {
 
         setContentView(R.layout.country_list_street_view);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        etSearch = (EditText) findViewById(R.id.et_search);
-        llCheckWifi = (LinearLayout) findViewById(R.id.ll_check_wifi);
-        llTryagain = (LinearLayout) findViewById(R.id.ll_try_again);
-        llLoadingData = (LinearLayout) findViewById(R.id.ll_loading_data);
+        etSearch = findViewById(R.id.et_search);
+        llCheckWifi = findViewById(R.id.ll_check_wifi);
+        llTryagain = findViewById(R.id.ll_try_again);
+        llLoadingData = findViewById(R.id.ll_loading_data);
 
         // This only picks the placeholder. The request below is sent whether or not a network is
         // present.
@@ -87,7 +87,7 @@ public class CountryListStreetViewActivity extends AppCompatActivity {
             llLoadingData.setVisibility(View.VISIBLE);
         }
 
-        btnViewMap = (TextView) findViewById(R.id.btn_view_map);
+        btnViewMap = findViewById(R.id.btn_view_map);
 
         SpannableString content = new SpannableString("View Map");
 
@@ -97,7 +97,7 @@ public class CountryListStreetViewActivity extends AppCompatActivity {
 
         // Created once. Every successful response refills this same list.
         countries = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         //get all country
         getAllCountries(ApiURL.GET_COUNTRY_URL);
 
@@ -207,10 +207,10 @@ public class CountryListStreetViewActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void afterTextChanged(Editable arg0) {
+                                public void afterTextChanged(Editable editable) {
                                     // The query is lower-cased with the device locale before
                                     // filtering.
-                                    String text = arg0.toString().toLowerCase(Locale.getDefault());
+                                    String text = editable.toString().toLowerCase(Locale.getDefault());
                                     countryAdapter.filter(text);
                                 }
                             });

@@ -46,17 +46,17 @@ public class CustomEditText extends AppCompatEditText {
      */
     private DrawableClickListener.DrawablePosition touchedDrawable(float x, float y) {
         // left, top, right, bottom
-        Drawable[] d = getCompoundDrawables();
-        if (d[0] != null && x <= getPaddingLeft() + d[0].getBounds().width()) {
+        Drawable[] drawables = getCompoundDrawables();
+        if (drawables[0] != null && x <= getPaddingLeft() + drawables[0].getBounds().width()) {
             return DrawableClickListener.DrawablePosition.LEFT;
         }
-        if (d[2] != null && x >= getWidth() - getPaddingRight() - d[2].getBounds().width()) {
+        if (drawables[2] != null && x >= getWidth() - getPaddingRight() - drawables[2].getBounds().width()) {
             return DrawableClickListener.DrawablePosition.RIGHT;
         }
-        if (d[1] != null && y <= getPaddingTop() + d[1].getBounds().height()) {
+        if (drawables[1] != null && y <= getPaddingTop() + drawables[1].getBounds().height()) {
             return DrawableClickListener.DrawablePosition.TOP;
         }
-        if (d[3] != null && y >= getHeight() - getPaddingBottom() - d[3].getBounds().height()) {
+        if (drawables[3] != null && y >= getHeight() - getPaddingBottom() - drawables[3].getBounds().height()) {
             return DrawableClickListener.DrawablePosition.BOTTOM;
         }
         return null;

@@ -36,8 +36,8 @@ public class CustomInfoWindowDetailCountryGoogleMap implements GoogleMap.InfoWin
         // The Context passed in must be an Activity, or this cast throws.
         View view = ((Activity) context).getLayoutInflater()
             .inflate(R.layout.map_custom_detail_country_infowindow, null);
-        TextView tvName = (TextView) view.findViewById(R.id.tv_name);
-        TextView tvCoodinate = (TextView) view.findViewById(R.id.tv_coodinate);
+        TextView tvName = view.findViewById(R.id.tv_name);
+        TextView tvCoodinate = view.findViewById(R.id.tv_coodinate);
 
         // Every marker shown with this adapter needs a non-null title.
         String title = marker.getTitle().trim();

@@ -118,7 +118,7 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
     private
     void getAllCountries(String url) {
 
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public
@@ -130,8 +130,8 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
                                 // user.
                                 if (jsonObject.getInt("success") == 1) {
                                     JSONArray jsonArrayCountry = jsonObject.getJSONArray("country");
-                                    int leCountry = jsonArrayCountry.length();
-                                    for (int i = 0; i < leCountry; i++) {
+                                    int countryCount = jsonArrayCountry.length();
+                                    for (int i = 0; i < countryCount; i++) {
                                         JSONObject jsonObjectCountry = jsonArrayCountry.getJSONObject(i);
                                         final DetailCountry country = new DetailCountry();
                                         country.setId(jsonObjectCountry.getInt("id"));
@@ -173,7 +173,7 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
         );
 
         // Access the RequestQueue through your singleton class.
-        VolleySingleTon.getInstance().getRequestQueue().add(jsObjRequest);
+        VolleySingleTon.getInstance().getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -236,7 +236,7 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
         LayoutInflater inflater = LayoutInflater.from(context);
         @SuppressLint("InflateParams")
         View view = inflater.inflate(R.layout.dialog_enjoying_rate, null);
-        final SmileRating smileRating = (SmileRating) view.findViewById(R.id.smile_rating);
+        final SmileRating smileRating = view.findViewById(R.id.smile_rating);
         builder.setView(view);
         final AlertDialog alertDialog = builder.create();
         smileRating.setOnSmileySelectionListener(new SmileRating.OnSmileySelectionListener() {
@@ -247,15 +247,15 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
                 // email cases are identical, as are the two store cases.
                 switch (smiley) {
                     case 0:
-                        Intent intent2 = new Intent(Intent.ACTION_SEND);
-                        intent2.setType("message/rfc822");
-                        intent2.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
-                        intent2.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.send_feedback));
-                        intent2.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + "\n" + getString(R.string.version) + "1.5.5\n\n");
+                        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                        emailIntent.setType("message/rfc822");
+                        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
+                        emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.send_feedback));
+                        emailIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + "\n" + getString(R.string.version) + "1.5.5\n\n");
                         try {
                             // The chooser lets the user pick a mail app. ActivityNotFoundException
                             // is caught when none can handle message/rfc822.
-                            startActivity(Intent.createChooser(intent2, getString(R.string.send_email)));
+                            startActivity(Intent.createChooser(emailIntent, getString(R.string.send_email)));
                         } catch (ActivityNotFoundException ex) {
                             Toast.makeText(context, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
                         }
@@ -263,26 +263,26 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
 
                     case 1:
 
-                        intent2 = new Intent(Intent.ACTION_SEND);
-                        intent2.setType("message/rfc822");
-                        intent2.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
-                        intent2.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.send_feedback));
-                        intent2.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + "\n" + getString(R.string.version) + "1.5.5\n\n");
+                        emailIntent = new Intent(Intent.ACTION_SEND);
+                        emailIntent.setType("message/rfc822");
+                        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
+                        emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.send_feedback));
+                        emailIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + "\n" + getString(R.string.version) + "1.5.5\n\n");
                         try {
-                            startActivity(Intent.createChooser(intent2, getString(R.string.send_email)));
+                            startActivity(Intent.createChooser(emailIntent, getString(R.string.send_email)));
                         } catch (ActivityNotFoundException ex) {
                             Toast.makeText(context, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
                         }
                         break;
 
                     case 2:
-                        intent2 = new Intent(Intent.ACTION_SEND);
-                        intent2.setType("message/rfc822");
-                        intent2.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
-                        intent2.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.send_feedback));
-                        intent2.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + "\n" + getString(R.string.version) + "1.5.5\n\n");
+                        emailIntent = new Intent(Intent.ACTION_SEND);
+                        emailIntent.setType("message/rfc822");
+                        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
+                        emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.send_feedback));
+                        emailIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + "\n" + getString(R.string.version) + "1.5.5\n\n");
                         try {
-                            startActivity(Intent.createChooser(intent2, getString(R.string.send_email)));
+                            startActivity(Intent.createChooser(emailIntent, getString(R.string.send_email)));
                         } catch (ActivityNotFoundException ex) {
                             Toast.makeText(context, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
                         }
@@ -326,8 +326,8 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
                 editor.commit();
             }
         });
-        TextView textOKE = (TextView) view.findViewById(R.id.btn_ask);
-        textOKE.setOnClickListener(new View.OnClickListener() {
+        TextView btnAsk = view.findViewById(R.id.btn_ask);
+        btnAsk.setOnClickListener(new View.OnClickListener() {
             @Override
             public
             void onClick(View v) {
@@ -336,7 +336,7 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
                 editor.commit();
             }
         });
-        TextView tvRemind = (TextView) view.findViewById(R.id.btn_remid);
+        TextView tvRemind = view.findViewById(R.id.btn_remid);
         tvRemind.setOnClickListener(new View.OnClickListener() {
             @Override
             public
@@ -359,10 +359,10 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
         //rate app
         sharedPreferences = getSharedPreferences("RATE_APP_ENYOING", MODE_PRIVATE);
         editor = sharedPreferences.edit();
-        tvCoordinate = (TextView) findViewById(R.id.tv_coordinate);
+        tvCoordinate = findViewById(R.id.tv_coordinate);
         places = new ArrayList<>();
         detailCountries = new ArrayList<>();
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
 
 
@@ -384,15 +384,15 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
         }
 
 
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvCoodinate = (TextView) findViewById(R.id.tv_coodinate);
-        llChoose = (LinearLayout) findViewById(R.id.ll_choose);
+        tvName = findViewById(R.id.tv_name);
+        tvCoodinate = findViewById(R.id.tv_coodinate);
+        llChoose = findViewById(R.id.ll_choose);
         // Hidden until a marker carrying a DetailCountry is tapped.
         llChoose.setVisibility(LinearLayout.GONE);
-        imgHydrid = (ImageView) findViewById(R.id.img_hybrid);
-        imgNormal = (ImageView) findViewById(R.id.img_normal);
-        imgSatellite = (ImageView) findViewById(R.id.img_satellite);
-        imgTerrain = (ImageView) findViewById(R.id.img_terrain);
+        imgHydrid = findViewById(R.id.img_hybrid);
+        imgNormal = findViewById(R.id.img_normal);
+        imgSatellite = findViewById(R.id.img_satellite);
+        imgTerrain = findViewById(R.id.img_terrain);
 
 
         initView();
@@ -494,10 +494,10 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
 
         // The copy is a DetailCountry so the marker-click cast also works for the country's own
         // marker, not only for fetched places.
-        Country country1 = new DetailCountry();
-        country1.setName(country.getName());
-        country1.setLatitude(country.getLatitude());
-        country1.setLongitude(country.getLongitude());
+        Country markerCountry = new DetailCountry();
+        markerCountry.setName(country.getName());
+        markerCountry.setLatitude(country.getLatitude());
+        markerCountry.setLongitude(country.getLongitude());
 
         CustomInfoWindowDetailCountryGoogleMap customInfoWindow = new CustomInfoWindowDetailCountryGoogleMap(DetailCountryStreetViewActivity.this);
         mMap.setInfoWindowAdapter(customInfoWindow);
@@ -511,35 +511,35 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
         mMap.getUiSettings().setCompassEnabled(true);
 
         Marker marker = mMap.addMarker(markerOptions);
-        marker.setTag(country1);
+        marker.setTag(markerCountry);
         marker.showInfoWindow();
 
         // Some country ids are served from a per-country table endpoint instead of the generic
         // one. Any id not listed falls back to the generic URL keyed by the id.
-        int food = country.getId();
+        int countryId = country.getId();
         String url = "https://server.example/api/get_all_detail_country.php?country_key=" + country.getId();
 
-        if (food == 186) {
+        if (countryId == 186) {
             url = "https://server.example/api/get_all_table_country.php?key=usa_country";
-        } else if (food == 32) {
+        } else if (countryId == 32) {
             url = "https://server.example/api/get_all_table_country.php?key=canada_country";
-        } else if (food == 61) {
+        } else if (countryId == 61) {
             url = "https://server.example/api/get_all_table_country.php?key=france_country";
-        } else if (food == 65) {
+        } else if (countryId == 65) {
             url = "https://server.example/api/get_all_table_country.php?key=gemary_country";
-        } else if (food == 179) {
+        } else if (countryId == 179) {
             url = "https://server.example/api/get_all_table_country.php?key=turkey_country";
-        } else if (food == 82) {
+        } else if (countryId == 82) {
             url = "https://server.example/api/get_all_table_country.php?key=israel_country";
-        } else if (food == 163) {
+        } else if (countryId == 163) {
             url = "https://server.example/api/get_all_table_country.php?key=spain_country";
-        } else if (food == 185) {
+        } else if (countryId == 185) {
             url = "https://server.example/api/get_all_table_country.php?key=unitedkingdom_country";
-        } else if (food == 132) {
+        } else if (countryId == 132) {
             url = "https://server.example/api/get_all_table_country.php?key=pakistan_country";
-        } else if (food == 119) {
+        } else if (countryId == 119) {
             url = "https://server.example/api/get_all_table_country.php?key=myanmar_country";
-        } else if (food == 25 ) {
+        } else if (countryId == 25 ) {
             url = "https://server.example/api/get_all_table_country.php?key=brazil_country";
         }
 
@@ -654,7 +654,7 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
         alertDialog = builder.create();
         alertDialog.show();
 
-        StringRequest jsObjRequest = new StringRequest
+        StringRequest stringRequest = new StringRequest
                         (Request.Method.GET,
                                 url,
                                 new Response.Listener<String>() {
@@ -713,7 +713,7 @@ public class DetailCountryStreetViewActivity extends AppCompatActivity implement
                         );
 
         // Access the RequestQueue through your singleton class.
-        VolleySingleTon.getInstance().getRequestQueue().add(jsObjRequest);
+        VolleySingleTon.getInstance().getRequestQueue().add(stringRequest);
     }
 
     @Override

@@ -28,15 +28,15 @@ public class FamousPlaceAdapter extends RecyclerView.Adapter<FamousPlaceAdapter.
      * Unfiltered copy taken once at construction; filter always rebuilds from it, so places added
      * to the caller's list later never appear in search results.
      */
-    private ArrayList<FamousPlace> arraylist;
+    private ArrayList<FamousPlace> allPlaces;
 
     public FamousPlaceAdapter(Context context, ArrayList<FamousPlace> famousPlaces) {
         this.context=context;
         // The caller's list is kept, not copied: filter clears and refills it, so the caller sees
         // the same filtered rows and its positions match the adapter's.
         this.famousPlaces=famousPlaces;
-        arraylist = new ArrayList<FamousPlace>();
-        arraylist.addAll(famousPlaces);
+        allPlaces = new ArrayList<FamousPlace>();
+        allPlaces.addAll(famousPlaces);
 
     }
 
@@ -47,11 +47,11 @@ public class FamousPlaceAdapter extends RecyclerView.Adapter<FamousPlaceAdapter.
         charText = charText.toLowerCase(Locale.getDefault());
         famousPlaces.clear();
         if (charText.length() == 0) {
-            famousPlaces.addAll(arraylist);
+            famousPlaces.addAll(allPlaces);
         } else {
-            for (FamousPlace wp : arraylist) {
-                if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    famousPlaces.add(wp);
+            for (FamousPlace place : allPlaces) {
+                if (place.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    famousPlaces.add(place);
                 }
             }
         }
@@ -67,12 +67,12 @@ public class FamousPlaceAdapter extends RecyclerView.Adapter<FamousPlaceAdapter.
 
     @Override
     public void onBindViewHolder(FamousViewHolder famousViewHolder, int i) {
-        FamousPlace wp=famousPlaces.get(i);
-        famousViewHolder.tvName.setText(wp.getName());
-        famousViewHolder.tvAddress.setText(wp.getAddress());
+        FamousPlace place=famousPlaces.get(i);
+        famousViewHolder.tvName.setText(place.getName());
+        famousViewHolder.tvAddress.setText(place.getAddress());
         // Renders e.g. "(48.8584,2.2945)", with no space after the comma.
-        famousViewHolder.tvCoodinate.setText("("+wp.getLatitude()+","+wp.getLongitude()+")");
-        Picasso.with(context).load(wp.getUrl())
+        famousViewHolder.tvCoodinate.setText("("+place.getLatitude()+","+place.getLongitude()+")");
+        Picasso.with(context).load(place.getUrl())
                 //override size to decode
                 .resize(100, 60)
                 //centerCrop
@@ -101,10 +101,10 @@ public class FamousPlaceAdapter extends RecyclerView.Adapter<FamousPlaceAdapter.
 
         public FamousViewHolder(View itemView) {
             super(itemView);
-            tvName=(TextView)itemView.findViewById(R.id.tv_name);
-            tvAddress=(TextView)itemView.findViewById(R.id.tv_address);
-            tvCoodinate=(TextView)itemView.findViewById(R.id.tv_coodinate);
-            imgPlace=(ImageView)itemView.findViewById(R.id.img_place);
+            tvName=itemView.findViewById(R.id.tv_name);
+            tvAddress=itemView.findViewById(R.id.tv_address);
+            tvCoodinate=itemView.findViewById(R.id.tv_coodinate);
+            imgPlace=itemView.findViewById(R.id.img_place);
 
         }
     }

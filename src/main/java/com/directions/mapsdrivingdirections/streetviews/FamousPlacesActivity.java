@@ -75,14 +75,14 @@ public class FamousPlacesActivity extends AppCompatActivity {
                                     int nSize=array.length();
                                     for(int i=0;i<nSize;i++)
                                     {
-                                        JSONObject obj1=array.getJSONObject(i);
+                                        JSONObject placeObject=array.getJSONObject(i);
                                         FamousPlace fPlace=new FamousPlace();
-                                        fPlace.setId(obj1.getInt("id"));
-                                        fPlace.setName(obj1.getString("name"));
-                                        fPlace.setAddress(obj1.getString("address"));
-                                        fPlace.setUrl(obj1.getString("url"));
-                                        fPlace.setLatitude(obj1.getDouble("latitude"));
-                                        fPlace.setLongitude(obj1.getDouble("longitude"));
+                                        fPlace.setId(placeObject.getInt("id"));
+                                        fPlace.setName(placeObject.getString("name"));
+                                        fPlace.setAddress(placeObject.getString("address"));
+                                        fPlace.setUrl(placeObject.getString("url"));
+                                        fPlace.setLatitude(placeObject.getDouble("latitude"));
+                                        fPlace.setLongitude(placeObject.getDouble("longitude"));
                                         famousPlaces.add(fPlace);
                                     }
                                 }
@@ -172,18 +172,18 @@ public class FamousPlacesActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_famous);
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The action bar is non-null here because setSupportActionBar was just called.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         famousPlaces=new ArrayList<FamousPlace>();
-        recyclerView=(RecyclerView)findViewById(R.id.recycler_view);
-        etSearch=(EditText)findViewById(R.id.et_search);
-        llCheckWifi=(LinearLayout)findViewById(R.id.ll_check_wifi);
-        llTryagain=(LinearLayout)findViewById(R.id.ll_try_again);
+        recyclerView=findViewById(R.id.recycler_view);
+        etSearch=findViewById(R.id.et_search);
+        llCheckWifi=findViewById(R.id.ll_check_wifi);
+        llTryagain=findViewById(R.id.ll_try_again);
 
-        llLoadingData=(LinearLayout)findViewById(R.id.ll_loading_data);
+        llLoadingData=findViewById(R.id.ll_loading_data);
 
         // This check only chooses which panel shows; the fetch at the end of onCreate runs either
         // way.

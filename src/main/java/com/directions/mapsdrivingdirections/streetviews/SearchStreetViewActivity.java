@@ -65,7 +65,7 @@ public class SearchStreetViewActivity extends AppCompatActivity implements OnMap
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_street_view_menu);
-        tvCoordinate = (TextView) findViewById(R.id.tv_coordinate);
+        tvCoordinate = findViewById(R.id.tv_coordinate);
         Init();
     }
 
@@ -204,11 +204,11 @@ public class SearchStreetViewActivity extends AppCompatActivity implements OnMap
      * shown again. btn_remid only dismisses, so it can show again after the next full view.
      */
     private void ratingUS(final Context context) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final View view = LayoutInflater.from(context).inflate(R.layout.dialog_enjoying_rate, null);
-        final SmileRating smileRating = (SmileRating) view.findViewById(R.id.smile_rating);
-        alertDialog.setView(view);
-        final AlertDialog alert = alertDialog.create();
+        final SmileRating smileRating = view.findViewById(R.id.smile_rating);
+        builder.setView(view);
+        final AlertDialog alert = builder.create();
 
         smileRating.setOnSmileySelectionListener(new SmileRating.OnSmileySelectionListener() {
             @Override
@@ -253,8 +253,8 @@ public class SearchStreetViewActivity extends AppCompatActivity implements OnMap
                         break;
                     case 3:
                     case 4:
-                        final String appPackageName2 = getPackageName();
-                        Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName2));
+                        final String appPackageName = getPackageName();
+                        Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
                         // NO_HISTORY keeps the store screen off the back stack once the user
                         // leaves it.
                         marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
@@ -264,7 +264,7 @@ public class SearchStreetViewActivity extends AppCompatActivity implements OnMap
 
                         } catch (android.content.ActivityNotFoundException anfe) {
                             // Falls back to the web store page when no app handles market URIs.
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName2)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
                         }
                         break;
                     default:
@@ -278,8 +278,8 @@ public class SearchStreetViewActivity extends AppCompatActivity implements OnMap
             }
         });
 
-        TextView tvRemind = view.findViewById(R.id.btn_ask);
-        tvRemind.setOnClickListener(new View.OnClickListener() {
+        TextView btnAsk = view.findViewById(R.id.btn_ask);
+        btnAsk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alert.dismiss();
@@ -287,8 +287,8 @@ public class SearchStreetViewActivity extends AppCompatActivity implements OnMap
                 editor.commit();
             }
         });
-        TextView tvCancel = view.findViewById(R.id.btn_remid);
-        tvCancel.setOnClickListener(new View.OnClickListener() {
+        TextView btnRemindLater = view.findViewById(R.id.btn_remid);
+        btnRemindLater.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alert.dismiss();
