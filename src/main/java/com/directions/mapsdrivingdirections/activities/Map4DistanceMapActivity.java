@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
@@ -99,7 +100,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
     private static BitmapDescriptor marker;
     private static boolean PRO_VERSION = false;
     /**
-     * getCurrentLocation passes the literal 0, so the two must stay equal.
+     * getCurrentLocation asks with this code, and onRequestPermissionsResult handles it.
      */
     private static final int REQUEST_LOCATION_PERMISSION = 0;
 
@@ -175,7 +176,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
      * Values 1 to 4 are the GoogleMap types NORMAL, SATELLITE, TERRAIN and HYBRID. 4 (hybrid) is
      * the default.
      */
-    private int typeMap = 4;
+    private int typeMap = GoogleMap.MAP_TYPE_HYBRID;
     /**
      * lines, points and trace move together. points and trace get one entry per addPoint, and
      * lines always has one fewer once any point exists.
@@ -272,7 +273,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         if (mMap != null) {
             mMap.setMapType(type);
         }
-        getSharedPreferences("settings", 0).edit().putInt("mapView", type).commit();
+        getSharedPreferences("settings", MODE_PRIVATE).edit().putInt("mapView", type).commit();
     }
 
     private Marker drawMarker(LatLng loc) {
@@ -286,8 +287,8 @@ public class Map4DistanceMapActivity extends AppCompatActivity
     /**
      * With permission, a client is built once and only for a non-null callback, which gets the last
      * fix (null before the first one). Without it, on API
-     * 23+ the callback is kept for onRequestPermissionsResult. Request code 0 must equal
-     * REQUEST_LOCATION_PERMISSION. Below API 23 without permission, nothing happens.
+     * 23+ the callback is kept for onRequestPermissionsResult. Below API 23 without permission,
+     * nothing happens.
      */
     private void getCurrentLocation(CallbackLocation c) {
         if (hasLocationPermission()) {
@@ -297,25 +298,25 @@ public class Map4DistanceMapActivity extends AppCompatActivity
             if (c != null) {
                 c.gotLocation(this.mLastLocation);
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.lastCallbackLocation = c;
-            requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 0);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION_PERMISSION);
         }
     }
 
     /**
-     * True only when both checks return 0, the value of PackageManager.PERMISSION_GRANTED. Coarse
+     * True only when both checks return PackageManager.PERMISSION_GRANTED. Coarse
      * alone is not enough.
      */
     private boolean hasLocationPermission() {
-        return androidx.core.content.PermissionChecker.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0 && androidx.core.content.PermissionChecker.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0;
+        return androidx.core.content.PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && androidx.core.content.PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void init() {
         setContentView(R.layout.activity_map_area);
         // This file holds TYPE_MAP3 and TYPE_DISTANCE_UNIT, apart from the "settings" file used
         // for mapView, metric and lastLocation.
-        this.sharedPreferences = getSharedPreferences("RATE_AREA_DISTANCE", 0);
+        this.sharedPreferences = getSharedPreferences("RATE_AREA_DISTANCE", MODE_PRIVATE);
         editor = sharedPreferences.edit();
         // Must run before any label update, because updateDistLabel dereferences pUnit.
         loadConfig();
@@ -326,7 +327,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         // The stored type selects which button is highlighted. A value other than 1 to 4 leaves
         // all four in their layout default.
         typeMap = sharedPreferences.getInt("TYPE_MAP3", typeMap);
-        if (typeMap == 4) {
+        if (typeMap == GoogleMap.MAP_TYPE_HYBRID) {
             tvHybrid.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_btn_selected));
             tvHybrid.setTextColor(ContextCompat.getColor(this, R.color.white));
             tvTerrain.setTextColor(ContextCompat.getColor(this, R.color.black_color));
@@ -335,7 +336,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
             tvNormal.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
             tvSatellite.setTextColor(ContextCompat.getColor(this, R.color.black_color));
             tvSatellite.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
-        } else if (typeMap == 1) {
+        } else if (typeMap == GoogleMap.MAP_TYPE_NORMAL) {
             tvHybrid.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
             tvHybrid.setTextColor(ContextCompat.getColor(this, R.color.black_color));
             tvTerrain.setTextColor(ContextCompat.getColor(this, R.color.black_color));
@@ -344,7 +345,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
             tvNormal.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_btn_selected));
             tvSatellite.setTextColor(ContextCompat.getColor(this, R.color.black_color));
             tvSatellite.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
-        } else if (typeMap == 2) {
+        } else if (typeMap == GoogleMap.MAP_TYPE_SATELLITE) {
             tvHybrid.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
             tvHybrid.setTextColor(ContextCompat.getColor(this, R.color.black_color));
             tvTerrain.setTextColor(ContextCompat.getColor(this, R.color.black_color));
@@ -353,7 +354,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
             tvNormal.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
             tvSatellite.setTextColor(ContextCompat.getColor(this, R.color.white));
             tvSatellite.setBackground(ContextCompat.getDrawable(this, R.drawable.rec_btn_selected));
-        } else if (typeMap == 3) {
+        } else if (typeMap == GoogleMap.MAP_TYPE_TERRAIN) {
             tvHybrid.setBackground(ContextCompat.getDrawable(this, R.drawable.reg_normal_btn));
             tvHybrid.setTextColor(ContextCompat.getColor(this, R.color.black_color));
             tvTerrain.setTextColor(ContextCompat.getColor(this, R.color.white));
@@ -377,9 +378,9 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                 tvSatellite.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
                 tvSatellite.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
                 if (mMap != null) {
-                    mMap.setMapType(4);
+                    mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 }
-                typeMap = 4;
+                typeMap = GoogleMap.MAP_TYPE_HYBRID;
                 editor.putInt("TYPE_MAP3", typeMap);
                 editor.commit();
             }
@@ -396,9 +397,9 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                 tvSatellite.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
                 tvSatellite.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
                 if (mMap != null) {
-                    mMap.setMapType(1);
+                    mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 }
-                typeMap = 1;
+                typeMap = GoogleMap.MAP_TYPE_NORMAL;
                 editor.putInt("TYPE_MAP3", typeMap);
                 editor.commit();
             }
@@ -416,9 +417,9 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                 tvSatellite.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 tvSatellite.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.rec_btn_selected));
                 if (mMap != null) {
-                    mMap.setMapType(2);
+                    mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 }
-                typeMap = 2;
+                typeMap = GoogleMap.MAP_TYPE_SATELLITE;
                 editor.putInt("TYPE_MAP3", typeMap);
                 editor.commit();
             }
@@ -435,9 +436,9 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                 tvSatellite.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.black_color));
                 tvSatellite.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.reg_normal_btn));
                 if (mMap != null) {
-                    mMap.setMapType(3);
+                    mMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 }
-                typeMap = 3;
+                typeMap = GoogleMap.MAP_TYPE_TERRAIN;
                 editor.putInt("TYPE_MAP3", typeMap);
                 editor.commit();
             }
@@ -692,7 +693,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                         // The flag is flipped rather than set from isChecked, while the preference
                         // stores isChecked.
                         metricUnits = !metricUnits;
-                        getSharedPreferences("settings", 0).edit().putBoolean("metric", isChecked)
+                        getSharedPreferences("settings", MODE_PRIVATE).edit().putBoolean("metric", isChecked)
                                 .commit();
                         updateLabel();
                     }
@@ -814,7 +815,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         // failure opens the system dialog, whose result arrives with REQUEST_CHECK_SETTINGS.
         if (!gpsTracker.canGetLocation()) {
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-            builder.addLocationRequest(new LocationRequest().setPriority(100));
+            builder.addLocationRequest(new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY));
             builder.setAlwaysShow(true);
             mLocationSettingsRequest = builder.build();
 
@@ -864,7 +865,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         formatter_no_dec.setMaximumFractionDigits(0);
         decimalFormat.setMaximumFractionDigits(2);
         // Defaults to metric for every locale except Locale.US. A saved choice overrides that.
-        metricUnits = getSharedPreferences("settings", 0).getBoolean("metric", !Locale.getDefault
+        metricUnits = getSharedPreferences("settings", MODE_PRIVATE).getBoolean("metric", !Locale.getDefault
                 ().equals(Locale.US));
         View mapUIBar = findViewById(R.id.topCenterOverlay);
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map))
@@ -912,7 +913,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         });
         changeType(MeasureType.DISTANCE);
         // On API 19+, the overlay is pushed below the status bar with a 10 px gap.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusbar = UtilsConstants.getStatusBarHeight(this);
             FrameLayout.LayoutParams p = (FrameLayout.LayoutParams)
                     mapUIBar.getLayoutParams();
@@ -927,7 +928,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
             API17Wrapper.getRealMetrics(getWindowManager().getDefaultDisplay(), realSize);
             // Orientation 2 is landscape. The nav bar counts as on the right when the real width
             // exceeds the usable width, for example 1920 - 1794 = 126 > 0.
-            navBarOnRight = getResources().getConfiguration().orientation == 2 && (realSize
+            navBarOnRight = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && (realSize
                     .widthPixels - size.widthPixels) > 0;
 
 
@@ -1112,13 +1113,13 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                 if (resultCode == RESULT_OK && data != null) {
                     typeMap = data.getIntExtra("DATA", 0);
                     if (mMap != null) {
-                        if (typeMap == 4) {
+                        if (typeMap == GoogleMap.MAP_TYPE_HYBRID) {
                             typeMapItem.setIcon(R.drawable.ic_google_maps_black_24dp);
-                        } else if (typeMap == 2) {
+                        } else if (typeMap == GoogleMap.MAP_TYPE_SATELLITE) {
                             typeMapItem.setIcon(R.drawable.ic_satellite_black_24dp);
-                        } else if (typeMap == 1) {
+                        } else if (typeMap == GoogleMap.MAP_TYPE_NORMAL) {
                             typeMapItem.setIcon(R.drawable.ic_map_black_24dp);
-                        } else if (typeMap == 3) {
+                        } else if (typeMap == GoogleMap.MAP_TYPE_TERRAIN) {
                             typeMapItem.setIcon(R.drawable.ic_terrain_black_24dp);
                         }
 
@@ -1188,13 +1189,13 @@ public class Map4DistanceMapActivity extends AppCompatActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_show_current_dots, menu);
         typeMapItem = menu.findItem(R.id.action_type_map);
-        if (typeMap == 4) {
+        if (typeMap == GoogleMap.MAP_TYPE_HYBRID) {
             typeMapItem.setIcon(R.drawable.ic_google_maps_black_24dp);
-        } else if (typeMap == 2) {
+        } else if (typeMap == GoogleMap.MAP_TYPE_SATELLITE) {
             typeMapItem.setIcon(R.drawable.ic_satellite_black_24dp);
-        } else if (typeMap == 1) {
+        } else if (typeMap == GoogleMap.MAP_TYPE_NORMAL) {
             typeMapItem.setIcon(R.drawable.ic_map_black_24dp);
-        } else if (typeMap == 3) {
+        } else if (typeMap == GoogleMap.MAP_TYPE_TERRAIN) {
             typeMapItem.setIcon(R.drawable.ic_terrain_black_24dp);
         }
 
@@ -1214,7 +1215,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                 // Stored as "a#b#c", read back as LatLng(a, b) with zoom c, for example
                 // "48.85#2.35#12.0". Double.toString always uses '.', so parseDouble reads it in
                 // any locale.
-                getSharedPreferences("settings", 0).edit().putString("lastLocation", camera
+                getSharedPreferences("settings", MODE_PRIVATE).edit().putString("lastLocation", camera
                         .target.latitude + "#" + camera
                         .target.longitude + "#" + camera.zoom).commit();
             }
@@ -1250,7 +1251,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         // The type read from "settings"/"mapView" is applied first. On the non-VIEW path it is
         // then replaced at the setMapType(typeMap) call below by the "TYPE_MAP3" value from the
         // other preferences file, so the buttons and menu icon decide what is shown.
-        int type = getSharedPreferences("settings", 0).getInt("mapView", GoogleMap.MAP_TYPE_NORMAL);
+        int type = getSharedPreferences("settings", MODE_PRIVATE).getInt("mapView", GoogleMap.MAP_TYPE_NORMAL);
         changeView(type);
         mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
@@ -1289,7 +1290,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         // Padding keeps map controls clear of the system bars. A nav bar on the right pads the
         // right edge, otherwise the bottom edge. drawerSize is never assigned in this class, so
         // the left padding is 0.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (navBarOnRight) {
                 mMap.setPadding(drawerSize, statusbar, navBarHeight, 0);
             } else {
@@ -1473,7 +1474,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                     // On denial, the camera falls back to the "lat#lng#zoom" string written in
                     // onDestroy. A string that is absent, lacks '#', does not split into exactly 3
                     // parts, or holds a non-number is ignored.
-                    String locStr = getSharedPreferences("settings", 0).getString("lastLocation",
+                    String locStr = getSharedPreferences("settings", MODE_PRIVATE).getString("lastLocation",
                             null);
                     if (locStr != null && locStr.contains("#")) {
                         String[] arr = locStr.split("#");
@@ -1538,7 +1539,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
 
     /**
      * Replaces any current editor. Old polylines and polygons are cleared, the previous editor is
-     * detached with edit(null), and a fresh EditPolyline fills the container (-1 is MATCH_PARENT).
+     * detached with edit(null), and a fresh EditPolyline fills the container.
      */
     public void startEdit() {
         removeAllPoly();
@@ -1548,7 +1549,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         editor_container.removeAllViews();
         editView = new EditPolyline(this);
         editor_container.addView((EditPolyline) editView);
-        editView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        editView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         editView.edit(mMap);
         editView.setDataChangeListener(new DataChangeListener() {
 
