@@ -320,7 +320,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         editor = sharedPreferences.edit();
         // Must run before any label update, because updateDistLabel dereferences pUnit.
         loadConfig();
-        tvHybrid = (TextView) findViewById(R.id.tv_hydrid);
+        tvHybrid = findViewById(R.id.tv_hydrid);
         tvTerrain = findViewById(R.id.tv_terrain);
         tvNormal = findViewById(R.id.tv_normal);
         tvSatellite = findViewById(R.id.tv_satallite);
@@ -449,7 +449,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         llDetailTool = findViewById(R.id.ll_detail_tool);
         llMap = findViewById(R.id.ll_map);
         llTypeMap = findViewById(R.id.ll_type_maps);
-        tvChoose = (TextView) findViewById(R.id.tv_choose);
+        tvChoose = findViewById(R.id.tv_choose);
         tvChoose.setTextColor(ContextCompat.getColor(this, R.color.cl_menu_street));
         tvChoose.setVisibility(View.GONE);
         llDetailTool.setVisibility(View.GONE);
@@ -507,7 +507,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
             }
         });
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         imgBack = toolbar.findViewById(R.id.img_back);
@@ -526,7 +526,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                 }
             }
         });
-        etSearch = (CustomEditText) toolbar.findViewById(R.id.et_search);
+        etSearch = toolbar.findViewById(R.id.et_search);
         etSearch.setDrawableClickListener(new DrawableClickListener() {
             @Override
             public void onClick(DrawablePosition target) {
@@ -534,9 +534,9 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                     case RIGHT:
                         // An empty or blank query does nothing. The search runs on the trimmed
                         // text.
-                        final String getLocation = etSearch.getText().toString().trim();
-                        if (getLocation != null && !getLocation.equals("")) {
-                            new Geocoder4Asyntask(Map4DistanceMapActivity.this).execute(getLocation);
+                        final String query = etSearch.getText().toString().trim();
+                        if (query != null && !query.equals("")) {
+                            new Geocoder4Asyntask(Map4DistanceMapActivity.this).execute(query);
                             InputMethodManager in = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                             in.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                                     InputMethodManager.HIDE_NOT_ALWAYS);
@@ -551,8 +551,8 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                final String getLocation = etSearch.getText().toString().trim();
-                if (getLocation != null && !getLocation.equals("")) {
+                final String query = etSearch.getText().toString().trim();
+                if (query != null && !query.equals("")) {
                     // The geocoder receives the untrimmed text; only the emptiness check uses the
                     // trimmed copy.
                     new Geocoder4Asyntask(Map4DistanceMapActivity.this).execute(v.getText().toString());
@@ -689,7 +689,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                 checkBox.setChecked(metricUnits);
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // The flag is flipped rather than set from isChecked, while the preference
                         // stores isChecked.
                         metricUnits = !metricUnits;
@@ -701,8 +701,8 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                 // The value returned for trace is treated as square metres below. trace holds the
                 // editor's points (see onDataChanged).
                 double area = SphericalUtil.computeArea(trace);
-                final TextView distanceUnitView = (TextView) findViewById(R.id.distance_unit);
-                final TextView areaView = (TextView) findViewById(R.id.area);
+                final TextView distanceUnitView = findViewById(R.id.distance_unit);
+                final TextView areaView = findViewById(R.id.area);
                 ImageView imgClose = findViewById(R.id.img_close);
                 imgClose.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -722,7 +722,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                 String d = formatter.format(Math.max(0.0f, distance));
                 String km = formatter.format(distance / 1000);
                 String feet = formatter.format(Math.max(0.0f, distance / 0.3048f));
-                String yard = formatter.format(Math.max(0.0, ((double) distance) / 0.9144));
+                String yard = formatter.format(Math.max(0.0, distance / 0.9144));
                 String mile = formatter.format(distance / 1609.344f);
                 String nautical = formatter.format(distance / 1852.0f);
                 distanceUnitView.setText(d + " m\n" + km + " km\n\n"
@@ -870,7 +870,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         View mapUIBar = findViewById(R.id.topCenterOverlay);
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map))
                 .getMapAsync(this);
-        valueTv = (TextView) findViewById(R.id.distance);
+        valueTv = findViewById(R.id.distance);
         // valueTv must be assigned first, because updateLabel does nothing while it is null.
         updateLabel();
         valueTv.setOnClickListener(new View.OnClickListener() {
@@ -935,9 +935,9 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         }
         // Reloads the stored type. mMap is normally still null here, and onMapReady applies
         // typeMap instead.
-        int typee = typeMap = sharedPreferences.getInt("TYPE_MAP3", typeMap);
+        typeMap = sharedPreferences.getInt("TYPE_MAP3", typeMap);
         if (mMap != null) {
-            mMap.setMapType(typee);
+            mMap.setMapType(typeMap);
         }
 
 
@@ -956,7 +956,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
      * at most 1, no decimals are shown; otherwise exactly 3. Example: 1234.6 gives "1,235" or
      * "1,234.600".
      */
-    private String nts(double n, Unit u) {
+    private String formatUnitValue(double n, Unit u) {
         DecimalFormat df = (DecimalFormat) NumberFormat.getInstance(Locale.US);
         if (u.getN() <= 1) df.setMaximumFractionDigits(0);
         else {
@@ -1364,10 +1364,10 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                 LayoutInflater inflater = LayoutInflater.from(this);
                 View v = inflater.inflate(R.layout.dialog_settings_distance_units, null);
                 builder.setView(v);
-                RadioButton radkm2 = (RadioButton) v.findViewById(R.id.rad_km2);
-                RadioButton radm2 = (RadioButton) v.findViewById(R.id.rad_m2);
-                RadioButton radfit2 = (RadioButton) v.findViewById(R.id.rad_ft2);
-                RadioButton radyd2 = (RadioButton) v.findViewById(R.id.rad_yd2);
+                RadioButton radkm2 = v.findViewById(R.id.rad_km2);
+                RadioButton radm2 = v.findViewById(R.id.rad_m2);
+                RadioButton radfit2 = v.findViewById(R.id.rad_ft2);
+                RadioButton radyd2 = v.findViewById(R.id.rad_yd2);
                 ImageView img_close = v.findViewById(R.id.img_close);
                 final AlertDialog alertDialog = builder.create();
                 img_close.setOnClickListener(new View.OnClickListener() {
@@ -1376,23 +1376,23 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                         alertDialog.dismiss();
                     }
                 });
-                int typeA = sharedPreferences.getInt("TYPE_DISTANCE_UNIT", 0);
-                if (typeA == 0) {
+                int distanceUnit = sharedPreferences.getInt("TYPE_DISTANCE_UNIT", 0);
+                if (distanceUnit == 0) {
                     radkm2.setChecked(false);
                     radm2.setChecked(true);
                     radfit2.setChecked(false);
                     radyd2.setChecked(false);
-                } else if (typeA == 1) {
+                } else if (distanceUnit == 1) {
                     radkm2.setChecked(true);
                     radm2.setChecked(false);
                     radfit2.setChecked(false);
                     radyd2.setChecked(false);
-                } else if (typeA == 2) {
+                } else if (distanceUnit == 2) {
                     radkm2.setChecked(false);
                     radm2.setChecked(false);
                     radfit2.setChecked(true);
                     radyd2.setChecked(false);
-                } else if (typeA == 3) {
+                } else if (distanceUnit == 3) {
                     radkm2.setChecked(false);
                     radm2.setChecked(false);
                     radfit2.setChecked(false);
@@ -1548,7 +1548,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
         }
         editor_container.removeAllViews();
         editView = new EditPolyline(this);
-        editor_container.addView((EditPolyline) editView);
+        editor_container.addView(editView);
         editView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         editView.edit(mMap);
         editView.setDataChangeListener(new DataChangeListener() {
@@ -1575,7 +1575,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
                     // Index 0 is handled like no selection. txt_pname stays hidden in both
                     // branches; only its text changes.
                     if (sel > 0) {
-                        GPoint n = (GPoint) editView.getPoints().get(sel);
+                        GPoint n = editView.getPoints().get(sel);
                         txt_pname.setVisibility(View.GONE);
                         txt_pname.setText(n.getInfo());
                     } else {
@@ -1595,20 +1595,16 @@ public class Map4DistanceMapActivity extends AppCompatActivity
      * class, so it converts 0.
      */
     public void updateAreaLabel() {
-        double x = editArea;
-        double y = Calculator.convertUnit(x, sUnit);
-        String line = getString(R.string._area) + ": " + nts(y, sUnit) + sUnit.getName();
-        valueTv.setText(line);
+        valueTv.setText(getString(R.string._area) + ": " + formatUnitValue(
+                Calculator.convertUnit(editArea, sUnit), sUnit) + sUnit.getName());
     }
 
     /**
      * Requires valueTv and pUnit to be set. The unit name is appended directly after the number.
      */
     public void updateDistLabel() {
-        double x = editLength;
-        double y = Calculator.convertUnit(x, pUnit);
-        String line = getString(R.string._distance) + ": " + nts(y, pUnit) + pUnit.getName();
-        valueTv.setText(line);
+        valueTv.setText(getString(R.string._distance) + ": " + formatUnitValue(
+                Calculator.convertUnit(editLength, pUnit), pUnit) + pUnit.getName());
 
     }
 
