@@ -245,13 +245,12 @@ public class AreaMapsActivity extends AppCompatActivity
         settings.edit().putInt("mapView", mapView).commit();
     }
 
-    private Marker drawMarker(LatLng trace) {
-        Marker mo = mMap.addMarker(new MarkerOptions()
-                .position(trace)
+    private Marker drawMarker(LatLng position) {
+        return mMap.addMarker(new MarkerOptions()
+                .position(position)
                 .flat(true)
                 .anchor(0.5f, 0.5f)
                 .icon(marker));
-        return mo;
     }
 
     /**
@@ -410,7 +409,6 @@ public class AreaMapsActivity extends AppCompatActivity
                         e.printStackTrace();
                     }
                 }
-                trace.size();
                 // altitude is cleared once formatted, so each reading is shown once. The next call
                 // with null goes back through the loading path.
                 altitude = null;
@@ -432,8 +430,8 @@ public class AreaMapsActivity extends AppCompatActivity
         return fineLocationPermissionResult == PackageManager.PERMISSION_GRANTED && coarseLocationPermissionResult == PackageManager.PERMISSION_GRANTED;
     }
 
-    private void moveCamera(LatLng rome, float f) {
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(rome, f));
+    private void moveCamera(LatLng point, float zoom) {
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(point, zoom));
     }
 
     private void moveCamera(LatLng point) {
@@ -599,8 +597,8 @@ public class AreaMapsActivity extends AppCompatActivity
                 }
                 break;
             case R.id.iv_search_maps:
-                final Dialog finalDialog1 = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-                finalDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                final Dialog translucentDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+                translucentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 View viewSearch = LayoutInflater.from(this).inflate(com.directions.mapsdrivingdirections.R.layout.dialog_search_places, null);
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setView(viewSearch);
@@ -611,9 +609,9 @@ public class AreaMapsActivity extends AppCompatActivity
                     @Override
                     public void onClick(
                             DialogInterface dialog, int which) {
-                        if (finalDialog1 != null) {
-                            if (finalDialog1.isShowing()) {
-                                finalDialog1.dismiss();
+                        if (translucentDialog != null) {
+                            if (translucentDialog.isShowing()) {
+                                translucentDialog.dismiss();
                             }
                         }
                     }
@@ -657,7 +655,7 @@ public class AreaMapsActivity extends AppCompatActivity
                             }
                         });
 
-                Dialog dialog1 = dialogTemp = builder.create();
+                Dialog searchDialog = dialogTemp = builder.create();
 
                 etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -693,12 +691,12 @@ public class AreaMapsActivity extends AppCompatActivity
                 wlp.gravity = Gravity.CENTER;
                 wlp.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
                 window.setAttributes(wlp);
-                dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                searchDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                 // Back and outside touches can't close the search dialog; only its buttons do.
-                dialog1.setCanceledOnTouchOutside(false);
-                dialog1.setCancelable(false);
-                dialog1.show();
+                searchDialog.setCanceledOnTouchOutside(false);
+                searchDialog.setCancelable(false);
+                searchDialog.show();
 
                 break;
             case R.id.iv_location_map:
@@ -913,11 +911,11 @@ public class AreaMapsActivity extends AppCompatActivity
         imgUndo = (ImageView) findViewById(R.id.img_undo);
         ImageView ivSearch = (ImageView) findViewById(R.id.iv_search_maps);
         ImageView ivZoomin = (ImageView) findViewById(R.id.iv_zoom_in_maps);
-        ImageView ivZoomot = (ImageView) findViewById(R.id.iv_zoom_out_maps);
+        ImageView ivZoomOut = (ImageView) findViewById(R.id.iv_zoom_out_maps);
         ImageView ivLocation = (ImageView) findViewById(R.id.iv_location_map);
         ivSearch.setOnClickListener(this);
         ivZoomin.setOnClickListener(this);
-        ivZoomot.setOnClickListener(this);
+        ivZoomOut.setOnClickListener(this);
         ivLocation.setOnClickListener(this);
         RadioButton radkm2 = (RadioButton) findViewById(R.id.rad_km2);
         RadioButton radm2 = (RadioButton) findViewById(R.id.rad_m2);
@@ -1190,18 +1188,18 @@ public class AreaMapsActivity extends AppCompatActivity
                 final CheckBox checkBox = (CheckBox) v.findViewById(R.id.metric);
                 // setChecked(metric) runs before the new listener is attached. Because the box
                 // already mirrors metric, this raises no change event. The handler flips the
-                // static metric and stores the box state b under "metric" in "settings".
+                // static metric and stores the box state isChecked under "metric" in "settings".
                 checkBox.setChecked(metric);
 
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton,
-                                                 boolean b) {
+                                                 boolean isChecked) {
                         metric = !metric;
                         SharedPreferences settings = getSharedPreferences(
                                 "settings", MODE_PRIVATE);
-                        settings.edit().putBoolean("metric", b).commit();
+                        settings.edit().putBoolean("metric", isChecked).commit();
                         updateValueText();
                     }
                 });
@@ -1209,8 +1207,8 @@ public class AreaMapsActivity extends AppCompatActivity
                 // These totals come from the trace stack, which onDataChanged fills with the
                 // editor polygon's vertices.
                 double total = SphericalUtil.computeArea(trace);
-                TextView tvm1 = (TextView) findViewById(R.id.distance_unit);
-                TextView tv2 = (TextView) findViewById(R.id.area);
+                TextView distanceUnitView = findViewById(R.id.distance_unit);
+                TextView areaView = findViewById(R.id.area);
                 ImageView imgClose = (ImageView) findViewById(R.id.img_close);
                 imgClose.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1225,7 +1223,7 @@ public class AreaMapsActivity extends AppCompatActivity
                 checkBox.setVisibility(View.VISIBLE);
                 // Example for 1000 m: "1,000 m", "1 km", "3,280.84 ft", "1,093.61 yd", "0.62 mi",
                 // "0.54 nautical miles", using default-locale separators.
-                tvm1.setText(decimalFormatter.format(Math.max(0, distance))
+                distanceUnitView.setText(decimalFormatter.format(Math.max(0, distance))
                         + " m" + "\n"
                         + decimalFormatter.format((distance / 1000f)) + " km" + "\n\n"
                         + decimalFormatter.format((Math.max(0, distance / 0.3048f))) + " ft" + "\n"
@@ -1234,7 +1232,7 @@ public class AreaMapsActivity extends AppCompatActivity
                         + decimalFormatter.format((distance / 1852f)) + " nautical miles");
                 // Example for 10,000 m²: "10,000 m²", "1 ha", "0.01 km²", "107,639.1 ft²", "2.47
                 // ac", and "0 mi²" after rounding to two decimals.
-                tv2.setText(
+                areaView.setText(
                         decimalFormatter.format(Math.max(0, total)) + " m\u00B2" + "\n"
                                 + decimalFormatter.format((total / (100 * 100))) + " ha" + "\n"
                                 + decimalFormatter.format((total / (1000 * 1000))) + " km\u00B2" + "\n\n"
@@ -1244,7 +1242,7 @@ public class AreaMapsActivity extends AppCompatActivity
 
                 tvErea.setTextColor(ContextCompat.getColor(AreaMapsActivity.this, R.color.black));
                 imgArea.setColorFilter(ContextCompat.getColor(AreaMapsActivity.this, R.color.black));
-                tvm1.setTextColor(ContextCompat.getColor(AreaMapsActivity.this, R.color.black));
+                distanceUnitView.setTextColor(ContextCompat.getColor(AreaMapsActivity.this, R.color.black));
                 imgDistance.setColorFilter(ContextCompat.getColor(AreaMapsActivity.this, R.color.black));
                 imgUnit.setColorFilter(ContextCompat.getColor(AreaMapsActivity.this, R.color.white));
                 tvElevation.setTextColor(ContextCompat.getColor(AreaMapsActivity.this, R.color.black));
@@ -1405,7 +1403,7 @@ public class AreaMapsActivity extends AppCompatActivity
         changeType(MeasureType.AREA);
 
 
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // Do nothing
         } else {
             statusbar = UtilsConstants.getStatusBarHeight(this);
@@ -1570,7 +1568,7 @@ public class AreaMapsActivity extends AppCompatActivity
                         }
                     }
                 });
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
         } else {
             if (navBarOnRight) {
                 // The top padding is always statusbar. navBarHeight goes on the right when
@@ -1951,7 +1949,7 @@ public class AreaMapsActivity extends AppCompatActivity
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             activity.removeLast();
         }
     }
