@@ -661,13 +661,10 @@ public class EditPolygon extends EditableView {
         LatLng loc1 = mks.get(i).getPosition();
         LatLng loc_mid = cts.get(i).getPosition();
         LatLng loc2 = mks.get(i == cts.size() - 1 ? 0 : i + 1).getPosition();
-        LatLng loc;
         // loc_e splits the half from vertex i to the old midpoint, and loc_s splits the half from
         // the old midpoint to vertex i+1.
-        loc = getCenter(loc_mid, loc1);
-        LatLng loc_e = loc;
-        loc = getCenter(loc2, loc_mid);
-        LatLng loc_s = loc;
+        LatLng loc_e = getCenter(loc_mid, loc1);
+        LatLng loc_s = getCenter(loc2, loc_mid);
         cts.get(i).setIcon(BitmapDescriptorFactory.fromBitmap(getPointIcon(selected, false)));
         cts.get(i).setAnchor(0.5f, selected ? 0.0f : 0.5f);
         Marker m = cts.remove(i);

@@ -164,7 +164,7 @@ public class EditPolyline extends EditableView {
 			this.mMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 
 				@Override
-				public void onCameraChange(CameraPosition arg0) {
+				public void onCameraChange(CameraPosition position) {
 
 					if (hasPointSelected()) {
 						Marker m;
@@ -273,7 +273,7 @@ public class EditPolyline extends EditableView {
 			return;
 		}
 		try {
-			actions.push(new DeleteAction(index, (GPoint) getPoints().get(index)));
+			actions.push(new DeleteAction(index, getPoints().get(index)));
 		} catch (Exception e) {
 		}
 	}
@@ -575,18 +575,18 @@ public class EditPolyline extends EditableView {
 			
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View view, MotionEvent event) {
 				if (isEditable() == false) {
 					return false;
 				}
 
-				switch (arg1.getAction()) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 
 					// Offset of the touch inside the handle, kept so the handle does not jump
 					// under the finger.
-					deltaX = arg1.getX();
-					deltaY = arg1.getY();
+					deltaX = event.getX();
+					deltaY = event.getY();
 					break;
 				case MotionEvent.ACTION_UP:
 					break;
@@ -601,8 +601,8 @@ public class EditPolyline extends EditableView {
 								.getLayoutParams();
 						// Raw screen coordinates minus this layout's screen origin (left/top from
 						// onLayout) give margins inside the layout.
-						layoutParams.leftMargin = (int) (arg1.getRawX() - deltaX) - left;
-						layoutParams.topMargin = (int) (arg1.getRawY() - deltaY) - top;
+						layoutParams.leftMargin = (int) (event.getRawX() - deltaX) - left;
+						layoutParams.topMargin = (int) (event.getRawY() - deltaY) - top;
 
 						finger.setLayoutParams(layoutParams);
 
@@ -612,7 +612,7 @@ public class EditPolyline extends EditableView {
 							// sets cmk > 0, so cmk - 1 below indexes mks.
 							breakLine(-cmk - 1);
 						}
-						LatLng v = (mMap.getProjection().fromScreenLocation(getFinger()));
+						LatLng v = mMap.getProjection().fromScreenLocation(getFinger());
 						mks.get(cmk - 1).showInfoWindow();
 						// Moves without recording an action; the whole drag becomes one MoveAction
 						// when the point is deselected.
@@ -779,7 +779,7 @@ public class EditPolyline extends EditableView {
 		if (index < 0 || index >= getCount()) {
 			return;
 		}
-		((GPoint) getPoints().get(index))
+		getPoints().get(index)
 				.setPosition(location.latitude, location.longitude);
 		mks.get(index).setPosition(location);
 		// A single point has no midpoints and no polyline segment to update.
@@ -821,8 +821,8 @@ public class EditPolyline extends EditableView {
 		super.onLayout(changed, l, t, r, b);
 		int[] location = new int[2];
 		getLocationOnScreen(location);
-		left = location[0] - (0);
-		top = location[1]  - (0);
+		left = location[0];
+		top = location[1];
 	}
 
 	public float deltaX = 0;
@@ -838,9 +838,9 @@ public class EditPolyline extends EditableView {
 		}
 		boolean selected = (-mid - 1) == cmk;
 		LatLng left, center, right;
-		left = (mks.get(mid).getPosition());
-		center = (cts.get(mid).getPosition());
-		right = (mks.get(mid + 1).getPosition());
+		left = mks.get(mid).getPosition();
+		center = cts.get(mid).getPosition();
+		right = mks.get(mid + 1).getPosition();
 		left = getCenter(left, center);
 		right = getCenter(center, right);
 		// The midpoint marker itself becomes the new vertex at mid+1 and keeps its position. It

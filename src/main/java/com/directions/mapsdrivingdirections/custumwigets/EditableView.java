@@ -70,9 +70,9 @@ public abstract class EditableView extends RelativeLayout {
 	/**
 	 * Directs the view to execute a user's editing request 
 	 * 
-	 * @param edit
+	 * @param map
 	 */
-	public abstract void edit(GoogleMap edit);
+	public abstract void edit(GoogleMap map);
 	
 	/**
 	 * Gets the LatLng of the currently selected point.
