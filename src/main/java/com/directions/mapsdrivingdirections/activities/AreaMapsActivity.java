@@ -618,7 +618,7 @@ public class AreaMapsActivity extends AppCompatActivity
 
                 });
 
-                final CustomEditText etSearch = (CustomEditText) viewSearch.findViewById(R.id.et_search);
+                final CustomEditText etSearch = viewSearch.findViewById(R.id.et_search);
                 builder.setPositiveButton(getString(R.string.search),
                         new DialogInterface.OnClickListener()
 
@@ -770,7 +770,7 @@ public class AreaMapsActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_area_calculator);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         sharedPreferences = getSharedPreferences("RATE_DIGITAL_COMPASS", Context.MODE_PRIVATE);
@@ -778,10 +778,10 @@ public class AreaMapsActivity extends AppCompatActivity
         loadConfig();
 
         /*TYPE MAPS*/
-        tvHybrid = (TextView) findViewById(R.id.tv_hydrid);
-        tvTerrain = (TextView) findViewById(R.id.tv_terrain);
-        tvNormal = (TextView) findViewById(R.id.tv_normal);
-        tvSatellite = (TextView) findViewById(R.id.tv_satallite);
+        tvHybrid = findViewById(R.id.tv_hydrid);
+        tvTerrain = findViewById(R.id.tv_terrain);
+        tvNormal = findViewById(R.id.tv_normal);
+        tvSatellite = findViewById(R.id.tv_satallite);
 
         // "TYPE_MAP3" in the RATE_DIGITAL_COMPASS file decides which of the four labels is
         // highlighted. A value outside the four map types highlights none.
@@ -903,24 +903,24 @@ public class AreaMapsActivity extends AppCompatActivity
             }
         });
 
-        llTypeMap = (LinearLayout) findViewById(R.id.ll_type_maps);
+        llTypeMap = findViewById(R.id.ll_type_maps);
 
-        imgMap = (ImageView) findViewById(R.id.img_map);
-        imgSelect = (ImageView) findViewById(R.id.img_select);
-        imgDelete = (ImageView) findViewById(R.id.img_delete);
-        imgUndo = (ImageView) findViewById(R.id.img_undo);
-        ImageView ivSearch = (ImageView) findViewById(R.id.iv_search_maps);
-        ImageView ivZoomin = (ImageView) findViewById(R.id.iv_zoom_in_maps);
-        ImageView ivZoomOut = (ImageView) findViewById(R.id.iv_zoom_out_maps);
-        ImageView ivLocation = (ImageView) findViewById(R.id.iv_location_map);
+        imgMap = findViewById(R.id.img_map);
+        imgSelect = findViewById(R.id.img_select);
+        imgDelete = findViewById(R.id.img_delete);
+        imgUndo = findViewById(R.id.img_undo);
+        ImageView ivSearch = findViewById(R.id.iv_search_maps);
+        ImageView ivZoomin = findViewById(R.id.iv_zoom_in_maps);
+        ImageView ivZoomOut = findViewById(R.id.iv_zoom_out_maps);
+        ImageView ivLocation = findViewById(R.id.iv_location_map);
         ivSearch.setOnClickListener(this);
         ivZoomin.setOnClickListener(this);
         ivZoomOut.setOnClickListener(this);
         ivLocation.setOnClickListener(this);
-        RadioButton radkm2 = (RadioButton) findViewById(R.id.rad_km2);
-        RadioButton radm2 = (RadioButton) findViewById(R.id.rad_m2);
-        RadioButton radfit2 = (RadioButton) findViewById(R.id.rad_ft2);
-        RadioButton radha = (RadioButton) findViewById(R.id.rad_ha);
+        RadioButton radkm2 = findViewById(R.id.rad_km2);
+        RadioButton radm2 = findViewById(R.id.rad_m2);
+        RadioButton radfit2 = findViewById(R.id.rad_ft2);
+        RadioButton radha = findViewById(R.id.rad_ha);
 
         // TYPE_AREA_UNIT codes, as written by the buttons: 0 m², 1 ha, 2 km², 3 ft², 4 yd², 5 ac.
         // The same number goes into "default_square_unit". This panel has no yd² or ac buttons, so
@@ -1024,7 +1024,7 @@ public class AreaMapsActivity extends AppCompatActivity
                 updateAreaLabel();
             }
         });
-        tvChoose = (TextView) findViewById(R.id.tv_choose);
+        tvChoose = findViewById(R.id.tv_choose);
         tvChoose.setTextColor(ContextCompat.getColor(AreaMapsActivity.this, R.color.cl_menu_street));
         tvChoose.setVisibility(View.GONE);
         llTypeMap.setVisibility(View.GONE);
@@ -1085,32 +1085,32 @@ public class AreaMapsActivity extends AppCompatActivity
 
             }
         });
-        editor_container = (FrameLayout) findViewById(R.id.editor_area);
-        txt_pname = (TextView) findViewById(R.id.point_name);
-        txt_area = (TextView) findViewById(R.id.txt_area);
+        editor_container = findViewById(R.id.editor_area);
+        txt_pname = findViewById(R.id.point_name);
+        txt_area = findViewById(R.id.txt_area);
         txt_area.setVisibility(View.GONE);
-        tvErea = (TextView) findViewById(R.id.tv_area);
-        tvDistance = (TextView) findViewById(R.id.tv_distance);
-        tvUnit = (TextView) findViewById(R.id.tv_unit);
-        tvElevation = (TextView) findViewById(R.id.tv_elevation);
-        tvShare = (TextView) findViewById(R.id.tv_share);
-        imgArea = (ImageView) findViewById(R.id.img_area);
-        imgDistance = (ImageView) findViewById(R.id.img_distance);
-        imgUnit = (ImageView) findViewById(R.id.img_unit);
-        imgElevation = (ImageView) findViewById(R.id.img_elevation);
-        imgShare = (ImageView) findViewById(R.id.img_share);
-        llArea = (LinearLayout) findViewById(R.id.ll_area);
-        llDistanceUnit = (LinearLayout) findViewById(R.id.ll_detail_unit);
-        llMetricUnit = (LinearLayout) findViewById(R.id.ll_metric_unit);
-        llDetailSave = (LinearLayout) findViewById(R.id.ll_save);
-        llDetailLoadArea = (LinearLayout) findViewById(R.id.ll_load_area);
-        llDetailShare = (LinearLayout) findViewById(R.id.ll_detail_share);
-        llDetailMoreShare = (LinearLayout) findViewById(R.id.ll_more_share);
+        tvErea = findViewById(R.id.tv_area);
+        tvDistance = findViewById(R.id.tv_distance);
+        tvUnit = findViewById(R.id.tv_unit);
+        tvElevation = findViewById(R.id.tv_elevation);
+        tvShare = findViewById(R.id.tv_share);
+        imgArea = findViewById(R.id.img_area);
+        imgDistance = findViewById(R.id.img_distance);
+        imgUnit = findViewById(R.id.img_unit);
+        imgElevation = findViewById(R.id.img_elevation);
+        imgShare = findViewById(R.id.img_share);
+        llArea = findViewById(R.id.ll_area);
+        llDistanceUnit = findViewById(R.id.ll_detail_unit);
+        llMetricUnit = findViewById(R.id.ll_metric_unit);
+        llDetailSave = findViewById(R.id.ll_save);
+        llDetailLoadArea = findViewById(R.id.ll_load_area);
+        llDetailShare = findViewById(R.id.ll_detail_share);
+        llDetailMoreShare = findViewById(R.id.ll_more_share);
         llDetailMoreShare.setVisibility(View.GONE);
         llDistanceUnit.setVisibility(View.GONE);
         llMetricUnit.setVisibility(View.GONE);
-        btnSavePoint = (ImageView) findViewById(R.id.btn_save_point);
-        btnPointList = (ImageView) findViewById(R.id.btn_point_list);
+        btnSavePoint = findViewById(R.id.btn_save_point);
+        btnPointList = findViewById(R.id.btn_point_list);
         btnPointList.setVisibility(View.GONE);
         btnPointList.setColorFilter(ContextCompat.getColor(AreaMapsActivity.this, R.color.white));
         btnSavePoint.setOnClickListener(new View.OnClickListener() {
@@ -1130,9 +1130,9 @@ public class AreaMapsActivity extends AppCompatActivity
 
             }
         });
-        imgSave = (ImageView) findViewById(R.id.img_save);
-        imgSaveShare = (ImageView) findViewById(R.id.img_dt_share);
-        imgLoad = (ImageView) findViewById(R.id.img_load);
+        imgSave = findViewById(R.id.img_save);
+        imgSaveShare = findViewById(R.id.img_dt_share);
+        imgLoad = findViewById(R.id.img_load);
         imgSave.setColorFilter(ContextCompat.getColor(AreaMapsActivity.this, R.color.white));
         imgSaveShare.setColorFilter(ContextCompat.getColor(AreaMapsActivity.this, R.color.white));
         imgLoad.setColorFilter(ContextCompat.getColor(AreaMapsActivity.this, R.color.white));
@@ -1157,7 +1157,7 @@ public class AreaMapsActivity extends AppCompatActivity
             }
         });
         imgArea.setColorFilter(ContextCompat.getColor(AreaMapsActivity.this, R.color.white));
-        llDistance = (LinearLayout) findViewById(R.id.ll_distance);
+        llDistance = findViewById(R.id.ll_distance);
 
 
         llDistance.setOnClickListener(new View.OnClickListener() {
@@ -1179,13 +1179,13 @@ public class AreaMapsActivity extends AppCompatActivity
                 imgShare.setColorFilter(ContextCompat.getColor(AreaMapsActivity.this, R.color.black));
             }
         });
-        llUnit = (LinearLayout) findViewById(R.id.ll_unit);
+        llUnit = findViewById(R.id.ll_unit);
         llUnit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 llDetailMoreShare.setVisibility(View.GONE);
                 /*Metric*/
-                final CheckBox checkBox = (CheckBox) v.findViewById(R.id.metric);
+                final CheckBox checkBox = v.findViewById(R.id.metric);
                 // setChecked(metric) runs before the new listener is attached. Because the box
                 // already mirrors metric, this raises no change event. The handler flips the
                 // static metric and stores the box state isChecked under "metric" in "settings".
@@ -1209,7 +1209,7 @@ public class AreaMapsActivity extends AppCompatActivity
                 double total = SphericalUtil.computeArea(trace);
                 TextView distanceUnitView = findViewById(R.id.distance_unit);
                 TextView areaView = findViewById(R.id.area);
-                ImageView imgClose = (ImageView) findViewById(R.id.img_close);
+                ImageView imgClose = findViewById(R.id.img_close);
                 imgClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1251,7 +1251,7 @@ public class AreaMapsActivity extends AppCompatActivity
                 imgShare.setColorFilter(ContextCompat.getColor(AreaMapsActivity.this, R.color.black));
             }
         });
-        llElevation = (LinearLayout) findViewById(R.id.ll_elevation);
+        llElevation = findViewById(R.id.ll_elevation);
         llElevation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1270,7 +1270,7 @@ public class AreaMapsActivity extends AppCompatActivity
                 imgShare.setColorFilter(ContextCompat.getColor(AreaMapsActivity.this, R.color.black));
             }
         });
-        llShare = (LinearLayout) findViewById(R.id.ll_share);
+        llShare = findViewById(R.id.ll_share);
         llShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1365,7 +1365,7 @@ public class AreaMapsActivity extends AppCompatActivity
         metric = true;
 
 
-        LinearLayout topCenter = (LinearLayout) findViewById(R.id.topCenterOverlay);
+        LinearLayout topCenter = findViewById(R.id.topCenterOverlay);
 
         mMapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
@@ -1373,7 +1373,7 @@ public class AreaMapsActivity extends AppCompatActivity
             mMapFragment.getMapAsync(this);
 
         }
-        valueTv = (TextView) findViewById(R.id.distance);
+        valueTv = findViewById(R.id.distance);
 
         updateValueText();
         valueTv.setOnClickListener(new MeasureTypeClickListener(this));
@@ -1629,13 +1629,13 @@ public class AreaMapsActivity extends AppCompatActivity
                 AlertDialog.Builder builderUnit = new AlertDialog.Builder(this);
                 View viewUnit = LayoutInflater.from(this).inflate(R.layout.dialog_settings_area_units, null);
                 builderUnit.setView(viewUnit);
-                RadioButton radkm2 = (RadioButton) viewUnit.findViewById(R.id.rad_km2);
-                RadioButton radm2 = (RadioButton) viewUnit.findViewById(R.id.rad_m2);
-                RadioButton radfit2 = (RadioButton) viewUnit.findViewById(R.id.rad_ft2);
-                RadioButton radyd2 = (RadioButton) viewUnit.findViewById(R.id.rad_yd2);
-                RadioButton radha = (RadioButton) viewUnit.findViewById(R.id.rad_ha);
-                RadioButton radac = (RadioButton) viewUnit.findViewById(R.id.rad_ac);
-                ImageView imgClose = (ImageView) viewUnit.findViewById(R.id.img_close);
+                RadioButton radkm2 = viewUnit.findViewById(R.id.rad_km2);
+                RadioButton radm2 = viewUnit.findViewById(R.id.rad_m2);
+                RadioButton radfit2 = viewUnit.findViewById(R.id.rad_ft2);
+                RadioButton radyd2 = viewUnit.findViewById(R.id.rad_yd2);
+                RadioButton radha = viewUnit.findViewById(R.id.rad_ha);
+                RadioButton radac = viewUnit.findViewById(R.id.rad_ac);
+                ImageView imgClose = viewUnit.findViewById(R.id.img_close);
 
                 // The dialog is created before the listeners below so each of them can dismiss it.
                 final AlertDialog alertDialog = builderUnit.create();
