@@ -527,7 +527,7 @@ public class AreaMapsActivity extends AppCompatActivity
                 break;
             // 214 is REQUEST_CHECK_SETTINGS, the code passed to startResolutionForResult. This
             // case runs whatever the result code, and retries the location lookup.
-            case 214:
+            case REQUEST_CHECK_SETTINGS:
                 getCurrentLocation(new CallbackLocation() {
                             @Override
                             public void gotLocation(Location location) {
