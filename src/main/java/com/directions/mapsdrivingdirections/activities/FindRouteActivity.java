@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -18,6 +19,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -33,6 +35,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -179,7 +182,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
 
             lineOptions.addAll(points);
             lineOptions.width(10.0F);
-            lineOptions.color(FindRouteActivity.this.colorLine ? -65536 : -256);
+            lineOptions.color(FindRouteActivity.this.colorLine ? Color.RED : Color.YELLOW);
          }
 
          if (lineOptions != null) {
@@ -188,7 +191,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
             FindRouteActivity.this.line = FindRouteActivity.this.mMap.addPolyline(lineOptions);
          }
 
-         FindRouteActivity.this.llProgressLoading.setVisibility(8);
+         FindRouteActivity.this.llProgressLoading.setVisibility(View.GONE);
       }
    }
 
@@ -202,7 +205,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
       PlaceAPI api = new PlaceAPI();
       String url = api.makeAutoCompleteURL(text, address);
       // Method 0 is a GET request.
-      StringRequest jsonObjectRequest = new StringRequest(0, url, new Response.Listener<String>() {
+      StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
          @Override
          public void onResponse(String response) {
             if (response != null) {
@@ -250,7 +253,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
       String address = Const.getAuAddress2();
       PlaceAPI api = new PlaceAPI();
       String url = api.makeAutoCompleteURL(text, address);
-      StringRequest jsonObjectRequest = new StringRequest(0, url, new Response.Listener<String>() {
+      StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
          @Override
          public void onResponse(String response) {
             if (response != null) {
@@ -299,7 +302,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
       MarkerOptions options = new MarkerOptions();
       options.position(position);
       options.title(latitude + "," + longitude).snippet(title);
-      options.icon(BitmapDescriptorFactory.defaultMarker(120.0F));
+      options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
       options.alpha(1.0F);
       options.zIndex(20.0F);
       Marker marker = this.mMap.addMarker(options);
@@ -313,13 +316,13 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
     * ParserTask.
     */
    public void getFetchURLVolley(String url, LatLng origin, LatLng dest, String originTitle, String destTitle) {
-      this.llProgressLoading.setVisibility(0);
+      this.llProgressLoading.setVisibility(View.VISIBLE);
       this.tvLoading.setText(this.getResources().getString(R.string.drawing_route));
-      StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
+      StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
          @Override
          public void onResponse(String response) {
             try {
-               FindRouteActivity.this.llProgressLoading.setVisibility(8);
+               FindRouteActivity.this.llProgressLoading.setVisibility(View.GONE);
                if (response != null && !response.equals("")) {
                   JSONObject jsonObject = new JSONObject(response);
                   FindRouteActivity.this.status = jsonObject.getString("status");
@@ -333,17 +336,17 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
                         if (item.has("legs")) {
                            JSONArray legs = item.getJSONArray("legs");
 
-                           for(int i2 = 0; i2 < legs.length(); ++i2) {
-                              JSONObject temp = legs.getJSONObject(i2);
-                              JSONObject distance;
-                              if (temp.has("distance")) {
-                                 distance = temp.getJSONObject("distance");
-                                 FindRouteActivity.this.tvDistance.setText(distance.getString("text"));
+                           for(int j = 0; j < legs.length(); ++j) {
+                              JSONObject leg = legs.getJSONObject(j);
+                              JSONObject value;
+                              if (leg.has("distance")) {
+                                 value = leg.getJSONObject("distance");
+                                 FindRouteActivity.this.tvDistance.setText(value.getString("text"));
                               }
 
-                              if (temp.has("duration")) {
-                                 distance = temp.getJSONObject("duration");
-                                 FindRouteActivity.this.tvDuration.setText(distance.getString("text"));
+                              if (leg.has("duration")) {
+                                 value = leg.getJSONObject("duration");
+                                 FindRouteActivity.this.tvDuration.setText(value.getString("text"));
                               }
                            }
                         }
@@ -388,7 +391,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
       }, new Response.ErrorListener() {
          @Override
          public void onErrorResponse(VolleyError error) {
-            FindRouteActivity.this.llProgressLoading.setVisibility(8);
+            FindRouteActivity.this.llProgressLoading.setVisibility(View.GONE);
          }
       });
       VolleySingleTon.getInstance().getRequestQueue().add(stringRequest);
@@ -400,9 +403,9 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
     * the route is requested at once. Otherwise the user is sent to the destination field.
     */
    private void getSearchTextVolley(String URL) {
-      this.llProgressLoading.setVisibility(0);
+      this.llProgressLoading.setVisibility(View.VISIBLE);
       this.tvLoading.setText(this.getResources().getString(R.string.searching_location));
-      StringRequest jsonObjectRequest = new StringRequest(0, URL, new Response.Listener<String>() {
+      StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
          String status = "";
          private double latitude = 0.0D;
          private double longtitude = 0.0D;
@@ -411,7 +414,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
          public void onResponse(String response) {
             // The progress panel is hidden as soon as any response arrives. The error listener
             // below hides it on failure too.
-            FindRouteActivity.this.llProgressLoading.setVisibility(8);
+            FindRouteActivity.this.llProgressLoading.setVisibility(View.GONE);
             if (response != null) {
                try {
                   JSONObject jsonObject = new JSONObject(response);
@@ -463,7 +466,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
       }, new Response.ErrorListener() {
          @Override
          public void onErrorResponse(VolleyError error) {
-            FindRouteActivity.this.llProgressLoading.setVisibility(8);
+            FindRouteActivity.this.llProgressLoading.setVisibility(View.GONE);
          }
       });
       VolleySingleTon.getInstance().getRequestQueue().add(jsonObjectRequest);
@@ -493,7 +496,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
                         if (i == 4) {
                            Uri uri = Uri.parse("market://details?id=" + FindRouteActivity.this.getPackageName());
                            Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
-                           goToMarket.addFlags(1208483840);
+                           goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                            try {
                               FindRouteActivity.this.startActivity(goToMarket);
                            } catch (ActivityNotFoundException e) {
@@ -505,7 +508,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
                      } else {
                         Uri uri = Uri.parse("market://details?id=" + FindRouteActivity.this.getPackageName());
                         Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
-                        goToMarket.addFlags(1208483840);
+                        goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
                         try {
                            FindRouteActivity.this.startActivity(goToMarket);
@@ -590,7 +593,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
       // EXTRA_ADDRESS, LATITUDE and LONGITUDE. A resultCode other than -1 (RESULT_OK), or missing
       // data, leaves the current state unchanged.
       if (requestCode == this.REQUEST_CODE) {
-         if (resultCode != -1 || data == null) {
+         if (resultCode != RESULT_OK || data == null) {
             return;
          }
 
@@ -635,7 +638,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
          this.etAddress1.clearFocus();
          ((InputMethodManager)this.getSystemService("input_method")).hideSoftInputFromWindow(this.etAddress1.getWindowToken(), 0);
       } else if (requestCode == this.REQUEST_CODE2) {
-         if (resultCode != -1 || data == null) {
+         if (resultCode != RESULT_OK || data == null) {
             return;
          }
 
@@ -706,7 +709,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
       this.setContentView(R.layout.find_route_activity);
       // Mode 0 (private). This file holds the IS_RATE flag, and the shared editor is reused by
       // every write to it.
-      this.sharedPreferences = this.getSharedPreferences("RATE_APP_ENYOING", 0);
+      this.sharedPreferences = this.getSharedPreferences("RATE_APP_ENYOING", MODE_PRIVATE);
       this.editor = this.sharedPreferences.edit();
       this.llMaps = (LinearLayout)this.findViewById(R.id.ll_maps);
       this.llTop = (LinearLayout)this.findViewById(R.id.linnear);
@@ -808,7 +811,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
             // removes the icon. Other positions are ignored.
             switch(target) {
             case RIGHT:
-               FindRouteActivity.this.etAddress1.setCompoundDrawables((Drawable)null, (Drawable)null, (Drawable)null, (Drawable)null);
+               FindRouteActivity.this.etAddress1.setCompoundDrawables(null, null, null, null);
                FindRouteActivity.this.etAddress1.setText("");
             default:
             }
@@ -827,7 +830,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
             // This is only acted on while suggestions exist. Choosing one copies its description
             // into the field, clears the list, and geocodes the chosen text as the origin.
             if (FindRouteActivity.this.autoCompletes1.size() > 0) {
-               String desc = ((AutoComplete)FindRouteActivity.this.autoCompletes1.get(position)).getName();
+               String desc = FindRouteActivity.this.autoCompletes1.get(position).getName();
                if (desc == null || desc.equals("")) {
                   return;
                }
@@ -876,8 +879,8 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
          }
       }));
       this.etAddress1.clearFocus();
-      this.recyclerOrigin.addItemDecoration(new DividerItemDecoration(this, 1));
-      this.etAddress1.setCompoundDrawables((Drawable)null, (Drawable)null, (Drawable)null, (Drawable)null);
+      this.recyclerOrigin.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+      this.etAddress1.setCompoundDrawables(null, null, null, null);
       this.etAddress1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
          @Override
          public void onFocusChange(View v, boolean hasFocus) {
@@ -895,7 +898,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
                   Drawable dr = ContextCompat.getDrawable(FindRouteActivity.this.getApplicationContext(), R.drawable.places_ic_search);
                   int h = dr.getIntrinsicHeight();
                   dr.setBounds(0, 0, dr.getIntrinsicWidth(), h);
-                  FindRouteActivity.this.etAddress1.setCompoundDrawables((Drawable)null, (Drawable)null, (Drawable)null, (Drawable)null);
+                  FindRouteActivity.this.etAddress1.setCompoundDrawables(null, null, null, null);
                }
             }
 
@@ -903,11 +906,11 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
       });
       this.etAddress1.addTextChangedListener(new TextWatcher() {
          @Override
-         public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+         public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
          }
 
          @Override
-         public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
          }
 
          @Override
@@ -930,7 +933,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
                   // characters. For example, "Paris" (5) clears the list and "London" (6) sends a
                   // request. Below the threshold the clear icon is also removed.
                   if (s_url.equals("") || s_url.length() <= 5) {
-                     FindRouteActivity.this.etAddress1.setCompoundDrawables((Drawable)null, (Drawable)null, (Drawable)null, (Drawable)null);
+                     FindRouteActivity.this.etAddress1.setCompoundDrawables(null, null, null, null);
                      FindRouteActivity.this.autoCompletes1.clear();
                      FindRouteActivity.this.adapter1.notifyDataSetChanged();
                      return;
@@ -939,7 +942,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
                   Drawable dr = ContextCompat.getDrawable(FindRouteActivity.this.getApplicationContext(), R.drawable.places_ic_clear);
                   int h = dr.getIntrinsicHeight();
                   dr.setBounds(0, 0, dr.getIntrinsicWidth(), h);
-                  FindRouteActivity.this.etAddress1.setCompoundDrawables((Drawable)null, (Drawable)null, dr, (Drawable)null);
+                  FindRouteActivity.this.etAddress1.setCompoundDrawables(null, null, dr, null);
                   FindRouteActivity.this.getAutoCompleteAddress(s.toString().trim());
                } catch (Exception e) {
                }
@@ -953,7 +956,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
             // 3 is the IME search action. This handler always returns false, so default
             // editor-action handling also runs. The destination handler instead returns true once
             // it has handled the search.
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                String origin_text = FindRouteActivity.this.etAddress1.getText().toString().trim();
                String origin = origin_text.trim();
                FindRouteActivity.this.etAddress1.setSelection(origin.length());
@@ -1007,7 +1010,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
          public void onClick(DrawableClickListener.DrawablePosition target) {
             switch(target) {
             case RIGHT:
-               FindRouteActivity.this.etAddress2.setCompoundDrawables((Drawable)null, (Drawable)null, (Drawable)null, (Drawable)null);
+               FindRouteActivity.this.etAddress2.setCompoundDrawables(null, null, null, null);
                FindRouteActivity.this.etAddress2.setText("");
             default:
             }
@@ -1026,7 +1029,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
             // Choosing a destination suggestion geocodes it through searchDestVolley, which
             // triggers the route if an origin is already set.
             if (FindRouteActivity.this.autoCompletes2.size() > 0) {
-               String desc = ((AutoComplete)FindRouteActivity.this.autoCompletes2.get(position)).getName();
+               String desc = FindRouteActivity.this.autoCompletes2.get(position).getName();
                if (desc != null && !desc.equals("")) {
                   String des_title = desc;
                   if (desc.equals("")) {
@@ -1072,8 +1075,8 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
          }
       }));
       this.etAddress2.clearFocus();
-      this.recyclerDest.addItemDecoration(new DividerItemDecoration(this, 1));
-      this.etAddress1.setCompoundDrawables((Drawable)null, (Drawable)null, (Drawable)null, (Drawable)null);
+      this.recyclerDest.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+      this.etAddress1.setCompoundDrawables(null, null, null, null);
       this.etAddress2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
          @Override
          public void onFocusChange(View v, boolean hasFocus) {
@@ -1087,7 +1090,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
                   Drawable dr = ContextCompat.getDrawable(FindRouteActivity.this.getApplicationContext(), R.drawable.places_ic_search);
                   int h = dr.getIntrinsicHeight();
                   dr.setBounds(0, 0, dr.getIntrinsicWidth(), h);
-                  FindRouteActivity.this.etAddress2.setCompoundDrawables((Drawable)null, (Drawable)null, (Drawable)null, (Drawable)null);
+                  FindRouteActivity.this.etAddress2.setCompoundDrawables(null, null, null, null);
                }
             }
 
@@ -1095,11 +1098,11 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
       });
       this.etAddress2.addTextChangedListener(new TextWatcher() {
          @Override
-         public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+         public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
          }
 
          @Override
-         public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
          }
 
          @Override
@@ -1116,7 +1119,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
 
                   String s_url = s.toString().trim();
                   if (s_url.equals("") || s_url.length() <= 5) {
-                     FindRouteActivity.this.etAddress2.setCompoundDrawables((Drawable)null, (Drawable)null, (Drawable)null, (Drawable)null);
+                     FindRouteActivity.this.etAddress2.setCompoundDrawables(null, null, null, null);
                      FindRouteActivity.this.autoCompletes2.clear();
                      FindRouteActivity.this.adapter2.notifyDataSetChanged();
                      return;
@@ -1125,7 +1128,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
                   Drawable dr = ContextCompat.getDrawable(FindRouteActivity.this.getApplicationContext(), R.drawable.places_ic_clear);
                   int h = dr.getIntrinsicHeight();
                   dr.setBounds(0, 0, dr.getIntrinsicWidth(), h);
-                  FindRouteActivity.this.etAddress2.setCompoundDrawables((Drawable)null, (Drawable)null, dr, (Drawable)null);
+                  FindRouteActivity.this.etAddress2.setCompoundDrawables(null, null, dr, null);
                   FindRouteActivity.this.getAutoCompleteAddress2(s.toString().trim());
                } catch (Exception e) {
                }
@@ -1136,7 +1139,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
       this.etAddress2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
          @Override
          public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                String destination = FindRouteActivity.this.etAddress2.getText().toString().trim();
                if (destination.equals("")) {
                   Toast.makeText(FindRouteActivity.this.getApplicationContext(), FindRouteActivity.this.getResources().getString(R.string.enter_address), Toast.LENGTH_LONG).show();
@@ -1215,17 +1218,17 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
             if (!FindRouteActivity.this.flagFull) {
                FindRouteActivity.this.flagFull = true;
                FindRouteActivity.this.imgFull.setImageDrawable(ContextCompat.getDrawable(FindRouteActivity.this.getApplicationContext(), R.drawable.ic_arrow_collapse_all_white_24dp));
-               FindRouteActivity.this.llTop.setVisibility(8);
+               FindRouteActivity.this.llTop.setVisibility(View.GONE);
                FindRouteActivity.this.llDetailLocation.setVisibility(View.GONE);
-               FindRouteActivity.this.toolbar.setVisibility(8);
-               FindRouteActivity.this.llMaps.setVisibility(8);
+               FindRouteActivity.this.toolbar.setVisibility(View.GONE);
+               FindRouteActivity.this.llMaps.setVisibility(View.GONE);
             } else {
                FindRouteActivity.this.imgFull.setImageDrawable(ContextCompat.getDrawable(FindRouteActivity.this.getApplicationContext(), R.drawable.baseline_zoom_out_map_white_24));
-               FindRouteActivity.this.llTop.setVisibility(0);
-               FindRouteActivity.this.llDetailLocation.setVisibility(0);
-               FindRouteActivity.this.toolbar.setVisibility(0);
+               FindRouteActivity.this.llTop.setVisibility(View.VISIBLE);
+               FindRouteActivity.this.llDetailLocation.setVisibility(View.VISIBLE);
+               FindRouteActivity.this.toolbar.setVisibility(View.VISIBLE);
                FindRouteActivity.this.flagFull = false;
-               FindRouteActivity.this.llMaps.setVisibility(0);
+               FindRouteActivity.this.llMaps.setVisibility(View.VISIBLE);
                if (!FindRouteActivity.this.sharedPreferences.getBoolean("IS_RATE", false)) {
                   FindRouteActivity.this.ratingUS(FindRouteActivity.this);
                }
@@ -1243,7 +1246,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
          @Override
          public void onClick(View v) {
             if (FindRouteActivity.this.mMap != null) {
-               FindRouteActivity.this.mMap.setMapType(1);
+               FindRouteActivity.this.mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             }
 
          }
@@ -1252,7 +1255,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
          @Override
          public void onClick(View v) {
             if (FindRouteActivity.this.mMap != null) {
-               FindRouteActivity.this.mMap.setMapType(4);
+               FindRouteActivity.this.mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
             }
 
          }
@@ -1261,7 +1264,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
          @Override
          public void onClick(View v) {
             if (FindRouteActivity.this.mMap != null) {
-               FindRouteActivity.this.mMap.setMapType(3);
+               FindRouteActivity.this.mMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
             }
 
          }
@@ -1270,7 +1273,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
          @Override
          public void onClick(View v) {
             if (FindRouteActivity.this.mMap != null) {
-               FindRouteActivity.this.mMap.setMapType(2);
+               FindRouteActivity.this.mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
             }
 
          }
@@ -1294,7 +1297,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
       if (googleMap != null) {
          try {
             this.mMap = googleMap;
-            googleMap.setMapType(4);
+            googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
             this.mMap.getUiSettings().setAllGesturesEnabled(true);
             this.mMap.getUiSettings().setCompassEnabled(true);
             this.mMap.getUiSettings().setZoomControlsEnabled(true);
@@ -1353,16 +1356,16 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
     * toast at all, because the outcome check sits inside the null check.
     */
    public void searchDestVolley(String URL) {
-      this.llProgressLoading.setVisibility(0);
+      this.llProgressLoading.setVisibility(View.VISIBLE);
       this.tvLoading.setText(this.getResources().getString(R.string.searching_location));
-      StringRequest jsonArrayRequest = new StringRequest(0, URL, new Response.Listener<String>() {
+      StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
          String status = "";
          private double latitude;
          private double longtitude;
 
          @Override
          public void onResponse(String response) {
-            FindRouteActivity.this.llProgressLoading.setVisibility(8);
+            FindRouteActivity.this.llProgressLoading.setVisibility(View.GONE);
             if (response != null) {
                try {
                   JSONObject jsonObject = new JSONObject(response);
@@ -1412,7 +1415,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
       }, new Response.ErrorListener() {
          @Override
          public void onErrorResponse(VolleyError error) {
-            FindRouteActivity.this.llProgressLoading.setVisibility(8);
+            FindRouteActivity.this.llProgressLoading.setVisibility(View.GONE);
          }
       });
       VolleySingleTon.getInstance().getRequestQueue().add(jsonArrayRequest);
@@ -1445,7 +1448,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
 
          options.position(position);
          options.title("A").snippet(origin_title);
-         options.icon(BitmapDescriptorFactory.defaultMarker(120.0F));
+         options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
          options.alpha(1.0F);
          options.zIndex(20.0F);
          this.mMap.addMarker(options).showInfoWindow();
