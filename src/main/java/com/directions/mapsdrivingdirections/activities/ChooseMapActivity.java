@@ -222,20 +222,20 @@ public class ChooseMapActivity extends AppCompatActivity implements OnMapReadyCa
      * Expects mMap to be set. Both branches place the same marker and zoom; without a connection
      * the user also sees a network toast.
      */
-    public void getAddressLocation(double lat, double lang) {
+    public void getAddressLocation(double lat, double lng) {
         LatLng position = null;
         ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
         boolean isInternetPresent = cd.isConnected();
         if (!isInternetPresent) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.network_occured), Toast.LENGTH_LONG).show();
 
-            position = new LatLng(lat, lang);
+            position = new LatLng(lat, lng);
             MarkerOptions options = new MarkerOptions();
             options.position(position);
-            options.title(lat + "," + lang);
+            options.title(lat + "," + lng);
             options.snippet(getResources().getString(R.string.curent_my_location));
             // Hue 120 is the green default marker.
-            options.icon(BitmapDescriptorFactory.defaultMarker(120));
+            options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
             options.alpha(1.0f);
             options.zIndex(20.0f);
             mMap.moveCamera(CameraUpdateFactory.newLatLng(position));
@@ -246,12 +246,12 @@ public class ChooseMapActivity extends AppCompatActivity implements OnMapReadyCa
             mMap.addMarker(options);
 
         }else{
-             position = new LatLng(lat, lang);
+             position = new LatLng(lat, lng);
             MarkerOptions options = new MarkerOptions();
             options.position(position);
-            options.title(lat + "," + lang);
+            options.title(lat + "," + lng);
             options.snippet(getResources().getString(R.string.curent_my_location));
-            options.icon(BitmapDescriptorFactory.defaultMarker(120));
+            options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
             options.alpha(1.0f);
             options.zIndex(20.0f);
             mMap.moveCamera(CameraUpdateFactory.newLatLng(position));
@@ -424,7 +424,7 @@ public class ChooseMapActivity extends AppCompatActivity implements OnMapReadyCa
        if (latitude != 0 && longitude != 0) {
             if (mMap != null) {
                 // 4 is GoogleMap.MAP_TYPE_HYBRID.
-                mMap.setMapType(4);
+                mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 LatLng position = new LatLng(latitude, longitude);
 
                 MarkerOptions options = new MarkerOptions();
@@ -441,7 +441,7 @@ public class ChooseMapActivity extends AppCompatActivity implements OnMapReadyCa
                     options.snippet(displayAddress);
                 }
 
-                options.icon(BitmapDescriptorFactory.defaultMarker(120));
+                options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
                 options.alpha(1.0f);
                 options.zIndex(20.0f);
 

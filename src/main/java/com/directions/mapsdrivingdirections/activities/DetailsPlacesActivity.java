@@ -268,7 +268,7 @@ public class DetailsPlacesActivity extends AppCompatActivity {
                                 place.getOpenWeekDay() == null) {
                             // setBackground exists only from API 16, so older devices use the
                             // deprecated setter.
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 linnear_details.setBackgroundDrawable(null);
                             } else {
                                 linnear_details.setBackground(null);

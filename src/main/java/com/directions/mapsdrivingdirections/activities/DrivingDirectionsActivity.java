@@ -169,10 +169,10 @@ public class DrivingDirectionsActivity extends AppCompatActivity {
         });
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Only the search key with non-empty text is consumed. Returning false lets other
                 // actions get their default handling.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String query = etSearch.getText().toString().trim();
                     if (!query.equals("")) {
                         Uri gmmIntentUri = Uri.parse("google.navigation:q=" + Uri.encode(query));

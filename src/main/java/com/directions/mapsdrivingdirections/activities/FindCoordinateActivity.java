@@ -540,7 +540,7 @@ public class FindCoordinateActivity extends AppCompatActivity implements OnMapRe
         // On API 23 and above, the map loads only if permission is already granted. Otherwise it
         // loads from onRequestPermissionsResult after a grant. Lower levels grant the permission
         // at install time.
-        if(Build.VERSION.SDK_INT >= 23 ){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ){
             if(checkLocationPermission(MY_PERMISSIONS_REQUEST_LOCATION)) {
                 SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
                 mapFragment.getMapAsync(this);
@@ -687,10 +687,10 @@ public class FindCoordinateActivity extends AppCompatActivity implements OnMapRe
 
     /**
      * Returns true if fine location is already granted. Otherwise it requests the permission with
-     * request code oll and returns false, and the answer arrives in onRequestPermissionsResult.
+     * request code requestCode and returns false, and the answer arrives in onRequestPermissionsResult.
      * Both branches request the permission the same way.
      */
-    public boolean checkLocationPermission(int oll) {
+    public boolean checkLocationPermission(int requestCode) {
 
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION)
@@ -702,14 +702,14 @@ public class FindCoordinateActivity extends AppCompatActivity implements OnMapRe
 
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                        oll);
+                        requestCode);
 
 
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                        oll);
+                        requestCode);
             }
             return false;
         } else {
@@ -892,7 +892,7 @@ public class FindCoordinateActivity extends AppCompatActivity implements OnMapRe
                         MarkerOptions option = new MarkerOptions();
                         option.position(latlng_location);
                         option.title(lat + "," + lon).snippet(address);
-                        option.icon(BitmapDescriptorFactory.defaultMarker(120));
+                        option.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
                         option.alpha(1.0f);
                         option.zIndex(20);
                         Marker marker = mMap.addMarker(option);
@@ -1074,7 +1074,7 @@ public class FindCoordinateActivity extends AppCompatActivity implements OnMapRe
             MarkerOptions option = new MarkerOptions();
             option.position(latlng_location);
             option.title(latitude + "," + longtitude).snippet(this.address == null ? getResources().getString(R.string.curent_my_location) : this.address);
-            option.icon(BitmapDescriptorFactory.defaultMarker(120));
+            option.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
             option.alpha(1.0f);
             option.zIndex(20);
             Marker m = mMap.addMarker(option);

@@ -79,9 +79,9 @@ public class ListNearPlacesActivity extends AppCompatActivity implements View.On
         btnBack.setOnClickListener(this);
         lvNearPlaces.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The ID goes to the details screen under the key "PlaceID".
-                String placeID = ((NearPlace) adapter.getItem(i)).getPlaceID();
+                String placeID = ((NearPlace) adapter.getItem(position)).getPlaceID();
                 Intent intent = new Intent(ListNearPlacesActivity.this, DetailsPlacesActivity.class);
                 intent.putExtra("PlaceID", placeID);
                 startActivity(intent);
@@ -107,9 +107,9 @@ public class ListNearPlacesActivity extends AppCompatActivity implements View.On
                         // paired with places.get(i), so elements must match places in order and
                         // count.
                         String rows = object.getString("rows");
-                        JSONArray jsonObject = new JSONArray(rows);
-                        if (jsonObject.length() > 0) {
-                            String elements = jsonObject.getJSONObject(0).getString("elements");
+                        JSONArray rowsArray = new JSONArray(rows);
+                        if (rowsArray.length() > 0) {
+                            String elements = rowsArray.getJSONObject(0).getString("elements");
                             JSONArray jsonArray = new JSONArray(elements);
                             int count = jsonArray.length();
                             if (count > 0) {

@@ -183,27 +183,27 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
         if(!isConnected){
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.network_occured), Toast.LENGTH_LONG).show();
             LatLng currentLocation = new LatLng(latitude, longtitude);
-            MarkerOptions currentMarker = new MarkerOptions();
-            currentMarker.position(currentLocation);
-            currentMarker.title(latitude + "," + longtitude).snippet((address == null ? getResources().getString(R.string.curent_my_location) : address));
-            currentMarker.icon(BitmapDescriptorFactory.defaultMarker(120));
-            currentMarker.alpha(1.0f);
-            currentMarker.zIndex(20.0f);
+            MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.position(currentLocation);
+            markerOptions.title(latitude + "," + longtitude).snippet((address == null ? getResources().getString(R.string.curent_my_location) : address));
+            markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
+            markerOptions.alpha(1.0f);
+            markerOptions.zIndex(20.0f);
             mMap.moveCamera(CameraUpdateFactory.newLatLng(currentLocation));
             mMap.animateCamera(CameraUpdateFactory.zoomTo(12));
-            this.currentMarker = mMap.addMarker(currentMarker);
+            this.currentMarker = mMap.addMarker(markerOptions);
             return ;
         }
         LatLng currentLocation = new LatLng(latitude, longtitude);
-        MarkerOptions currentMarker = new MarkerOptions();
-        currentMarker.position(currentLocation);
-        currentMarker.title(latitude + "," + longtitude).snippet((address == null ? getResources().getString(R.string.curent_my_location) : address));
-        currentMarker.icon(BitmapDescriptorFactory.defaultMarker(120));
-        currentMarker.alpha(1.0f);
-        currentMarker.zIndex(20.0f);
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(currentLocation);
+        markerOptions.title(latitude + "," + longtitude).snippet((address == null ? getResources().getString(R.string.curent_my_location) : address));
+        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
+        markerOptions.alpha(1.0f);
+        markerOptions.zIndex(20.0f);
         mMap.moveCamera(CameraUpdateFactory.newLatLng(currentLocation));
         mMap.animateCamera(CameraUpdateFactory.zoomTo(12));
-        this.currentMarker = mMap.addMarker(currentMarker);
+        this.currentMarker = mMap.addMarker(markerOptions);
         // Reverse geocoding runs only when a network connection exists. Its response places a
         // labelled marker at these coordinates.
         String api = Const.getGeoLocation();
@@ -219,13 +219,13 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
      */
     public void getCurrentLocation(double latitude, double longtitude, String address) {
         LatLng currentLocation = new LatLng(latitude, longtitude);
-        MarkerOptions currentMarker = new MarkerOptions();
-        currentMarker.position(currentLocation);
-        currentMarker.title(latitude + "," + longtitude).snippet(address);
-        currentMarker.icon(BitmapDescriptorFactory.defaultMarker(120));
-        currentMarker.alpha(1.0f);
-        currentMarker.zIndex(20.0f);
-        Marker m = mMap.addMarker(currentMarker);
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(currentLocation);
+        markerOptions.title(latitude + "," + longtitude).snippet(address);
+        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
+        markerOptions.alpha(1.0f);
+        markerOptions.zIndex(20.0f);
+        Marker m = mMap.addMarker(markerOptions);
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 15));
         m.showInfoWindow();
     }
@@ -695,10 +695,10 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
                         // while "abcdef" fetches suggestions. Each qualifying keystroke sends its
                         // own request, and no earlier request is cancelled.
                         if (!query.equals("") && query.length() > 5) {
-                            Drawable x = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_close_white_24dp);
-                            int imgHeight = x.getIntrinsicHeight();
-                            x.setBounds(0, 0, x.getIntrinsicWidth(), imgHeight);
-                            etSearch.setCompoundDrawables(null, null, x, null);
+                            Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_close_white_24dp);
+                            int imgHeight = drawable.getIntrinsicHeight();
+                            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), imgHeight);
+                            etSearch.setCompoundDrawables(null, null, drawable, null);
                             tvResult.setText(query);
                             getAutoCompleteAddress(s.toString().trim());
                         } else {
@@ -826,9 +826,9 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
                 if (hasFocus) {
                     String address = etSearch.getText().toString().trim();
                     if (address != null && address.equals("")) {
-                        Drawable x = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_select_search_black_24dp);
-                        int imgHeight = x.getIntrinsicHeight();
-                        x.setBounds(0, 0, x.getIntrinsicWidth(), imgHeight);
+                        Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_select_search_black_24dp);
+                        int imgHeight = drawable.getIntrinsicHeight();
+                        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), imgHeight);
                         etSearch.setCompoundDrawables(null, null, null, null);
                     }
                 }
@@ -871,7 +871,7 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
         if (requestCode == REQUEST_CHECK_SETTINGS) {
             // 0 is Activity.RESULT_CANCELED, meaning the user declined the location-settings
             // dialog.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 Log.e("GPS", "User denied to access location");
                 gpsTracker.showSettingsAlert(this);
             }
@@ -1127,15 +1127,15 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
                     address = getResources().getString(R.string.curent_my_location);
                 }
                 LatLng currentLocation = new LatLng(lat, lon);
-                MarkerOptions currentMarker = new MarkerOptions();
-                currentMarker.position(currentLocation);
+                MarkerOptions markerOptions = new MarkerOptions();
+                markerOptions.position(currentLocation);
 
-                currentMarker.title(lat + "," + lon).snippet(address);
-                currentMarker.icon(BitmapDescriptorFactory.defaultMarker(120));
-                currentMarker.alpha(1.0f);
-                currentMarker.zIndex(20.0f);
+                markerOptions.title(lat + "," + lon).snippet(address);
+                markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
+                markerOptions.alpha(1.0f);
+                markerOptions.zIndex(20.0f);
 
-                Marker m = mMap.addMarker(currentMarker);
+                Marker m = mMap.addMarker(markerOptions);
                 // currentMarker is replaced only when a marker was actually added. The click
                 // listeners rely on it being set.
                 if (m != null) {
