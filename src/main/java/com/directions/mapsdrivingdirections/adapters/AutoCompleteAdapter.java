@@ -51,13 +51,13 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<AutoCompleteAdapte
         // A new color is drawn on every bind, so a row can come back with another color after
         // scrolling.
         Random random = new Random();
-        String str = strColorCodesArray[random.nextInt(strColorCodesArray.length)];
+        String color = strColorCodesArray[random.nextInt(strColorCodesArray.length)];
         // The icon's background must be a GradientDrawable, or this cast throws
         // ClassCastException.
         GradientDrawable drawable = (GradientDrawable) holder.imgIcon.getBackground().mutate();
         // Each entry in R.array.colors must be a string Color.parseColor accepts, such as
         // "#RRGGBB", or binding throws.
-        drawable.setColor(Color.parseColor(str));
+        drawable.setColor(Color.parseColor(color));
         drawable.setShape(GradientDrawable.OVAL);
         holder.imgIcon.setBackground(drawable);
     }

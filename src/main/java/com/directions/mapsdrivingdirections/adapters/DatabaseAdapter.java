@@ -34,8 +34,8 @@ public class DatabaseAdapter {
         @Override
         public void onCreate(SQLiteDatabase db) {
             // Coordinates and time are stored as TEXT and read back as strings.
-            String queryMessenger = "CREATE TABLE history (_id INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT,time TEXT,latitude TEXT,longitude TEXT)";
-            db.execSQL(queryMessenger);
+            String createTable = "CREATE TABLE history (_id INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT,time TEXT,latitude TEXT,longitude TEXT)";
+            db.execSQL(createTable);
         }
 
         @Override
@@ -63,13 +63,13 @@ public class DatabaseAdapter {
     public int deleteAll() {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // Returns the number of deleted rows, or -1 if the delete threw.
-        int i = -1;
+        int deleted = -1;
         try {
-            i = db.delete("history", null, null);
+            deleted = db.delete("history", null, null);
         } catch (Exception e) {
 
         }
-        return i;
+        return deleted;
     }
 
     /**
@@ -78,8 +78,8 @@ public class DatabaseAdapter {
      * checks it.
      */
     public void deleteId() {
-        SQLiteDatabase db1 = dbHelper.getReadableDatabase();
-        Cursor cursor = db1.rawQuery("SELECT * FROM " + "history"
+        SQLiteDatabase readableDb = dbHelper.getReadableDatabase();
+        Cursor cursor = readableDb.rawQuery("SELECT * FROM " + "history"
                 + " ORDER BY " + "_id" + " ASC LIMIT 1", null);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
@@ -98,8 +98,8 @@ public class DatabaseAdapter {
      */
     public ArrayList<History> getListHistory() {
         ArrayList<History> arrData = new ArrayList<>();
-        SQLiteDatabase db1 = dbHelper.getReadableDatabase();
-        Cursor cursor = db1.rawQuery("SELECT * FROM " + "history"
+        SQLiteDatabase readableDb = dbHelper.getReadableDatabase();
+        Cursor cursor = readableDb.rawQuery("SELECT * FROM " + "history"
                 + " ORDER BY " + "_id" + " DESC", null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -131,8 +131,8 @@ public class DatabaseAdapter {
      */
     public ArrayList<History> getListLimitHistory() {
         ArrayList<History> arrData = new ArrayList<>();
-        SQLiteDatabase db1 = dbHelper.getReadableDatabase();
-        Cursor cursor = db1.rawQuery("SELECT * FROM " + "history"
+        SQLiteDatabase readableDb = dbHelper.getReadableDatabase();
+        Cursor cursor = readableDb.rawQuery("SELECT * FROM " + "history"
                 + " ORDER BY " + "_id" + " DESC LIMIT 4", null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -159,9 +159,9 @@ public class DatabaseAdapter {
      */
     public ArrayList<History> getObjectIdHistory(String id) {
         ArrayList<History> arrData = new ArrayList<>();
-        SQLiteDatabase db1 = dbHelper.getReadableDatabase();
+        SQLiteDatabase readableDb = dbHelper.getReadableDatabase();
         String TABLE = "history" + " where _id = ?";
-        Cursor cursor = db1.rawQuery("SELECT * FROM " + TABLE, new String[]{id});
+        Cursor cursor = readableDb.rawQuery("SELECT * FROM " + TABLE, new String[]{id});
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 int idIndex = cursor.getColumnIndex("_id");

@@ -31,21 +31,21 @@ public class NearPlaceAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return nearPlaces.get(i);
+    public Object getItem(int position) {
+        return nearPlaces.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup parent) {
+    public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.row_near_place, parent, false);
         }
-        NearPlace place = nearPlaces.get(i);
+        NearPlace place = nearPlaces.get(position);
         ((TextView) view.findViewById(R.id.tv_name)).setText(place.getName());
         ((TextView) view.findViewById(R.id.tv_vicinity)).setText(place.getVicinity());
         ((TextView) view.findViewById(R.id.tv_distance)).setText(place.getDistance());

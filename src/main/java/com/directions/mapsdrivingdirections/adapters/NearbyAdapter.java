@@ -36,8 +36,8 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int postion) {
-        MapsType mapsType = types.get(postion);
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        MapsType mapsType = types.get(position);
         holder.tvName.setText(mapsType.getName());
         // The name must be non-null and have a non-blank character, or charAt(0) throws. For "
         // atm", the letter is "a".
@@ -47,11 +47,11 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.ViewHolder
         String[] strColorCodesArray = res.getStringArray(R.array.colors);
         // A new color is drawn on each bind, so recycled rows may change color.
         Random random = new Random();
-        String str = strColorCodesArray[random.nextInt(strColorCodesArray.length)];
+        String color = strColorCodesArray[random.nextInt(strColorCodesArray.length)];
         // The background must be a GradientDrawable, and each color string must parse, or binding
         // throws.
         GradientDrawable drawable = (GradientDrawable) holder.imgType.getBackground().mutate();
-        drawable.setColor(Color.parseColor(str));
+        drawable.setColor(Color.parseColor(color));
         drawable.setShape(GradientDrawable.OVAL);
         holder.imgType.setBackground(drawable);
     }

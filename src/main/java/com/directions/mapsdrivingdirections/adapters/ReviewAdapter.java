@@ -43,8 +43,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewHold
         // attachToRoot is false because RecyclerView attaches the row itself. Passing parent still
         // supplies the row's layout params.
         View view  = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_reviews, parent, false);
-        ReviewHolder viewHolder = new ReviewHolder(view);
-        return viewHolder;
+        return new ReviewHolder(view);
     }
 
     @Override
