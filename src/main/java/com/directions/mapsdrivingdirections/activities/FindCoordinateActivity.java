@@ -392,17 +392,17 @@ public class FindCoordinateActivity extends AppCompatActivity implements OnMapRe
                     return;
                 }
                 AlertDialog.Builder build = new AlertDialog.Builder(FindCoordinateActivity.this);
-                View v1 = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_share_location,null);
-                LinearLayout llCoordinate = (LinearLayout)v1.findViewById(R.id.ll_coordinate);
-                LinearLayout llLink = (LinearLayout)v1.findViewById(R.id.ll_link);
+                View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_share_location,null);
+                LinearLayout llCoordinate = (LinearLayout)dialogView.findViewById(R.id.ll_coordinate);
+                LinearLayout llLink = (LinearLayout)dialogView.findViewById(R.id.ll_link);
                
-                final TextView tvCoordinate = (TextView)v1.findViewById(R.id.tv_coodinate);
-                final TextView tvLink = (TextView)v1.findViewById(R.id.tv_link);
+                final TextView tvCoordinate = (TextView)dialogView.findViewById(R.id.tv_coodinate);
+                final TextView tvLink = (TextView)dialogView.findViewById(R.id.tv_link);
                 tvCoordinate.setText(latitude+","+longtitude);
                	tvLink.setText("http://maps.google.com/maps?q="+latitude+","+longtitude+"&iwloc=A");
 
 
-                build.setView(v1);
+                build.setView(dialogView);
                 build.setTitle("Share Your Location");
                 build.setNegativeButton("Close", null);
                 final AlertDialog al = build.create();

@@ -495,33 +495,33 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
                      if (i != 3) {
                         if (i == 4) {
                            Uri uri = Uri.parse("market://details?id=" + FindRouteActivity.this.getPackageName());
-                           Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
+                           Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                            goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                            try {
                               FindRouteActivity.this.startActivity(goToMarket);
                            } catch (ActivityNotFoundException e) {
-                              FindRouteActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + FindRouteActivity.this.getPackageName())));
+                              FindRouteActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + FindRouteActivity.this.getPackageName())));
                            }
                         } else {
                            return;
                         }
                      } else {
                         Uri uri = Uri.parse("market://details?id=" + FindRouteActivity.this.getPackageName());
-                        Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
+                        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
                         try {
                            FindRouteActivity.this.startActivity(goToMarket);
                         } catch (ActivityNotFoundException e) {
-                           FindRouteActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + FindRouteActivity.this.getPackageName())));
+                           FindRouteActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + FindRouteActivity.this.getPackageName())));
                         }
                      }
                   } else {
-                     sendIntent = new Intent("android.intent.action.SEND");
+                     sendIntent = new Intent(Intent.ACTION_SEND);
                      sendIntent.setType("message/rfc822");
-                     sendIntent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@mail.example"});
-                     sendIntent.putExtra("android.intent.extra.SUBJECT", FindRouteActivity.this.getString(R.string.send_feedback));
-                     sendIntent.putExtra("android.intent.extra.TEXT", FindRouteActivity.this.getResources().getString(R.string.app_name) + "\n" + FindRouteActivity.this.getString(R.string.version) + "1.5.5\n\n");
+                     sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
+                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, FindRouteActivity.this.getString(R.string.send_feedback));
+                     sendIntent.putExtra(Intent.EXTRA_TEXT, FindRouteActivity.this.getResources().getString(R.string.app_name) + "\n" + FindRouteActivity.this.getString(R.string.version) + "1.5.5\n\n");
 
                      try {
                         FindRouteActivity.this.startActivity(Intent.createChooser(sendIntent, FindRouteActivity.this.getString(R.string.send_email)));
@@ -530,11 +530,11 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
                      }
                   }
                } else {
-                  sendIntent = new Intent("android.intent.action.SEND");
+                  sendIntent = new Intent(Intent.ACTION_SEND);
                   sendIntent.setType("message/rfc822");
-                  sendIntent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@mail.example"});
-                  sendIntent.putExtra("android.intent.extra.SUBJECT", FindRouteActivity.this.getString(R.string.send_feedback));
-                  sendIntent.putExtra("android.intent.extra.TEXT", FindRouteActivity.this.getResources().getString(R.string.app_name) + "\n" + FindRouteActivity.this.getString(R.string.version) + "1.5.5\n\n");
+                  sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
+                  sendIntent.putExtra(Intent.EXTRA_SUBJECT, FindRouteActivity.this.getString(R.string.send_feedback));
+                  sendIntent.putExtra(Intent.EXTRA_TEXT, FindRouteActivity.this.getResources().getString(R.string.app_name) + "\n" + FindRouteActivity.this.getString(R.string.version) + "1.5.5\n\n");
 
                   try {
                      FindRouteActivity.this.startActivity(Intent.createChooser(sendIntent, FindRouteActivity.this.getString(R.string.send_email)));
@@ -543,11 +543,11 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
                   }
                }
             } else {
-               sendIntent = new Intent("android.intent.action.SEND");
+               sendIntent = new Intent(Intent.ACTION_SEND);
                sendIntent.setType("message/rfc822");
-               sendIntent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@mail.example"});
-               sendIntent.putExtra("android.intent.extra.SUBJECT", FindRouteActivity.this.getString(R.string.send_feedback));
-               sendIntent.putExtra("android.intent.extra.TEXT", FindRouteActivity.this.getResources().getString(R.string.app_name) + "\n" + FindRouteActivity.this.getString(R.string.version) + "1.5.5\n\n");
+               sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
+               sendIntent.putExtra(Intent.EXTRA_SUBJECT, FindRouteActivity.this.getString(R.string.send_feedback));
+               sendIntent.putExtra(Intent.EXTRA_TEXT, FindRouteActivity.this.getResources().getString(R.string.app_name) + "\n" + FindRouteActivity.this.getString(R.string.version) + "1.5.5\n\n");
 
                try {
                   FindRouteActivity.this.startActivity(Intent.createChooser(sendIntent, FindRouteActivity.this.getString(R.string.send_email)));
@@ -636,7 +636,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
          }
 
          this.etAddress1.clearFocus();
-         ((InputMethodManager)this.getSystemService("input_method")).hideSoftInputFromWindow(this.etAddress1.getWindowToken(), 0);
+         ((InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.etAddress1.getWindowToken(), 0);
       } else if (requestCode == this.REQUEST_CODE2) {
          if (resultCode != RESULT_OK || data == null) {
             return;
@@ -679,7 +679,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
          }
 
          this.etAddress2.clearFocus();
-         ((InputMethodManager)this.getSystemService("input_method")).hideSoftInputFromWindow(this.etAddress2.getWindowToken(), 0);
+         ((InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.etAddress2.getWindowToken(), 0);
       }
 
    }
@@ -873,7 +873,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
                }
 
                FindRouteActivity.this.etAddress1.clearFocus();
-               ((InputMethodManager)FindRouteActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(FindRouteActivity.this.etAddress1.getWindowToken(), 0);
+               ((InputMethodManager)FindRouteActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(FindRouteActivity.this.etAddress1.getWindowToken(), 0);
             }
 
          }
@@ -998,7 +998,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
                }
 
                FindRouteActivity.this.etAddress1.clearFocus();
-               ((InputMethodManager)FindRouteActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(FindRouteActivity.this.etAddress1.getWindowToken(), 0);
+               ((InputMethodManager)FindRouteActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(FindRouteActivity.this.etAddress1.getWindowToken(), 0);
             }
 
             return false;
@@ -1068,7 +1068,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
                   }
 
                   FindRouteActivity.this.etAddress2.clearFocus();
-                  ((InputMethodManager)FindRouteActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(FindRouteActivity.this.etAddress2.getWindowToken(), 0);
+                  ((InputMethodManager)FindRouteActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(FindRouteActivity.this.etAddress2.getWindowToken(), 0);
                }
             }
 
@@ -1177,7 +1177,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
                }
 
                FindRouteActivity.this.etAddress2.clearFocus();
-               ((InputMethodManager)FindRouteActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(FindRouteActivity.this.etAddress2.getWindowToken(), 0);
+               ((InputMethodManager)FindRouteActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(FindRouteActivity.this.etAddress2.getWindowToken(), 0);
                return true;
             } else {
                return false;
