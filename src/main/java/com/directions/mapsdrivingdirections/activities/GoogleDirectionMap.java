@@ -10,11 +10,11 @@ public class GoogleDirectionMap {
     public static List<LatLng> decodePoly(String encoded) {
         List<LatLng> poly = new ArrayList<LatLng>();
         int i = 0;
-        int j = encoded.length();
-        int k = 0;
-        int l = 0;
+        int len = encoded.length();
+        int lat = 0;
+        int lng = 0;
         for (; ; ) {
-            if (i >= j) {
+            if (i >= len) {
                 break;
             }
             int result = 0;
@@ -25,7 +25,7 @@ public class GoogleDirectionMap {
             // means another group follows. For example, "A" gives 2, ending the value at once.
             for (; ; ) {
                 m = i + 1;
-                n = encoded.charAt(i) + -63;
+                n = encoded.charAt(i) - 63;
                 result |= (n & 0x1F) << shift;
                 shift += 5;
                 if (n < 32) {
@@ -36,20 +36,20 @@ public class GoogleDirectionMap {
             // An odd result encodes a negative delta as ~(result >> 1). For example, 2 gives +1
             // and 3 gives -2.
             if ((result & 0x1) != 0) {
-                n = ((result >> 1) ^ (0xFFFFFFFF));
+                n = ~(result >> 1);
             } else {
                 n = (result >> 1);
             }
-            // k and l are running sums of the deltas in units of 1e-5 degrees, so each point
+            // lat and lng are running sums of the deltas in units of 1e-5 degrees, so each point
             // builds on the previous one.
-            k += n;
+            lat += n;
             result = 0;
             shift = 0;
             for (; ; ) {
                 // The longitude is read right after the latitude. A string that ends in between
                 // throws StringIndexOutOfBoundsException.
                 i = m + 1;
-                n = encoded.charAt(m) + -63;
+                n = encoded.charAt(m) - 63;
                 result |= (n & 0x1F) << shift;
                 shift += 5;
                 if (n < 32) {
@@ -58,13 +58,12 @@ public class GoogleDirectionMap {
                 m = i;
             }
             if ((result & 0x1) != 0) {
-                n = ((result >> 1) ^ (0xFFFFFFFF));
+                n = ~(result >> 1);
             } else {
                 n = (result >> 1);
             }
-            l += n;
-            LatLng point = new LatLng((k / 100000.0), (l / 100000.0));
-            new LatLng(k * 1.0E-5D, l * 1.0E-5D);
+            lng += n;
+            LatLng point = new LatLng((lat / 100000.0), (lng / 100000.0));
             poly.add(point);
         }
 
