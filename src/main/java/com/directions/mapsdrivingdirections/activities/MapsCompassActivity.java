@@ -52,6 +52,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -149,7 +150,7 @@ public class MapsCompassActivity extends AppCompatActivity implements OnMapReady
      * Positions are pixel offsets from the view's laid-out position, not absolute coordinates.
      * Fill-after keeps the view at the end offset once the animation finishes.
      */
-    private static void animate(View rlCompass, double[] fromPosition, double[] toPosition, int duration) {
+    private static void animate(View view, double[] fromPosition, double[] toPosition, int duration) {
         try {
             TranslateAnimation anim = new TranslateAnimation((float) fromPosition[0], (float) toPosition[0],
                     (float) fromPosition[1], (float) toPosition[1]);
@@ -157,7 +158,7 @@ public class MapsCompassActivity extends AppCompatActivity implements OnMapReady
             anim.setFillEnabled(true);
             anim.setFillAfter(true);
 
-            rlCompass.startAnimation(anim);
+            view.startAnimation(anim);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -231,7 +232,7 @@ public class MapsCompassActivity extends AppCompatActivity implements OnMapReady
     private SensorListenerMaps sensorListenerMaps;
 
     private void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,}, 123);
@@ -241,7 +242,7 @@ public class MapsCompassActivity extends AppCompatActivity implements OnMapReady
 
     private void initGgMapLocationCallback() {
         locationRequest = LocationRequest.create();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(0);
         locationCallback = new LocationCallback() {
             @Override
@@ -278,7 +279,7 @@ public class MapsCompassActivity extends AppCompatActivity implements OnMapReady
     }
 
     @Override
-    public void updateRoll(double roll, double pitchAngle) {
+    public void updateRoll(double xSquared, double xySquared) {
 
     }
 
@@ -298,11 +299,11 @@ public class MapsCompassActivity extends AppCompatActivity implements OnMapReady
     }
 
     @Override
-    public void updateMagnetic(double azimuth) {
+    public void updateMagnetic(double magnitude) {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
@@ -351,7 +352,7 @@ public class MapsCompassActivity extends AppCompatActivity implements OnMapReady
     private void askPerLocation() {
         // With Android Level >= 23, you have to ask the user
         // for permission to access GPS.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // Check if we have GPS access permission
             int accessFineLocation = ContextCompat.checkSelfPermission(this,
@@ -539,7 +540,7 @@ public class MapsCompassActivity extends AppCompatActivity implements OnMapReady
 
     private void setupGoogleMapScreenSettings(GoogleMap mMap) {
         // The permission check and location layer are enabled only on API 23 and above.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermission();
             mMap.setMyLocationEnabled(true);
         }
@@ -557,7 +558,7 @@ public class MapsCompassActivity extends AppCompatActivity implements OnMapReady
     public void onMapReady(GoogleMap googleMap) {
         this.mMap = googleMap;
         // 1 = normal map type
-        this.mMap.setMapType(1);
+        this.mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         this.mMap.setOnCameraIdleListener(this);
         this.mMap.getUiSettings().setCompassEnabled(true);
         this.mMap.getUiSettings().setRotateGesturesEnabled(false);
@@ -566,7 +567,7 @@ public class MapsCompassActivity extends AppCompatActivity implements OnMapReady
         // The settings check runs only when GPSTracker reports that no location can be obtained.
         if (!gpsTracker.canGetLocation()) {
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-            builder.addLocationRequest(new LocationRequest().setPriority(100));
+            builder.addLocationRequest(new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY));
             builder.setAlwaysShow(true);
             mLocationSettingsRequest = builder.build();
             mSettingsClient = LocationServices.getSettingsClient(this);
@@ -582,7 +583,7 @@ public class MapsCompassActivity extends AppCompatActivity implements OnMapReady
                             int statusCode = ((ApiException) e).getStatusCode();
                             switch (statusCode) {
                                 // resolution required
-                                case 6:
+                                case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                     try {
                                         ResolvableApiException rae = (ResolvableApiException) e;
                                         // The user's answer comes back through onActivityResult
@@ -593,7 +594,7 @@ public class MapsCompassActivity extends AppCompatActivity implements OnMapReady
                                     }
                                     break;
                                 // settings change unavailable
-                                case 8502:
+                                case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                                     String errorMessage = "Location settings are inadequate, and cannot be "
                                             + "fixed here. Fix in Settings.";
                                     Log.e("GPS", errorMessage);
@@ -638,7 +639,7 @@ public class MapsCompassActivity extends AppCompatActivity implements OnMapReady
                         .addOnSuccessListener(this, new OnSuccessListener<Location>() {
                             @Override
                             public void onSuccess(Location location) {
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if (location != null) {
                                         mLastKnownLocation = location;
                                         mLastLatitude = mLastKnownLocation.getLatitude();
@@ -650,8 +651,7 @@ public class MapsCompassActivity extends AppCompatActivity implements OnMapReady
                                                 .target(mLastLatLng)
                                                 .zoom(12).build()));
                                         try {
-                                            Geocoder geocoder;
-                                            geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
+                                            Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
                                             // The looked-up addresses are not used
                                             geocoder.getFromLocation(mLastLatitude, mLastLongitude, 1).isEmpty();
                                         } catch (Exception e) {
@@ -922,14 +922,14 @@ public class MapsCompassActivity extends AppCompatActivity implements OnMapReady
                 if (mMap != null) {
                     // Map types: 1 normal, 2 satellite, 3 terrain, 4 hybrid
                     int typeMap = mMap.getMapType();
-                    if (typeMap == 4) {
-                        mMap.setMapType(1);
-                    } else if (typeMap == 3) {
-                        mMap.setMapType(2);
-                    } else if (typeMap == 1) {
-                        mMap.setMapType(3);
-                    } else if (typeMap == 2) {
-                        mMap.setMapType(4);
+                    if (typeMap == GoogleMap.MAP_TYPE_HYBRID) {
+                        mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                    } else if (typeMap == GoogleMap.MAP_TYPE_TERRAIN) {
+                        mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+                    } else if (typeMap == GoogleMap.MAP_TYPE_NORMAL) {
+                        mMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+                    } else if (typeMap == GoogleMap.MAP_TYPE_SATELLITE) {
+                        mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                     }
                 }
                 break;

@@ -70,7 +70,7 @@ public class SensorListenerMaps implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor s, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
@@ -148,10 +148,8 @@ public class SensorListenerMaps implements SensorEventListener {
 
     @SuppressLint("WrongConstant")
     public void start() {
-        // Rate 1 equals SensorManager.SENSOR_DELAY_GAME. Passing a literal is why the
-        // WrongConstant lint is suppressed.
-        this.sensorManager.registerListener(this, this.gsensor, 1);
-        this.sensorManager.registerListener(this, this.msensor, 1);
+        this.sensorManager.registerListener(this, this.gsensor, SensorManager.SENSOR_DELAY_GAME);
+        this.sensorManager.registerListener(this, this.msensor, SensorManager.SENSOR_DELAY_GAME);
     }
 
     public void stop() {
@@ -246,11 +244,11 @@ public class SensorListenerMaps implements SensorEventListener {
      * Callbacks for field magnitude, the integer heading 0..359, and the raw x² and x²+y² sums.
      */
     public interface EditText {
-        void updateMagnetic(double d);
+        void updateMagnetic(double magnitude);
 
-        void changeCoordinate(float f);
+        void changeCoordinate(float azimuth);
 
-        void updateRoll(double d, double d3);
+        void updateRoll(double xSquared, double xySquared);
     }
 
 }
