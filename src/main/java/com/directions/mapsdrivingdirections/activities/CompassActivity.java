@@ -147,16 +147,16 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
         // Only magnetometer accuracy is shown. 1, 2 and 3 are the low, medium and high accuracy
         // levels; any other value shows the calibration prompt.
         if (sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-            if(accuracy==1){
+            if(accuracy==SensorManager.SENSOR_STATUS_ACCURACY_LOW){
                 calibrateButton.setImageResource(R.drawable.low);
             }
-            if(accuracy==2){
+            if(accuracy==SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM){
                 calibrateButton.setImageResource(R.drawable.medium);
             }
-            if(accuracy==3){
+            if(accuracy==SensorManager.SENSOR_STATUS_ACCURACY_HIGH){
                 calibrateButton.setImageResource(R.drawable.high);
             }
-            if(accuracy==3 || accuracy==2 || accuracy==1) {
+            if(accuracy==SensorManager.SENSOR_STATUS_ACCURACY_HIGH || accuracy==SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM || accuracy==SensorManager.SENSOR_STATUS_ACCURACY_LOW) {
                 calibratePromptText.setVisibility(View.INVISIBLE);
             } else {
                 calibrateButton.setImageResource(R.drawable.cpss_infor);
@@ -187,7 +187,7 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compass);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //SET STATUS BAR COLOR
@@ -202,7 +202,7 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        btnChange = (Button) findViewById(R.id.btn_change);
+        btnChange = findViewById(R.id.btn_change);
         btnChange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,9 +217,9 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
             }
         });
         isShowAds = true;
-        compassImage = (ImageView) this.findViewById(R.id.imageViewCompass);
-        degreeText = (TextView) this.findViewById(R.id.degreeView);
-        directionText = (TextView) this.findViewById(R.id.directionView);
+        compassImage = this.findViewById(R.id.imageViewCompass);
+        degreeText = this.findViewById(R.id.degreeView);
+        directionText = this.findViewById(R.id.directionView);
         calibratePromptText = findViewById(R.id.calibratePromotTextView);
         calibrateButton = findViewById(R.id.calibrateButton);
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
@@ -230,9 +230,8 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
         if (accelerometer != null && magnetometer != null) {
             hasSensors = true;
         }
-        // Must be assigned before the counter and rate checks below, which both read it. Mode 0 is
-        // private mode.
-        prefs = getSharedPreferences("RATE_ROAD_MAP", 0);
+        // Must be assigned before the counter and rate checks below, which both read it.
+        prefs = getSharedPreferences("RATE_ROAD_MAP", MODE_PRIVATE);
         // The counter is incremented before the check, so the dialog appears on the third launch.
         incrementLaunchCounter();
 
@@ -320,10 +319,10 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
         if (lastAccel != null && lastMagnet != null) {
 
             float[] rotationMatrix = new float[9];
-            float[] i= new float[9];
+            float[] inclinationMatrix = new float[9];
             // getRotationMatrix returns false when the vectors cannot give an orientation, and
             // then this event changes nothing on screen.
-            if(SensorManager.getRotationMatrix(rotationMatrix, i ,mGravity,mGeoManegic)) {
+            if(SensorManager.getRotationMatrix(rotationMatrix, inclinationMatrix ,mGravity,mGeoManegic)) {
                 float[] orientation = new float[3];
                 SensorManager.getOrientation(rotationMatrix, orientation);
                 azimuth = orientation[0]; // orientation contains: azimuth, pitch and roll
