@@ -36,6 +36,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -45,27 +46,36 @@ import com.directions.mapsdrivingdirections.custumwigets.Constant;
 import com.directions.mapsdrivingdirections.custumwigets.MapString;
 import com.directions.mapsdrivingdirections.custumwigets.SensorListenerMaps;
 import com.directions.mapsdrivingdirections.custumwigets.TransformLocationMaps;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import o3.b_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
-import r2.c_2;
-import r2.j_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.UiSettings;
 
-import s3.a_2;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
-public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, LocationListener, SensorEventListener,
-        SensorListenerMaps.EditText, View.OnClickListener, c_2.i_2 {
+public class MapCompassFragment extends Fragment implements OnMapReadyCallback, GoogleMap.OnCameraIdleListener, LocationListener, SensorEventListener,
+        SensorListenerMaps.EditText, View.OnClickListener, GoogleMap.OnMyLocationClickListener {
     private ImageView imgSMS;
     private ImageView imgShare;
     public static boolean isGpsEnabled;
@@ -73,13 +83,13 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
     public String destination;
     public EditText edtDes;
     public Location location;
-    public b_2 dateTime;
+    public DateTime dateTime;
     public TransformLocationMaps transformLocationMaps;
     private static final int REQUEST_ID_ACCESS_COURSE_FINE_LOCATION = 100;
     private static final String KEY_CAMERA_POSITION = "camera_position";
     private static final String KEY_LOCATION = "location";
-    public t2.c_2 marker;
-    public c_2 mMap;
+    public Marker marker;
+    public GoogleMap mMap;
     private View viewBundle;
     public TextView txtLocalTime;
     public TextView txtGmtTime;
@@ -105,24 +115,24 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
     public double mLastLatitude;
     public double mLastLongitude;
     public LatLng mLastLatLng;
-    private o2.b_2 mFusedLocationProviderClient;
+    private FusedLocationProviderClient mFusedLocationProviderClient;
     private LocationRequest locationRequest;
-    private o2.c_2 locationCallback;
+    private LocationCallback locationCallback;
     private SensorListenerMaps sensorListenerMaps;
 
     @Override
     public void onCameraIdle() {
-        Double d = mMap.f().c.c;
-        Double d2 = mMap.f().c.d;
+        Double lat = mMap.getCameraPosition().target.latitude;
+        Double lon = mMap.getCameraPosition().target.longitude;
 
-        String[] minuteText = MapString.getFormattedLocationInDegree(d, d2);
+        String[] minuteText = MapString.getFormattedLocationInDegree(lat, lon);
         txtLat3.setText(minuteText[0]);
         txtLon3.setText(minuteText[1]);
         // %f with the default locale prints six decimals and may use a comma as the separator,
         // e.g. 12.5 becomes 12.500000° or 12,500000°.
-        txtLat2.setText(String.format("%f°", d));
-        txtLon2.setText(String.format("%f°", d2));
-        String[] normalText = MapString.getFormattedLocationInDegree1(d, d2);
+        txtLat2.setText(String.format("%f°", lat));
+        txtLon2.setText(String.format("%f°", lon));
+        String[] normalText = MapString.getFormattedLocationInDegree1(lat, lon);
         txtLat1.setText(normalText[0]);
         txtLon1.setText(normalText[1]);
     }
@@ -289,7 +299,7 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
     }
 
     @Override
-    public void updateRoll(double roll, double pitch) {
+    public void updateRoll(double xSquared, double xySquared) {
 
     }
 
@@ -309,20 +319,20 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
         }
     }
 
-    public final s3.b_2 dateFormat = a_2.b("dd.MM.yyyy");
-    public final s3.b_2 dayOfWeekFormat = a_2.b("EEE");
+    public final DateTimeFormatter dateFormat = DateTimeFormat.forPattern("dd.MM.yyyy");
+    public final DateTimeFormatter dayOfWeekFormat = DateTimeFormat.forPattern("EEE");
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
         @Override
         @SuppressLint("SetTextI18n")
         public void handleMessage(Message msg) {
             try {
-                dateTime = new b_2();
+                dateTime = new DateTime();
 
-                txtLocalTime.setText(getString(R.string.local)+" "+dateTime.f(localFormat));
-                txtGmtTime.setText(getString(R.string.GMT)+" "+dateTime.f(gmtFormat));
+                txtLocalTime.setText(getString(R.string.local)+" "+dateTime.toString(localFormat));
+                txtGmtTime.setText(getString(R.string.GMT)+" "+dateTime.toString(gmtFormat));
 
-                txtDay.setText(dateTime.f(dayOfWeekFormat).toUpperCase()+" "+dateTime.f(dateFormat));
+                txtDay.setText(dateTime.toString(dayOfWeekFormat).toUpperCase()+" "+dateTime.toString(dateFormat));
 
             } catch (Exception e) {
                e.printStackTrace();
@@ -364,8 +374,8 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
      * Being declared after handler and thread is therefore harmless, because all field
      * initializers finish before initData starts the thread.
      */
-    public  final  s3.b_2 localFormat = a_2.b("HH:mm:ss");
-    public  final  s3.b_2 gmtFormat = a_2.b("HH:mm:ss").k(o3.f_2.d);
+    public  final  DateTimeFormatter localFormat = DateTimeFormat.forPattern("HH:mm:ss");
+    public  final  DateTimeFormatter gmtFormat = DateTimeFormat.forPattern("HH:mm:ss").withZone(DateTimeZone.UTC);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -374,7 +384,7 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
         checkPermission();
         initAutoComplete();
 
-        mFusedLocationProviderClient= o2.e_2.a(c());
+        mFusedLocationProviderClient= LocationServices.getFusedLocationProviderClient(c());
         initGgMapLocationCallback();
         // initView must run before initData, which sets the image of the ivShowToolbar view looked
         // up here.
@@ -391,7 +401,7 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
         nameAddressModel = new Constant(c());
         mMapFragment = ((MapFragment) c().getFragmentManager().findFragmentById(R.id.map_fragment));
         if (mMapFragment != null) {
-            mMapFragment.a(this);
+            mMapFragment.getMapAsync(this);
         }
         try {
             // A Thread can be started only once. Starting this same instance again throws
@@ -411,15 +421,15 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
                 findFragmentById(R.id.map_fragment);
         mMapFragment = mapFragment;
         if (mMapFragment != null) {
-            mMapFragment.a(this);
+            mMapFragment.getMapAsync(this);
         }
     }
 
     private void initGgMapLocationCallback() {
-        locationRequest = LocationRequest.d();
-        locationRequest.h(100);
-        locationRequest.g(0);
-        locationCallback = new o2.c_2() {
+        locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(0);
+        locationCallback = new LocationCallback() {
 
             @SuppressLint("NewApi")
             @Override
@@ -428,7 +438,7 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
                 // Every non-null location in the batch overwrites the fields, so the last one in
                 // the list wins.
                 if (locationResult != null) {
-                    List<Location> listLocation = locationResult.d();
+                    List<Location> listLocation = locationResult.getLocations();
                     for (Location location : listLocation) {
                         if (location != null) {
                             mLastLatitude = location.getLatitude();
@@ -546,43 +556,42 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
     public boolean onOptionsItemSelected(MenuItem item) {
         // Returns true for every item, so no menu selection is passed on to other handlers.
         if (item.getItemId() == R.id.action_type_map) {
-            androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(c());
-            builder.k(LayoutInflater
+            AlertDialog.Builder builder = new AlertDialog.Builder(c());
+            builder.setView(LayoutInflater
                     .from(c())
                     .inflate(R.layout.dialog_detail_coordinate, null));
-            builder.a().show();
+            builder.create().show();
         }
         return true;
     }
 
 
     @Override
-    public void onMapReady(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        mMap.o(this);
-        mMap.i().b(true);
-        mMap.i().e(false);
-        mMap.i().d(false);
+        mMap.setOnCameraIdleListener(this);
+        mMap.getUiSettings().setCompassEnabled(true);
+        mMap.getUiSettings().setRotateGesturesEnabled(false);
+        mMap.getUiSettings().setMyLocationButtonEnabled(false);
 
         // Without fine location nothing below runs: no location updates, no camera move and no
         // delayed lookup.
         if (ContextCompat.checkSelfPermission(c(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            mMap.m(true);
-            mFusedLocationProviderClient= o2.e_2.a(c());
-            mFusedLocationProviderClient.s().g(c(), new y2.f_2<Location>() {
+            mMap.setMyLocationEnabled(true);
+            mFusedLocationProviderClient= LocationServices.getFusedLocationProviderClient(c());
+            mFusedLocationProviderClient.getLastLocation().addOnSuccessListener(c(), new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
 
                 }
             });
             setupGoogleMapScreenSettings(mMap);
-            c_2 mMapR2 = mMap;
-            mMapR2.r(new c_2.f_2() {
+            mMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                 @Override
                 public void onMapLoaded() {
                 }
             });
-            mMap.u(this);
+            mMap.setOnMyLocationClickListener(this);
 
             // This inner branch also requires coarse location. If coarse is missing, only fine is
             // requested, with code 100, the one code onRequestPermissionsResult acts on.
@@ -590,7 +599,7 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
                     == PackageManager.PERMISSION_GRANTED)
                     && (ContextCompat.checkSelfPermission(c(), Manifest.permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED)) {
-                mFusedLocationProviderClient.s().g(c(), new y2.f_2<Location>() {
+                mFusedLocationProviderClient.getLastLocation().addOnSuccessListener(c(), new OnSuccessListener<Location>() {
 
                     @Override
                     public void onSuccess(Location location) {
@@ -608,7 +617,7 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
                                 mLastLatitude = mOriginLat;
                                 mLastLongitude = mOriginLong;
                                 mLastLatLng = new LatLng(mLastLatitude, mLastLongitude);
-                                mMap.d(r2.b_2.a(new CameraPosition.a_2().c(mLastLatLng).e(12).b()));
+                                mMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(mLastLatLng).zoom(12).build()));
                                 try {
                                     Geocoder geocoder = new Geocoder(c(), Locale.getDefault());
                                     geocoder.getFromLocation(mLastLatitude, mLastLongitude, 1).isEmpty();
@@ -624,7 +633,7 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
             } else {
                 ActivityCompat.requestPermissions(c(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_ID_ACCESS_COURSE_FINE_LOCATION);
             }
-            mFusedLocationProviderClient.t(locationRequest, locationCallback,
+            mFusedLocationProviderClient.requestLocationUpdates(locationRequest, locationCallback,
                     Looper.getMainLooper());
             Display display = c().getWindowManager().getDefaultDisplay();
             DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -644,19 +653,19 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
         }
     }
 
-    private void setupGoogleMapScreenSettings(c_2 mMap) {
+    private void setupGoogleMapScreenSettings(GoogleMap mMap) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermission();
-            mMap.m(true);
+            mMap.setMyLocationEnabled(true);
         }
-        j_2 mUiSettings = mMap.i();
-        mUiSettings.b(true);
-        mUiSettings.d(true);
-        mUiSettings.f(true);
-        mUiSettings.i(true);
-        mUiSettings.g(true);
-        mUiSettings.e(true);
-        mUiSettings.a(true);
+        UiSettings mUiSettings = mMap.getUiSettings();
+        mUiSettings.setCompassEnabled(true);
+        mUiSettings.setMyLocationButtonEnabled(true);
+        mUiSettings.setScrollGesturesEnabled(true);
+        mUiSettings.setZoomGesturesEnabled(true);
+        mUiSettings.setTiltGesturesEnabled(true);
+        mUiSettings.setRotateGesturesEnabled(true);
+        mUiSettings.setAllGesturesEnabled(true);
     }
 
     /**
@@ -686,7 +695,7 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
             case R.id.iv_zoom_out_maps:
                 try {
                     if (mMap != null) {
-                        mMap.d(r2.b_2.f());
+                        mMap.animateCamera(CameraUpdateFactory.zoomOut());
                     }
                 } catch (Exception localException2) {
                     localException2.printStackTrace();
@@ -696,7 +705,7 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
             case R.id.iv_zoom_in_maps:
                 try {
                     if (mMap != null) {
-                        mMap.d(r2.b_2.e());
+                        mMap.animateCamera(CameraUpdateFactory.zoomIn());
                     }
                 } catch (Exception localException1) {
                     localException1.printStackTrace();
@@ -707,29 +716,29 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
                 // Cycle map type: normal (1) -> hybrid (4) -> satellite (2) -> terrain (3) -> normal
                 if (mMap != null) {
                     // Any map type outside 1 to 4 is left unchanged.
-                    int n = mMap.g();
-                    if (n == 1) {
-                        mMap.l(4);
-                    } else if (n == 4) {
-                        mMap.l(2);
-                    } else if (n == 3) {
-                        mMap.l(1);
-                    } else if (n == 2) {
-                        mMap.l(3);
+                    int typeMap = mMap.getMapType();
+                    if (typeMap == GoogleMap.MAP_TYPE_NORMAL) {
+                        mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+                    } else if (typeMap == GoogleMap.MAP_TYPE_HYBRID) {
+                        mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+                    } else if (typeMap == GoogleMap.MAP_TYPE_TERRAIN) {
+                        mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                    } else if (typeMap == GoogleMap.MAP_TYPE_SATELLITE) {
+                        mMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                     }
                 }
                 break;
             case R.id.iv_share_map:
                 try {
                     if (mMap != null) {
-                        com.google.android.gms.maps.model.LatLng latLng = mMap.f().c;
+                        LatLng latLng = mMap.getCameraPosition().target;
                         // Locale.US forces a dot as the decimal separator, so the comma between
                         // latitude and longitude stays unambiguous and the replace calls find no
                         // comma. %f gives six decimals, so 10.5 and -20.25 become
                         // 10.500000,-20.250000.
                         String strMaps = String.format(Locale.US, "http://www.google.com/maps/place/%s,%s",
-                                String.format(Locale.US, "%f", latLng.c).replace(",", "."),
-                                String.format(Locale.US, "%f", latLng.d).replace(",", "."));
+                                String.format(Locale.US, "%f", latLng.latitude).replace(",", "."),
+                                String.format(Locale.US, "%f", latLng.longitude).replace(",", "."));
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("text/plain");
                         sharingIntent.putExtra(Intent.EXTRA_TEXT, strMaps);
@@ -741,10 +750,10 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
                 break;
             case R.id.img_sms:
                 if (mMap != null) {
-                    com.google.android.gms.maps.model.LatLng latLng = mMap.f().c;
+                    LatLng latLng = mMap.getCameraPosition().target;
                     String strMaps = String.format(Locale.US, "http://www.google.com/maps/place/%s,%s",
-                            String.format(Locale.US, "%f", latLng.c).replace(",", "."),
-                            String.format(Locale.US, "%f", latLng.d).replace(",", "."));
+                            String.format(Locale.US, "%f", latLng.latitude).replace(",", "."),
+                            String.format(Locale.US, "%f", latLng.longitude).replace(",", "."));
                     // smsto: with no number opens the messaging app without a recipient; the text
                     // travels in the sms_body extra.
                     Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
@@ -794,14 +803,14 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
          * Get the best and most recent location of the device, which may be null in rare
          * cases when a location is not available.
          */
-        mFusedLocationProviderClient.s().g(c(), new y2.f_2<Location>() {
+        mFusedLocationProviderClient.getLastLocation().addOnSuccessListener(c(), new OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {
                 // Set the map's camera position to the current location of the device.
                 if (location != null) {
                     // Kept on the fragment so the location button can tell that a fix exists.
                     MapCompassFragment.this.location = location;
-                    mMap.d(r2.b_2.d(new LatLng(MapCompassFragment.this.location.getLatitude(),
+                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(MapCompassFragment.this.location.getLatitude(),
                             MapCompassFragment.this.location.getLongitude()), 12));
                 }
 
@@ -843,7 +852,7 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
                 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && mMapFragment != null) {
-            mMapFragment.a(this);
+            mMapFragment.getMapAsync(this);
         }
 
     }
@@ -853,7 +862,7 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
         super.onSaveInstanceState(outState);
         // Camera and location are saved only once the map exists.
         if (mMap != null) {
-            outState.putParcelable(KEY_CAMERA_POSITION, mMap.f());
+            outState.putParcelable(KEY_CAMERA_POSITION, mMap.getCameraPosition());
             outState.putParcelable(KEY_LOCATION, mLastKnownLocation);
             super.onSaveInstanceState(outState);
         }
@@ -861,25 +870,25 @@ public class MapCompassFragment extends Fragment implements r2.d_2, c_2.c_3, Loc
 
     public void drawPath(String encodedPath) {
         if (mMap != null) {
-            mMap.e();
+            mMap.clear();
         }
         List<LatLng> list = GoogleDirectionMap.decodePoly(encodedPath);
         PolylineOptions polylineOptions = new PolylineOptions();
-        polylineOptions.f(Color.RED);
-        polylineOptions.s(8.0F);
-        polylineOptions.g(true);
+        polylineOptions.color(Color.RED);
+        polylineOptions.width(8.0F);
+        polylineOptions.geodesic(true);
         for (int i = 0; i < list.size(); i++) {
-            polylineOptions.d(list.get(i));
+            polylineOptions.add(list.get(i));
         }
-        mMap.c(polylineOptions);
+        mMap.addPolyline(polylineOptions);
         // The camera targets the first decoded point and the marker goes on the last one. The path
         // must therefore decode to at least one point, because an empty list throws at get(0).
-        CameraPosition cameraPosition = new CameraPosition.a_2().c(list.get(0)).e(12.0F).b();
-        mMap.j(r2.b_2.a(cameraPosition));
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(list.get(0)).zoom(12.0F).build();
+        mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         int j = list.size() - 1;
-        mMap.a((new MarkerOptions().w(new LatLng(list.get(j).c
-                , list.get(j).d))));
-        mMap.d(r2.b_2.a(cameraPosition));
+        mMap.addMarker((new MarkerOptions().position(new LatLng(list.get(j).latitude
+                , list.get(j).longitude))));
+        mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
 }
