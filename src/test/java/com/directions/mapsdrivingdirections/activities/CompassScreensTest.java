@@ -152,7 +152,7 @@ public class CompassScreensTest {
         Intent store = clicked(openCompass(), AlertDialog.BUTTON_NEGATIVE);
         assertEquals("https://play.google.com/store/apps/details?id=com.directions.mapsdrivingdirections", store.getDataString());
         assertNull(openCompass());
-        RuntimeEnvironment.getApplication().getSharedPreferences("RATE_ROAD_MAP", 0).edit().putBoolean("IS_RATE2", true).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("RATE_ROAD_MAP", Context.MODE_PRIVATE).edit().putBoolean("IS_RATE2", true).commit();
         Intent mail = clicked(openCompass(), AlertDialog.BUTTON_POSITIVE).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:support@app.example", mail.getDataString());
@@ -245,7 +245,7 @@ public class CompassScreensTest {
         activity.findViewById(R.id.iv_zoom_out_maps).performClick();
         activity.findViewById(R.id.iv_zoom_out_maps).performClick();
         assertEquals(9, map.getCameraPosition().zoom, 0);
-        for (int type : new int[]{3, 2, 4, 1}) {
+        for (int type : new int[]{GoogleMap.MAP_TYPE_TERRAIN, GoogleMap.MAP_TYPE_SATELLITE, GoogleMap.MAP_TYPE_HYBRID, GoogleMap.MAP_TYPE_NORMAL}) {
             shadowOf(activity).clickMenuItem(R.id.action_type_map);
             assertEquals(type, map.getMapType());
         }
