@@ -53,9 +53,8 @@ public class ConverterUtils {
         DTOHequychieuperson datumEllipsoidCopy = new DTOHequychieuperson(elipsoidCopy,
                 datumCopy);
 
-        DTOLocalSetup copyLocalSetup = new DTOLocalSetup(null, dtoGoc, muichieu,
+        return new DTOLocalSetup(null, dtoGoc, muichieu,
                 docaomucnuocbien, dolechX, dolechY, coordiXY, datumEllipsoidCopy);
-        return copyLocalSetup;
     }
 
     /**
@@ -96,7 +95,6 @@ public class ConverterUtils {
         double cas2;
         double cas3;
         double LiG;
-        double t;
         double l, l2, l4;
         double Xb, Yb;
 
@@ -117,8 +115,7 @@ public class ConverterUtils {
         cas2 = Nu / Ru;
         cas3 = cas2 - 1;
         LiG = point.getB();
-        t = point.getL() - lo;
-        l = t;
+        l = point.getL() - lo;
         l2 = (l * l);
         l4 = (l2 * l2);
 
@@ -138,9 +135,7 @@ public class ConverterUtils {
                 (cas2 - cas1) + (l4) * (l) * (Nu / 120.0) * cos5 * (5 - 18 *
                 cas1 + (tg4) + 14 * cas3 - 58 * cas1 * cas3);
 
-        DTOPoint diemXY = new DTOPoint(Xb, Yb, 0, "");
-
-        return diemXY;
+        return new DTOPoint(Xb, Yb, 0, "");
     }
 
     public static DTOPoint convertDecimalBLtoXY(Context context,
@@ -320,9 +315,8 @@ public class ConverterUtils {
             localSetup.setKinhtuyentruc(convertRadianToGoc(diemBLlocal.getL()));
         }
         DTOPoint diemKhac = convertBLtoXY(localSetup, diemBLlocal);
-        DTOPointblh pointWgs84BL = convertLocalXYtoWgs84BL(localSetup,
+        return convertLocalXYtoWgs84BL(localSetup,
                 diemKhac);
-        return pointWgs84BL;
     }
 
     /**
@@ -444,8 +438,7 @@ public class ConverterUtils {
                 + k28_3B * KhacKTheoMSc2
                 + k28_8B;
 
-        DTOPointblh result = new DTOPointblh(B2 + dB, L2 + dL, H2 + dH);
-        return result;
+        return new DTOPointblh(B2 + dB, L2 + dL, H2 + dH);
     }
 
     /**
@@ -531,8 +524,7 @@ public class ConverterUtils {
         // The longitude is the central meridian plus an odd-power series in D.
         l = lo + mat7 * 180 / Math.PI;
 
-        DTOPointblh diemBL = new DTOPointblh(B, l, 0);
-        return diemBL;
+        return new DTOPointblh(B, l, 0);
     }
 
     public static double convertdegree_to_radian(double value) {
@@ -561,11 +553,7 @@ public class ConverterUtils {
         double distance = 0.0;
         // If either point is null, the result is 0.
         if (p1 != null && p2 != null) {
-            Double loarg1 = p1.latitude;
-            Double lat1 = p2.latitude;
-            Double loarg2 = p1.longitude;
-            Double lat2 = p2.longitude;
-            distance = getDistanceInMetre(loarg1, lat1, loarg2, lat2);
+            distance = getDistanceInMetre(p1.latitude, p2.latitude, p1.longitude, p2.longitude);
         }
         return distance;
     }
