@@ -243,7 +243,7 @@ public class FileUtils {
 				bw.write(tmp);
 
 				if (p.getImage() != null && !p.getImage().equals(""))
-					bw.write(";" + p.getImage().toString());
+					bw.write(";" + p.getImage());
 				bw.newLine();
 			}
 			bw.flush();
@@ -292,11 +292,11 @@ public class FileUtils {
 					// In XY mode the lat and lng fields hold local X and Y; in BL mode they hold
 					// degrees and are turned into radians before conversion.
 					if (localSetup.isCoordiXY()){
-						DTOPoint dto1 = new DTOPoint(gp.getLat(), gp.getLng(), 0, "");
-						geo = ConverterUtils.convertLocalXYtoWgs84BL(localSetup, dto1);
+						DTOPoint localXY = new DTOPoint(gp.getLat(), gp.getLng(), 0, "");
+						geo = ConverterUtils.convertLocalXYtoWgs84BL(localSetup, localXY);
 					} else {
-						DTOPointblh dto2 = new DTOPointblh(ConverterUtils.convertdegree_to_radian(gp.getLat()),ConverterUtils.convertdegree_to_radian(gp.getLng()), 0);
-						geo = ConverterUtils.convertLocalBLtoWgs84BL(localSetup, dto2);
+						DTOPointblh localBL = new DTOPointblh(ConverterUtils.convertdegree_to_radian(gp.getLat()),ConverterUtils.convertdegree_to_radian(gp.getLng()), 0);
+						geo = ConverterUtils.convertLocalBLtoWgs84BL(localSetup, localBL);
 					}
 					
 					listImport.get(i).setPosition(geo.getB(), geo.getL());
@@ -380,26 +380,26 @@ public class FileUtils {
 		try {
 			BufferedReader rd = new BufferedReader(new FileReader(new File(path)));
 			String line;
-			String[] tmps;
+			String[] fields;
 			double lat, lng;
 			GPoint gp;
 
 			while ((line = rd.readLine()) != null){
 				// The -1 limit keeps trailing empty fields, so "1;2;;" still splits into 4 fields.
-				tmps = line.split(";", -1);
+				fields = line.split(";", -1);
 
-				if (tmps == null || tmps.length < 4) continue;
+				if (fields == null || fields.length < 4) continue;
 
 				// A number that fails to parse ends the whole import; the points read before it
 				// are returned.
-				lat = Double.parseDouble(tmps[0]);
-				lng = Double.parseDouble(tmps[1]);
-				if (tmps[3] == null){
-					tmps[3] = "";
+				lat = Double.parseDouble(fields[0]);
+				lng = Double.parseDouble(fields[1]);
+				if (fields[3] == null){
+					fields[3] = "";
 				}
 
 				gp = new GPoint(lat, lng);
-				gp.setInfo(tmps[3]);
+				gp.setInfo(fields[3]);
 				rsts.add(gp);
 			}
 			rd.close();
@@ -424,7 +424,7 @@ public class FileUtils {
 			rd = new BufferedReader(new FileReader(new File(filename)));
 
 			String line;
-			String[] tmps;
+			String[] fields;
 			double lat;
 			double lng;
 			String info;
@@ -432,21 +432,21 @@ public class FileUtils {
 			GPoint gp;
 			
 			while ((line = rd.readLine()) != null){
-				tmps = line.split(";", -1);
+				fields = line.split(";", -1);
 
-				if (tmps.length < 4) continue;
+				if (fields.length < 4) continue;
 				
-				info = tmps[0];
-				lat = Double.parseDouble(tmps[1]);
-				lng = Double.parseDouble(tmps[2]);
+				info = fields[0];
+				lat = Double.parseDouble(fields[1]);
+				lng = Double.parseDouble(fields[2]);
 				if (Double.isNaN(lat) || Double.isNaN(lng)) {
 					continue;
 				}
 				
 				// The image is taken only when there are exactly 5 fields; with 6 or more it is
 				// left empty.
-				if (tmps.length == 5){
-					img = tmps[4];
+				if (fields.length == 5){
+					img = fields[4];
 				} else img ="";
 				
 				gp = new GPoint(lat, lng);
@@ -476,7 +476,7 @@ public class FileUtils {
      */
     public String readAsset(Context context, String fileName) {
         InputStream is = null;
-        String tmpStirng = "";
+        String content = "";
         try {
             is = context.getAssets().open(fileName);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -488,7 +488,7 @@ public class FileUtils {
             }
 
             // Decodes with the platform default charset.
-            tmpStirng = baos.toString();
+            content = baos.toString();
             baos.close();
             is.close();
         } catch (Exception e) {
@@ -499,7 +499,7 @@ public class FileUtils {
                 }
             }
         }
-        return tmpStirng;
+        return content;
     }
 
 	public void saveToTDF(Context context, List<GPoint> gpList, String name){
@@ -528,7 +528,7 @@ public class FileUtils {
 				bw.write(tmp);
 				
 				if (p.getImage() != null && !p.getImage().equals("")){
-					bw.write(";" + p.getImage().toString());
+					bw.write(";" + p.getImage());
 				}
 				
 				bw.newLine();
