@@ -51,7 +51,7 @@ public class DTOLocalSetup implements Serializable,Cloneable {
 	@Override
 	public Object clone(){
 	    try{
-	        return (DTOLocalSetup)super.clone();
+	        return super.clone();
 	    }catch(CloneNotSupportedException e){
 	        return null;
 	    }

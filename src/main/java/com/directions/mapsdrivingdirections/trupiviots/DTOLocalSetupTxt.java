@@ -98,15 +98,15 @@ public class DTOLocalSetupTxt {
 		
 	}
 	//PARAMETER["Latitude_Of_Origin",0.0], 
-	public String getItem_val_ByName(String paramname,String content, int x){
+	public String getItem_val_ByName(String paramname,String content, int index){
 		String ret = "";
 		int posj = content.indexOf(paramname+"[\"");
 		if(posj >=0 ){
 			int posf = content.indexOf("\"",posj+paramname.length()+2 );
 			ret  =content.substring(posf+2, content.indexOf("]",posf)); 
 			String[] s = ret.split(",");
-			if(s.length>=x){
-				ret = s[x-1];
+			if(s.length>=index){
+				ret = s[index-1];
 			}
 		}
 		return ret;
