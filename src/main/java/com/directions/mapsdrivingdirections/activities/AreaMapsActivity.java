@@ -440,13 +440,13 @@ public class AreaMapsActivity extends AppCompatActivity
 
     /**
      * Always formats with Locale.US, unlike decimalFormatter and formatter_no_dec, which follow
-     * the default locale. getN() ≤ 1 gives no decimals; anything else gives exactly two. Example:
+     * the default locale. getValue() ≤ 1 gives no decimals; anything else gives exactly two. Example:
      * 1234.567 becomes "1,235" or "1,234.57".
      */
     private String formatUnitValue(double value, Unit unit) {
         final DecimalFormat format = (DecimalFormat) DecimalFormat
                 .getInstance(Locale.US);
-        if (unit.getN() <= 1) {
+        if (unit.getValue() <= 1) {
             format.setMaximumFractionDigits(0);
         } else {
             format.setMaximumFractionDigits(2);

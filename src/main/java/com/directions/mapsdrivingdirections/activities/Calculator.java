@@ -68,8 +68,8 @@ public class Calculator {
      */
     public static double area(List<GPoint> coordinates, Unit unit) {
 
-        // getN() is the number of square meters in one unit of the target.
-        return area(coordinates) / unit.getN();
+        // getValue() is the number of square meters in one unit of the target.
+        return area(coordinates) / unit.getValue();
     }
 
     /**
@@ -81,7 +81,7 @@ public class Calculator {
      */
     public static double convertUnit(double value, Unit unit) {
 
-        return value / unit.getN();
+        return value / unit.getValue();
 
     }
 
@@ -96,7 +96,7 @@ public class Calculator {
     public static double convertUnit(double value, Unit unitIn,  Unit unitOut) {
 
         // Converts to square meters first, then to the output unit.
-        return value * unitIn.getN() / unitOut.getN();
+        return value * unitIn.getValue() / unitOut.getValue();
 
     }
 

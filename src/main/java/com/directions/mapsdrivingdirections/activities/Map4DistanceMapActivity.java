@@ -952,13 +952,13 @@ public class Map4DistanceMapActivity extends AppCompatActivity
     }
 
     /**
-     * Uses Locale.US, so the separators are '.' and ',' whatever the device locale. If getN() is
+     * Uses Locale.US, so the separators are '.' and ',' whatever the device locale. If getValue() is
      * at most 1, no decimals are shown; otherwise exactly 3. Example: 1234.6 gives "1,235" or
      * "1,234.600".
      */
     private String formatUnitValue(double n, Unit u) {
         DecimalFormat df = (DecimalFormat) NumberFormat.getInstance(Locale.US);
-        if (u.getN() <= 1) df.setMaximumFractionDigits(0);
+        if (u.getValue() <= 1) df.setMaximumFractionDigits(0);
         else {
             df.setMaximumFractionDigits(3);
             df.setMinimumFractionDigits(3);

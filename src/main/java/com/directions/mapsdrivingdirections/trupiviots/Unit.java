@@ -17,7 +17,7 @@ public class Unit {
 	/**
 	 * @return the value
 	 */
-	public double getN() {
+	public double getValue() {
 		return value;
 	}
 
