@@ -525,8 +525,8 @@ public class AreaMapsActivity extends AppCompatActivity
 
                 }
                 break;
-            // 214 is REQUEST_CHECK_SETTINGS, the code passed to startResolutionForResult. This
-            // case runs whatever the result code, and retries the location lookup.
+            // The code passed to startResolutionForResult. This case runs whatever the result
+            // code, and retries the location lookup.
             case REQUEST_CHECK_SETTINGS:
                 getCurrentLocation(new CallbackLocation() {
                             @Override

@@ -234,7 +234,6 @@ public class ChooseMapActivity extends AppCompatActivity implements OnMapReadyCa
             options.position(position);
             options.title(lat + "," + lng);
             options.snippet(getResources().getString(R.string.curent_my_location));
-            // Hue 120 is the green default marker.
             options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
             options.alpha(1.0f);
             options.zIndex(20.0f);
@@ -299,16 +298,16 @@ public class ChooseMapActivity extends AppCompatActivity implements OnMapReadyCa
         }
 
         // setup recyclerview
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
         histories = dbAdapter.getListHistory();
-        llHistory  = (LinearLayout) findViewById(R.id.ll_history);
-        tvCountItem = (TextView) findViewById(R.id.tv_history);
+        llHistory  = findViewById(R.id.ll_history);
+        tvCountItem = findViewById(R.id.tv_history);
 
-        imgDeleteAll = (ImageView) findViewById(R.id.img_delete_all);
+        imgDeleteAll = findViewById(R.id.img_delete_all);
 
         historyAdapter = new HistoryAdapter(this, histories);
         recyclerView.setAdapter(historyAdapter);
@@ -423,7 +422,6 @@ public class ChooseMapActivity extends AppCompatActivity implements OnMapReadyCa
        // Either coordinate being exactly 0 counts as no known position and takes the else branch.
        if (latitude != 0 && longitude != 0) {
             if (mMap != null) {
-                // 4 is GoogleMap.MAP_TYPE_HYBRID.
                 mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 LatLng position = new LatLng(latitude, longitude);
 

@@ -169,7 +169,7 @@ public class DetailsPlacesActivity extends AppCompatActivity {
                             }
                             // The list is wired up only when the response has a "reviews" key.
                             // Without one, the recycler view keeps no adapter.
-                            recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+                            recyclerView = findViewById(R.id.recycler_view);
                             recyclerView.setHasFixedSize(true);
                             adapter = new ReviewAdapter(getApplicationContext(), reviews);
                             recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
@@ -183,13 +183,13 @@ public class DetailsPlacesActivity extends AppCompatActivity {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(DetailsPlacesActivity.this);
                                     View alertview = getLayoutInflater().inflate(R.layout.dialog_select_review, null);
                                     builder.setView(alertview);
-                                    TextView tvName = (TextView) alertview.findViewById(R.id.tv_name);
-                                    ImageView imgReview = (ImageView) alertview.findViewById(R.id.img_review);
-                                    TextView tvTime = (TextView) alertview.findViewById(R.id.tv_time);
-                                    TextView tvAtTime = (TextView) alertview.findViewById(R.id.tv_at_time);
-                                    RatingBar ratingBar = (RatingBar) alertview.findViewById(R.id.rating_star);
-                                    TextView tvMessageText = (TextView) alertview.findViewById(R.id.tv_message_text);
-                                    TextView tvRating = (TextView) alertview.findViewById(R.id.tv_rating);
+                                    TextView tvName = alertview.findViewById(R.id.tv_name);
+                                    ImageView imgReview = alertview.findViewById(R.id.img_review);
+                                    TextView tvTime = alertview.findViewById(R.id.tv_time);
+                                    TextView tvAtTime = alertview.findViewById(R.id.tv_at_time);
+                                    RatingBar ratingBar = alertview.findViewById(R.id.rating_star);
+                                    TextView tvMessageText = alertview.findViewById(R.id.tv_message_text);
+                                    TextView tvRating = alertview.findViewById(R.id.tv_rating);
                                     tvName.setText(review.getName());
 
                                     Picasso.with(getApplicationContext()).load(review.getUrl()).placeholder(R.mipmap.logo).into(imgReview);
@@ -297,26 +297,26 @@ public class DetailsPlacesActivity extends AppCompatActivity {
     public void initView() {
         // The list exists before any request, so the response handler can append to it.
         reviews = new ArrayList<Review>();
-        llProgreess = (LinearLayout) findViewById(R.id.ll_progress);
-        tvMap = (TextView) findViewById(R.id.tvMap);
-        tvAddress = (TextView) findViewById(R.id.tvAddress);
-        tvPhoneNumber = (TextView) findViewById(R.id.tvPhoneNumber);
-        tvName = (TextView) findViewById(R.id.tvName);
-        tvWebsite = (TextView) findViewById(R.id.tvWebsite);
-        linearPhoneNumber = (LinearLayout) findViewById(R.id.linear_numberphone);
-        linnear_details = (LinearLayout) findViewById(R.id.linnear_details);
-        linearWebsite = (LinearLayout) findViewById(R.id.linear_website);
-        linearMap = (LinearLayout) findViewById(R.id.linear_map);
-        linearStatus = (LinearLayout) findViewById(R.id.linner_status);
-        tvOpenHours = (TextView) findViewById(R.id.tvStatusOpen);
-        tvRating = (TextView) findViewById(R.id.tvRating);
-        tvRatingReviews = (TextView) findViewById(R.id.tv_rating_reviews);
-        tvWeekDay = (TextView) findViewById(R.id.tvWeekDay);
-        ratingBar = (RatingBar) findViewById(R.id.rating_star);
-        imgCpyPhone = (ImageView) findViewById(R.id.img_cpy_phone);
-        imgCpyAddress = (ImageView) findViewById(R.id.img_cpy_address);
-        imgCpyMap = (ImageView) findViewById(R.id.img_cpy_map);
-        imgCpyWeb = (ImageView) findViewById(R.id.img_cpy_web);
+        llProgreess = findViewById(R.id.ll_progress);
+        tvMap = findViewById(R.id.tvMap);
+        tvAddress = findViewById(R.id.tvAddress);
+        tvPhoneNumber = findViewById(R.id.tvPhoneNumber);
+        tvName = findViewById(R.id.tvName);
+        tvWebsite = findViewById(R.id.tvWebsite);
+        linearPhoneNumber = findViewById(R.id.linear_numberphone);
+        linnear_details = findViewById(R.id.linnear_details);
+        linearWebsite = findViewById(R.id.linear_website);
+        linearMap = findViewById(R.id.linear_map);
+        linearStatus = findViewById(R.id.linner_status);
+        tvOpenHours = findViewById(R.id.tvStatusOpen);
+        tvRating = findViewById(R.id.tvRating);
+        tvRatingReviews = findViewById(R.id.tv_rating_reviews);
+        tvWeekDay = findViewById(R.id.tvWeekDay);
+        ratingBar = findViewById(R.id.rating_star);
+        imgCpyPhone = findViewById(R.id.img_cpy_phone);
+        imgCpyAddress = findViewById(R.id.img_cpy_address);
+        imgCpyMap = findViewById(R.id.img_cpy_map);
+        imgCpyWeb = findViewById(R.id.img_cpy_web);
         // listener view
         imgCpyPhone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -365,12 +365,12 @@ public class DetailsPlacesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.details_places_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The ad view is looked up before the request starts, because the response handler loads
         // an ad into it.
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         initView();
         // With no "PlaceID" extra, no request is made and the screen shows only layout defaults.

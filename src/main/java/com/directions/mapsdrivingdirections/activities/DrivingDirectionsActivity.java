@@ -105,9 +105,9 @@ public class DrivingDirectionsActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        tvResult = (TextView) findViewById(R.id.tv_result);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        etSearch = (CustomEditText) findViewById(R.id.et_search);
+        tvResult = findViewById(R.id.tv_result);
+        recyclerView = findViewById(R.id.recycler_view);
+        etSearch = findViewById(R.id.et_search);
         etSearch.setDrawableClickListener(new DrawableClickListener() {
             @Override
             public void onClick(DrawablePosition target) {

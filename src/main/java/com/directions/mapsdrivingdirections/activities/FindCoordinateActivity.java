@@ -154,15 +154,15 @@ public class FindCoordinateActivity extends AppCompatActivity implements OnMapRe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_coordinate);
 
-        llTop = (LinearLayout) findViewById(R.id.linnear);
-        imgShare = (ImageView) findViewById(R.id.img_share);
-        llDetailLocation = (LinearLayout) findViewById(R.id.ll_deatil_location);
+        llTop = findViewById(R.id.linnear);
+        imgShare = findViewById(R.id.img_share);
+        llDetailLocation = findViewById(R.id.ll_deatil_location);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        llProgressLoading = (LinearLayout) findViewById(R.id.ll_progress_loading);
-        tvLoading = (TextView) findViewById(R.id.tv_loading);
+        llProgressLoading = findViewById(R.id.ll_progress_loading);
+        tvLoading = findViewById(R.id.tv_loading);
 
         // Shows the loading overlay for 3000 ms, ticking every 1000 ms, so roughly three ticks,
         // then hides it.
@@ -184,7 +184,7 @@ public class FindCoordinateActivity extends AppCompatActivity implements OnMapRe
             }
         }.start();
 
-        etSearch = (CustomEditText) findViewById(R.id.et_search);
+        etSearch = findViewById(R.id.et_search);
 
         etSearch.setDrawableClickListener(new DrawableClickListener() {
             @Override
@@ -300,16 +300,16 @@ public class FindCoordinateActivity extends AppCompatActivity implements OnMapRe
             }
         });
 
-        imgFull = (ImageView) findViewById(R.id.img_full);
-        btnSearch = (TextView) findViewById(R.id.btnSearch);
-        tvDetail = (TextView)findViewById(R.id.tv_detail);
+        imgFull = findViewById(R.id.img_full);
+        btnSearch = findViewById(R.id.btnSearch);
+        tvDetail = findViewById(R.id.tv_detail);
         tvDetail.setVisibility(View.GONE);
-        tvDistance = (TextView) findViewById(R.id.tv_distance);
-        tvDuration = (TextView) findViewById(R.id.tv_time);
-        radDriving = (RadioButton) findViewById(R.id.radDriving);
-        radTransit = (RadioButton) findViewById(R.id.radTransit);
-        radBycyling = (RadioButton) findViewById(R.id.radBycycle);
-        radWalk = (RadioButton) findViewById(R.id.radWalking);
+        tvDistance = findViewById(R.id.tv_distance);
+        tvDuration = findViewById(R.id.tv_time);
+        radDriving = findViewById(R.id.radDriving);
+        radTransit = findViewById(R.id.radTransit);
+        radBycyling = findViewById(R.id.radBycycle);
+        radWalk = findViewById(R.id.radWalking);
 
         radDriving.setChecked(true);
         radTransit.setChecked(false);
@@ -393,11 +393,11 @@ public class FindCoordinateActivity extends AppCompatActivity implements OnMapRe
                 }
                 AlertDialog.Builder build = new AlertDialog.Builder(FindCoordinateActivity.this);
                 View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_share_location,null);
-                LinearLayout llCoordinate = (LinearLayout)dialogView.findViewById(R.id.ll_coordinate);
-                LinearLayout llLink = (LinearLayout)dialogView.findViewById(R.id.ll_link);
+                LinearLayout llCoordinate = dialogView.findViewById(R.id.ll_coordinate);
+                LinearLayout llLink = dialogView.findViewById(R.id.ll_link);
                
-                final TextView tvCoordinate = (TextView)dialogView.findViewById(R.id.tv_coodinate);
-                final TextView tvLink = (TextView)dialogView.findViewById(R.id.tv_link);
+                final TextView tvCoordinate = dialogView.findViewById(R.id.tv_coodinate);
+                final TextView tvLink = dialogView.findViewById(R.id.tv_link);
                 tvCoordinate.setText(latitude+","+longtitude);
                	tvLink.setText("http://maps.google.com/maps?q="+latitude+","+longtitude+"&iwloc=A");
 
@@ -496,10 +496,10 @@ public class FindCoordinateActivity extends AppCompatActivity implements OnMapRe
             }
         });
 
-        imgHydrid = (ImageView)findViewById(R.id.img_hybrid);
-        imgNormal = (ImageView)findViewById(R.id.img_normal);
-        imgSatellite = (ImageView)findViewById(R.id.img_satellite);
-        imgTerrain = (ImageView)findViewById(R.id.img_terrain);
+        imgHydrid = findViewById(R.id.img_hybrid);
+        imgNormal = findViewById(R.id.img_normal);
+        imgSatellite = findViewById(R.id.img_satellite);
+        imgTerrain = findViewById(R.id.img_terrain);
 
         imgNormal.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -204,7 +204,6 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
       String address = Const.getAuAddress2();
       PlaceAPI api = new PlaceAPI();
       String url = api.makeAutoCompleteURL(text, address);
-      // Method 0 is a GET request.
       StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
          @Override
          public void onResponse(String response) {
@@ -480,9 +479,9 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
    private void ratingUS(final Context context) {
       final AlertDialog.Builder builder = new AlertDialog.Builder(context);
       View view = LayoutInflater.from(context).inflate(R.layout.dialog_enjoying_rate, null);
-      SmileRating ratingView = (SmileRating)view.findViewById(R.id.smile_rating);
-      TextView tvRemind = (TextView)view.findViewById(R.id.btn_remid);
-      TextView tvAsk = (TextView)view.findViewById(R.id.btn_ask);
+      SmileRating ratingView = view.findViewById(R.id.smile_rating);
+      TextView tvRemind = view.findViewById(R.id.btn_remid);
+      TextView tvAsk = view.findViewById(R.id.btn_ask);
       builder.setView(view);
       final AlertDialog alertDialog = builder.create();
       ratingView.setOnSmileySelectionListener(new SmileRating.OnSmileySelectionListener() {
@@ -707,19 +706,19 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.find_route_activity);
-      // Mode 0 (private). This file holds the IS_RATE flag, and the shared editor is reused by
+      // This file holds the IS_RATE flag, and the shared editor is reused by
       // every write to it.
       this.sharedPreferences = this.getSharedPreferences("RATE_APP_ENYOING", MODE_PRIVATE);
       this.editor = this.sharedPreferences.edit();
-      this.llMaps = (LinearLayout)this.findViewById(R.id.ll_maps);
-      this.llTop = (LinearLayout)this.findViewById(R.id.linnear);
-      this.llDetailLocation = (LinearLayout)this.findViewById(R.id.ll_deatil_location);
-      this.toolbar = (Toolbar)this.findViewById(R.id.toolbar);
+      this.llMaps = this.findViewById(R.id.ll_maps);
+      this.llTop = this.findViewById(R.id.linnear);
+      this.llDetailLocation = this.findViewById(R.id.ll_deatil_location);
+      this.toolbar = this.findViewById(R.id.toolbar);
       this.setSupportActionBar(this.toolbar);
       this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-      this.imgFull = (ImageView)this.findViewById(R.id.img_full);
-      this.imgChooseStart = (ImageView)this.findViewById(R.id.img_choose_start);
-      this.imgChooseEnd = (ImageView)this.findViewById(R.id.img_choose_end);
+      this.imgFull = this.findViewById(R.id.img_full);
+      this.imgChooseStart = this.findViewById(R.id.img_choose_start);
+      this.imgChooseEnd = this.findViewById(R.id.img_choose_end);
       this.imgChooseStart.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
@@ -744,15 +743,15 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
             FindRouteActivity.this.startActivityForResult(intent, FindRouteActivity.this.REQUEST_CODE2);
          }
       });
-      this.btnSearch = (TextView)this.findViewById(R.id.btnSearch);
-      this.tvDetail = (TextView)this.findViewById(R.id.tv_detail);
+      this.btnSearch = this.findViewById(R.id.btnSearch);
+      this.tvDetail = this.findViewById(R.id.tv_detail);
       this.tvDetail.setVisibility(View.GONE);
-      this.tvDistance = (TextView)this.findViewById(R.id.tv_distance);
-      this.tvDuration = (TextView)this.findViewById(R.id.tv_time);
-      this.radDriving = (RadioButton)this.findViewById(R.id.radDriving);
-      this.radTransit = (RadioButton)this.findViewById(R.id.radTransit);
-      this.radBycyling = (RadioButton)this.findViewById(R.id.radBycycle);
-      this.radWalk = (RadioButton)this.findViewById(R.id.radWalking);
+      this.tvDistance = this.findViewById(R.id.tv_distance);
+      this.tvDuration = this.findViewById(R.id.tv_time);
+      this.radDriving = this.findViewById(R.id.radDriving);
+      this.radTransit = this.findViewById(R.id.radTransit);
+      this.radBycyling = this.findViewById(R.id.radBycycle);
+      this.radWalk = this.findViewById(R.id.radWalking);
       this.radDriving.setChecked(true);
       this.radTransit.setChecked(false);
       this.radBycyling.setChecked(false);
@@ -799,11 +798,11 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
             return false;
          }
       });
-      this.llProgressLoading = (LinearLayout)this.findViewById(R.id.ll_progress_loading);
-      this.tvLoading = (TextView)this.findViewById(R.id.tv_loading);
-      this.llOrigin = (LinearLayout)this.findViewById(R.id.ll_origin);
-      this.llDest = (LinearLayout)this.findViewById(R.id.ll_dest);
-      this.etAddress1 = (CustomEditText)this.findViewById(R.id.et_search_origin);
+      this.llProgressLoading = this.findViewById(R.id.ll_progress_loading);
+      this.tvLoading = this.findViewById(R.id.tv_loading);
+      this.llOrigin = this.findViewById(R.id.ll_origin);
+      this.llDest = this.findViewById(R.id.ll_dest);
+      this.etAddress1 = this.findViewById(R.id.et_search_origin);
       this.etAddress1.setDrawableClickListener(new DrawableClickListener() {
          @Override
          public void onClick(DrawableClickListener.DrawablePosition target) {
@@ -817,7 +816,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
             }
          }
       });
-      this.recyclerOrigin = (RecyclerView)this.findViewById(R.id.recycler_origin);
+      this.recyclerOrigin = this.findViewById(R.id.recycler_origin);
       LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
       this.recyclerOrigin.setLayoutManager(linearLayoutManager);
       this.recyclerOrigin.setHasFixedSize(true);
@@ -953,7 +952,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
       this.etAddress1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
          @Override
          public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-            // 3 is the IME search action. This handler always returns false, so default
+            // This handler always returns false, so default
             // editor-action handling also runs. The destination handler instead returns true once
             // it has handled the search.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -1004,7 +1003,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
             return false;
          }
       });
-      this.etAddress2 = (CustomEditText)this.findViewById(R.id.et_search_dest);
+      this.etAddress2 = this.findViewById(R.id.et_search_dest);
       this.etAddress2.setDrawableClickListener(new DrawableClickListener() {
          @Override
          public void onClick(DrawableClickListener.DrawablePosition target) {
@@ -1016,7 +1015,7 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
             }
          }
       });
-      this.recyclerDest = (RecyclerView)this.findViewById(R.id.recycler_dest);
+      this.recyclerDest = this.findViewById(R.id.recycler_dest);
       LinearLayoutManager linearLayout2 = new LinearLayoutManager(this);
       this.recyclerDest.setLayoutManager(linearLayout2);
       this.recyclerDest.setHasFixedSize(true);
@@ -1236,10 +1235,10 @@ public class FindRouteActivity extends AppCompatActivity implements OnMapReadyCa
 
          }
       });
-      this.imgHydrid = (ImageView)this.findViewById(R.id.img_hybrid);
-      this.imgNormal = (ImageView)this.findViewById(R.id.img_normal);
-      this.imgSatellite = (ImageView)this.findViewById(R.id.img_satellite);
-      this.imgTerrain = (ImageView)this.findViewById(R.id.img_terrain);
+      this.imgHydrid = this.findViewById(R.id.img_hybrid);
+      this.imgNormal = this.findViewById(R.id.img_normal);
+      this.imgSatellite = this.findViewById(R.id.img_satellite);
+      this.imgTerrain = this.findViewById(R.id.img_terrain);
       // These buttons use the standard map type constants: 1 is normal, 4 is hybrid, 3 is terrain
       // and 2 is satellite. Taps before the map is ready are ignored.
       this.imgNormal.setOnClickListener(new View.OnClickListener() {

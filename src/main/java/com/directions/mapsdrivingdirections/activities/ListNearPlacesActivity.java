@@ -73,9 +73,9 @@ public class ListNearPlacesActivity extends AppCompatActivity implements View.On
         }
         // The adapter wraps nearPlaces, and the response callback later fills this same list.
         adapter = new NearPlaceAdapter(this, nearPlaces);
-        lvNearPlaces = (ListView) findViewById(R.id.lvNearPlaces);
+        lvNearPlaces = findViewById(R.id.lvNearPlaces);
         lvNearPlaces.setAdapter(adapter);
-        btnBack = (Button) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(this);
         lvNearPlaces.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -171,10 +171,10 @@ public class ListNearPlacesActivity extends AppCompatActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_near_places_activity);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Looked up before initView because the request shows this view right away.
-        llProgress = (LinearLayout) findViewById(R.id.ll_progress);
+        llProgress = findViewById(R.id.ll_progress);
         initView();
     }
 

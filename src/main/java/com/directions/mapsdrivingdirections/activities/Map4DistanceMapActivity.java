@@ -926,7 +926,7 @@ public class Map4DistanceMapActivity extends AppCompatActivity
             DisplayMetrics size = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(size);
             API17Wrapper.getRealMetrics(getWindowManager().getDefaultDisplay(), realSize);
-            // Orientation 2 is landscape. The nav bar counts as on the right when the real width
+            // The nav bar counts as on the right when the real width
             // exceeds the usable width, for example 1920 - 1794 = 126 > 0.
             navBarOnRight = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && (realSize
                     .widthPixels - size.widthPixels) > 0;

@@ -557,7 +557,6 @@ public class MapsCompassActivity extends AppCompatActivity implements OnMapReady
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.mMap = googleMap;
-        // 1 = normal map type
         this.mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         this.mMap.setOnCameraIdleListener(this);
         this.mMap.getUiSettings().setCompassEnabled(true);
@@ -920,7 +919,6 @@ public class MapsCompassActivity extends AppCompatActivity implements OnMapReady
         switch (id) {
             case R.id.action_type_map:
                 if (mMap != null) {
-                    // Map types: 1 normal, 2 satellite, 3 terrain, 4 hybrid
                     int typeMap = mMap.getMapType();
                     if (typeMap == GoogleMap.MAP_TYPE_HYBRID) {
                         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);

@@ -510,17 +510,17 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
         // getExtras() returns null and this line throws.
         mapsType = (MapsType) bundle.getSerializable("MAPS_TYPE");
         String radius = bundle.getString("RADIUS");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        imgFull = (ImageView) findViewById(R.id.img_full);
-        tvSub = (TextView) toolbar.findViewById(R.id.tv_sub);
-        imgList = (ImageView) findViewById(R.id.img_list);
+        toolbar = findViewById(R.id.toolbar);
+        imgFull = findViewById(R.id.img_full);
+        tvSub = toolbar.findViewById(R.id.tv_sub);
+        imgList = findViewById(R.id.img_list);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        radGroup = (RadioGroup) findViewById(R.id.radGroup);
-        llAnyLocation = (LinearLayout) findViewById(R.id.ll_any_location);
+        radGroup = findViewById(R.id.radGroup);
+        llAnyLocation = findViewById(R.id.ll_any_location);
         llAnyLocation.setVisibility(View.GONE);
-        tvResult = (TextView) findViewById(R.id.tv_result);
-        etRadius = (CustomEditText) toolbar.findViewById(R.id.et_radius);
+        tvResult = findViewById(R.id.tv_result);
+        etRadius = toolbar.findViewById(R.id.et_radius);
         etRadius.setDrawableClickListener(new DrawableClickListener() {
             @Override
             public void onClick(DrawablePosition target) {
@@ -553,19 +553,19 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
                 }
             }
         });
-        etSearch = (CustomEditText) findViewById(R.id.et_search);
-        radYourLocation = (RadioButton) findViewById(R.id.rad_your_location);
-        radAnyLocation = (RadioButton) findViewById(R.id.rad_any_location);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        etSearch = findViewById(R.id.et_search);
+        radYourLocation = findViewById(R.id.rad_your_location);
+        radAnyLocation = findViewById(R.id.rad_any_location);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         autoCompletes = new ArrayList<>();
         adapter = new AutoCompleteAdapter(this, autoCompletes);
         recyclerView.setAdapter(adapter);
-        imgHydrid = (ImageView) findViewById(R.id.img_hybrid);
-        imgNormal = (ImageView) findViewById(R.id.img_normal);
-        imgSatellite = (ImageView) findViewById(R.id.img_satellite);
-        imgTerrain = (ImageView) findViewById(R.id.img_terrain);
+        imgHydrid = findViewById(R.id.img_hybrid);
+        imgNormal = findViewById(R.id.img_normal);
+        imgSatellite = findViewById(R.id.img_satellite);
+        imgTerrain = findViewById(R.id.img_terrain);
         imgNormal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -598,8 +598,8 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
                 }
             }
         });
-        llProgressLoading = (LinearLayout) findViewById(R.id.ll_progress_loading);
-        tvLoading = (TextView) findViewById(R.id.tv_loading);
+        llProgressLoading = findViewById(R.id.ll_progress_loading);
+        tvLoading = findViewById(R.id.tv_loading);
         // This shows the loading overlay for about 3 seconds after launch, ticking every 1000 ms.
         // Each tick sets the overlay visible again, so code that hides it within that window is
         // undone by the next tick. When the timer finishes it cancels itself and drops the
@@ -869,7 +869,7 @@ public class NearbyActivity extends AppCompatActivity implements OnMapReadyCallb
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CHECK_SETTINGS) {
-            // 0 is Activity.RESULT_CANCELED, meaning the user declined the location-settings
+            // RESULT_CANCELED means the user declined the location-settings
             // dialog.
             if (resultCode == RESULT_CANCELED) {
                 Log.e("GPS", "User denied to access location");

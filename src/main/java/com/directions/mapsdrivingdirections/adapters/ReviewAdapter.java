@@ -85,12 +85,12 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewHold
 
         public ReviewHolder(View itemView) {
             super (itemView);
-            tvAuthorName = (TextView) itemView.findViewById(R.id.tv_author_name);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            tvAtTime = (TextView) itemView.findViewById(R.id.tv_at_time);
-            tvMessageText = (TextView) itemView.findViewById(R.id.tv_message_text);
-            imgReview = (ImageView) itemView.findViewById(R.id.img_review);
-            ratingBar = (RatingBar) itemView.findViewById(R.id.rating_star);
+            tvAuthorName = itemView.findViewById(R.id.tv_author_name);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            tvAtTime = itemView.findViewById(R.id.tv_at_time);
+            tvMessageText = itemView.findViewById(R.id.tv_message_text);
+            imgReview = itemView.findViewById(R.id.img_review);
+            ratingBar = itemView.findViewById(R.id.rating_star);
         }
     }
 }
