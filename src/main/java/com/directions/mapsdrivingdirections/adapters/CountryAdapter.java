@@ -64,8 +64,8 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
     }
 
     @Override
-    public void onBindViewHolder(CountryViewHolder holder, int postion) {
-        Country country = countries.get(postion);
+    public void onBindViewHolder(CountryViewHolder holder, int position) {
+        Country country = countries.get(position);
         holder.tvName.setText(country.getName());
         holder.tvCapital.setText(country.getCapital());
         // Shown as "latitude,longitude", e.g. "21.0,105.8".

@@ -36,18 +36,18 @@ public class MenuStreetViewAdapter extends RecyclerView.Adapter<MenuStreetViewAd
     }
 
     @Override
-    public void onBindViewHolder(final MenuStreetViewViewHolder holder, final int postion) {
+    public void onBindViewHolder(final MenuStreetViewViewHolder holder, final int position) {
         // Position 0 opens the country list and 1 opens the search screen. Reordering menuStreets
         // changes behavior without touching this code.
-        MenuStreet menuStreet = menuStreets.get(postion);
+        MenuStreet menuStreet = menuStreets.get(position);
         holder.tvName.setText(menuStreet.getName());
         holder.tvDescription.setText(menuStreet.getDes());
         holder.imgStreet.setImageDrawable(menuStreet.getDrawable());
         holder.imgStreet.setColorFilter(ContextCompat.getColor(context, R.color.white));
         // Rows from position 2 on all share the find-route background.
-        if (postion== 0) {
+        if (position== 0) {
             holder.imgStreet.setBackground(ContextCompat.getDrawable(context, R.drawable.oval_street_view));
-        } else if (postion== 1) {
+        } else if (position== 1) {
             holder.imgStreet.setBackground(ContextCompat.getDrawable(context, R.drawable.oval_menu_driving_directions));
         } else {
             holder.imgStreet.setBackground(ContextCompat.getDrawable(context, R.drawable.oval_menu_find_route));
@@ -58,7 +58,7 @@ public class MenuStreetViewAdapter extends RecyclerView.Adapter<MenuStreetViewAd
             @Override
             public void onClick(View v) {
                 Intent intent = null;
-                switch (postion) {
+                switch (position) {
                     case 0:
                         intent = new Intent(context, CountryListStreetViewActivity.class);
                         break;
